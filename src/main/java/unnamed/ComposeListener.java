@@ -1,0 +1,64 @@
+package unnamed;
+
+final class ComposeListener implements EventListener {
+	private final ComposePresenter presenter;
+
+	ComposeListener(ComposePresenter presenter) {
+		this.presenter = presenter;
+	}
+
+	public final void onEvent(Event evt) {
+		// Type 601 closes the view without saving; 600 saves, with behaviour depending on the
+		// presenter's mode.
+		if (evt.getType() == 601) {
+			this.presenter.getView().close();
+		} else if (evt.getType() == 600) {
+			if (ComposePresenter.getMode(this.presenter) == 1) {
+				// An empty text in mode 1 is not stored: an error is shown and the status label is
+				// revealed on the connection status frame instead of closing.
+				if (!ComposePresenter.getTextBox(this.presenter).getText()
+						.equals("")) {
+					MessageStore2.getInstance()
+							.getMessages()
+							.getValue(
+									ComposePresenter.getTextBox(this.presenter)
+											.getText());
+					// The store is saved before the view closes, so the change is kept even if
+					// closing fails.
+					MessageStore2.getInstance().saveMessages();
+					this.presenter.getView().close();
+				} else {
+					this.presenter
+							.showError(LocalStrings
+									.entries()
+									.get("AEMF0003",
+											"Add new message - The message is empty"));
+					this.presenter.getStatus().getLabel()
+							.setText(LocalStrings.entries().get(
+									"AEMF0004", "The message is empty"));
+					this.presenter.getStatus().getLabel().setVisible(true);
+					this.presenter.getView().showFrame("FRM_CONNECTION_STATUS");
+				}
+			} else if (ComposePresenter.getMode(this.presenter) == 0) {
+				if (!ComposePresenter.getTextBox(this.presenter).getText()
+						.equals("")) {
+					// Mode 0 stores the text under the presenter's message id; empty text only
+					// shows an error and leaves the view open.
+					MessageStore2.getInstance()
+							.getMessages()
+							.addEntry(
+									ComposePresenter
+											.getMessageId(this.presenter),
+									ComposePresenter.getTextBox(this.presenter)
+											.getText());
+					MessageStore2.getInstance().saveMessages();
+					this.presenter.getView().close();
+				} else {
+					this.presenter.showError(LocalStrings.entries().get(
+							"AEMF0005", "Edit message - The message is empty"));
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.util.Hashtable;
+
+/**
+ * A map holding pairs of Strings which are loaded from a
+ * parameter file. Parameter files have the following format:
+ * 		Parameter1=Value1
+ * 		Parameter2:Value2
+ * 		...
+ * Everything left of the first "=" or ":" will be interpreted as
+ * parameter name, everything right of it as value.
+ * 
+ */
+public final class ConfigMap extends Hashtable {
+
+	public final String getString(String key) {
+		
+		// Entries from load are always Strings; a missing key gives null.
+		return (String)this.get(key);
+	}
+	
+	/**
+	 * Loads the configuration out of the given (pre-opened)
+	 * InputStream. The stream is read to the end; read errors
+	 * are ignored.
+	 * 
+	 * @param ressource the stream to load the values from  
+	 */
+	
+	public final void load(InputStream ressource) {
+		// load a configuration map from a ressource
+		
+		String tmpLine = "";
+		// A separator must be at position 1 or later, so lines with an empty name are skipped.
+		int sep = 0;
+		int sep2 = 0;				
+		
+		try 
+		{
+			// Each byte becomes one char, so multibyte characters are not decoded.
+			int tmp;
+		
+			// read in all chars until end of stream
+			while((tmp = ressource.read()) >= 0) 
+			{
+				// eol
+				if(tmp == '\n') 
+				{					
+					// find out position of the "="
+					// check both possible separators for
+					// first position in the line  
+					
+					sep = tmpLine.indexOf("=");
+					sep2 = tmpLine.indexOf(":");
+					
+					// determine which one's left
+					int actual = -1;
+					
+					// The earlier of the two separators wins; "a=b:c" gives key "a" and value
+					// "b:c".
+					if(sep > 0 && sep2 > 0)
+						actual = Math.min(sep, sep2);
+					
+					else if(sep > 0)
+						actual = sep;
+					
+					else if(sep2 > 0)
+						actual = sep2;
+					
+					// Lines without a separator are dropped, and a last line with no closing
+					// newline is never stored.
+					if(actual >= 0)
+						this.put(tmpLine.substring(0, actual), 
+								tmpLine.substring(actual + 1));
+					
+					// reset current line
+					tmpLine = "";
+				}
+				else 
+				{
+					// append char to line
+					tmpLine += (char)tmp;
+				}
+			}
+			
+		}
+		catch (Exception e) 
+		{
+			// readerror
+		}
+	}
+	
+}

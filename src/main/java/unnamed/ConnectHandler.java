@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * Starts a login on event 100 unless a connection thread is already running.
+ */
+final class ConnectHandler implements EventListener {
+    private final MainMenuScreen controller;
+
+    ConnectHandler(MainMenuScreen controller) {
+        this.controller = controller;
+    }
+
+    public final void onEvent(Event event) {
+        if(event.getType() == 100) {
+            // A missing thread or a stopped one both allow a new login; otherwise the running
+            // attempt is reused via retryConnection.
+            if(controller.getConnection().getThread() == null || !controller.getConnection().getThread().isRunning()) {
+                new LoginThread(this).start();
+                controller.getHost().getStatus().setMessage(LocalStrings.getInstance().get("UNI00002", "Connecting..."));
+                controller.getHost().getStatus().setBusy(false);
+                controller.getNavigator().showForm("FRM_CONNECTION_STATUS");
+            } else {
+                MainMenuScreen.retryConnection(controller);
+            }
+        }
+    }
+
+    /**
+     * Returns the controller of the given handler.
+     */
+    static MainMenuScreen getController(ConnectHandler handler) {
+        return handler.controller;
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * ConnectionChecker class
+ */
+final class ConnectionChecker extends Thread {
+
+	/** The session reference. */
+	private final Session session;
+
+	/**
+	 * ConnectionChecker constructor.
+	 *
+	 * @param se Session object
+	 */
+	ConnectionChecker(Session se) {
+		session = se;
+	}
+
+	/**
+	 * Sends a connection error message unless the connection reports a zero count.
+	 */
+	public final void run() {
+		Vector items;
+		Response outMsg;
+		boolean isEmpty = false;
+		try {
+			int temp = 0;
+			while (temp < ConnectionEventListener.getConnection(DelayTimer.getOwner(Session.getTimer(session))).size()) {
+				if (ConnectionEventListener.getConnection(DelayTimer.getOwner(Session.getTimer(session))).getCount() == 0) {
+					isEmpty = true;
+					break;
+				}
+
+				temp++;
+			}
+
+			if (!isEmpty) {
+				items = new Vector();
+				items.addElement("123");
+				items.addElement("Connection error");
+				outMsg = new Response(ConnectionEventListener.getConnection(DelayTimer.getOwner(Session.getTimer(session))), 22);
+				outMsg.setItems(items);
+				ConnectionEventListener.getConnection(DelayTimer.getOwner(Session.getTimer(session))).connection.send(outMsg);
+			}
+		} catch (Exception e) {
+			return;
+		}
+
+	}
+}

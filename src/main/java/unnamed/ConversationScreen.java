@@ -1,0 +1,120 @@
+package unnamed;
+
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Font;
+
+/**
+ * Chat screen. Its menu, soft keys and caret follow the connection state, and it inserts a message
+ * picked on the message screen.
+ */
+public final class ConversationScreen extends ScreenView implements CommandListener {
+    private SuggestTextField view = new SuggestTextField();
+    private long callStartTime = 0L;
+    private boolean pendingAction = false;
+
+	public ConversationScreen(AppDisplay display) {
+		super(display);
+
+		setControlsEnabled(true);
+
+		setCommands(LocalStrings.getInstance().get("UNI00009", "Menu"), "");
+
+		showTitleBar(true);
+		setTitle("");
+
+		rebuildMenu();
+
+		getDialogMenu().add(new NavigationListener(this));
+		setKeyHandler(new MainMenuListener(this));
+
+		this.view.disableSuggestions(false);
+		this.view.setSize(getWidth(), getHeight());
+		this.view.setHighlighted(true);
+		this.view.disableSuggestions(false);
+		this.view.setAcceptAll(true);
+		this.view.addListener(new ChatMessageListener(this));
+
+		addItem(this.view);
+		selectItem(this.view);
+	}
+
+	public final void setStatus(String status) {
+	    this.view.appendText(status);
+	}
+
+	public final void findFirstVisibleItem() {
+		SuggestTextField textField = this.view;
+		textField.editor.clear();
+	}
+
+	protected final void tickScheduler() {
+		// The start time is set only once, on the first tick that sees a connection. A value of 0
+		// means no call has started yet.
+		if ((this.callStartTime == 0L) && (getDisplay().getSession().getConnection().isConnected())) {
+			this.callStartTime = System.currentTimeMillis();
+			getIconBar().addIcon("IMG_CONVERSATION");
+			getIconBar().removeIcon("IMG_MISSED");
+		}
+
+		ConversationScreen conversationScreen = this;
+		Font font1 = conversationScreen.getDisplay().getTheme().getFont();
+		Color color1 = conversationScreen.getDisplay().getTheme().getForegroundColor();
+		// Style 1 uses the theme foreground and style 2 the theme background, so style-2 text
+		// blends into the background.
+		this.view.setCharStyle(1, new TextStyle(font1, color1, null, false));
+		font1 = conversationScreen.getDisplay().getTheme().getFont();
+		color1 = conversationScreen.getDisplay().getTheme().getBackgroundColor();
+		this.view.setCharStyle(2, new TextStyle(font1, color1, null, false));
+		// The menu is rebuilt on every tick, so its entries track connects and disconnects.
+		conversationScreen.rebuildMenu();
+		this.view.setCaretVisible(getDisplay().getSession().getConnection().isConnected());
+
+		if ((getDisplay().getSession().getConnection().isConnected())
+				&& (getDisplay().getMessageScreen().hasSelectedMessage())) {
+			// A picked message replaces the typed text. It is then cleared on the message screen
+			// so it is inserted only once.
+			this.view.replaceText(getDisplay().getMessageScreen().getSelectedMessage());
+			getDisplay().getMessageScreen().findFirstVisibleItem();
+		}
+	}
+
+	private void rebuildMenu() {
+		// The items are cleared first, because this runs repeatedly and would otherwise add
+		// duplicate entries.
+		getDialogMenu().clearItems();
+
+		if (getDisplay().getSession().getConnection().isConnected()) {
+			getDialogMenu().add(LocalStrings.getInstance().get("UNI00006", "Hang up"));
+			setCommands(LocalStrings.getInstance().get("UNI00009", "Menu"),
+					LocalStrings.getInstance().get("UNI00006", "Hang up"));
+		} else {
+			getDialogMenu().add(LocalStrings.getInstance().get("UNI00001", "Back"));
+			setCommands(LocalStrings.getInstance().get("UNI00009", "Menu"),
+					LocalStrings.getInstance().get("UNI00001", "Back"));
+		}
+
+		getDialogMenu().add(LocalStrings.getInstance().get("CF000004", "Settings"));
+
+		if (getDisplay().getSession().getConnection().isConnected()) {
+			// Paste is offered only while connected. The item order therefore differs between the
+			// two states, and menu handlers must index by state.
+			getDialogMenu().add(LocalStrings.getInstance().get("CF000002", "Paste message"));
+		}
+	}
+
+	static boolean setPendingAction(ConversationScreen screen, boolean pending) {
+		return screen.pendingAction = pending;
+	}
+
+	static boolean isPendingAction(ConversationScreen screen) {
+		return screen.pendingAction;
+	}
+
+	static void closeWithResult(ConversationScreen screen, int result) {
+		screen.setMode(2);
+	}
+
+	static void returnToStart(ConversationScreen screen, int result) {
+		screen.setMode(0);
+	}
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+final class DeleteConfirmListener
+	implements EventListener
+{
+	private final DeleteConfirmScreen view;
+
+	DeleteConfirmListener( DeleteConfirmScreen view )
+	{
+		this.view = view;
+	}
+
+	@Override
+	public final void onEvent( Event evt )
+	{
+		// Type 600 acts on the selected message and saves the store before closing; 601 closes
+		// with no change.
+		if(evt.getType() == 600)
+		{
+			// Throws if no message is selected, since the selection is dereferenced directly.
+			MessageStore2.getInstance().getMessages().getValue( this.view.getMessageList().getSelectedMessage().getKey().getValue() );
+			MessageStore2.getInstance().saveMessages();
+			this.view.getView().close();
+		}
+		else if(evt.getType() == 601)
+		{
+			this.view.getView().close();
+		}
+	}
+
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+/**
+ * Asks for confirmation before deleting the message selected on the message screen.
+ */
+public final class DeleteConfirmScreen extends ScreenView {
+    private TextLabel textBox = new TextLabel();
+    private Font font2;
+
+    public DeleteConfirmScreen(AppDisplay display) {
+        super(display);
+        // The font is smaller on screens 240 pixels wide or narrower.
+        this.font2 = Font.getFont(64, 1, getWidth() <= 240 ? 8 : 0);
+
+        setTitle(LocalStrings.getInstance().get("CF000001", "Delete contact"));
+        showTitleBar(true);
+
+        setCommands(LocalStrings.getInstance().get("CF000005", "Yes"),
+                LocalStrings.getInstance().get("CF000006", "No"));
+        setControlsEnabled(false);
+        setKeyHandler(new DeleteConfirmHandler(this));
+
+        addItem(this.textBox);
+    }
+
+    /**
+     * The text is rebuilt on each activation, so it names the message that is currently selected.
+     */
+    protected final void findFirstVisibleItem() {
+        this.textBox.setSize(getWidth(), getHeight());
+        this.textBox.setHighlighted(true);
+
+        String selectedMessage = MessageStore2.getInstance().getMessages()
+                .get(getDisplay().getMessageScreen().getMessageList().getSelectedIndex());
+        String label = LocalStrings.getInstance().get("CF000011", "Are you sure you want to delete message")
+                + " " + selectedMessage + " "
+                + LocalStrings.getInstance().get("CF000012", "from the list of your predefined messages?");
+
+        this.textBox.setFont(this.font2);
+        this.textBox.setLabel(label);
+    }
+}

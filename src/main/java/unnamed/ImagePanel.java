@@ -1,0 +1,121 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ImagePanel extends Button
+{
+	private Image		imageOff;
+	private Image		imageOn;
+	private Image		imageCurrent;
+	
+	public ImagePanel()
+	{
+		super();
+		
+		imageOff 		= null;
+		imageOn  		= null;
+		imageCurrent 	= null;
+		
+		setHidden(4);
+	}
+
+	protected final void paintSelection(Graphics g)
+	{
+		/*
+		 * The button is in the on state.
+		 */
+		
+		if(getState() == 1)
+		{
+			if(imageCurrent != null)
+			{	
+				int xPos = (getWidth()-imageCurrent.getWidth() > 0)?(getWidth()-imageCurrent.getWidth())/2:0;
+				int yPos = (getHeight2()-imageCurrent.getHeight() > 0)?(getHeight2()-imageCurrent.getHeight())/2:0;
+		
+				g.drawImage(imageCurrent, xPos, yPos, Graphics.TOP|Graphics.LEFT);
+				
+				/*
+				 * Outline the image border.
+				 */
+				
+				if(isExtrasVisible())
+				{
+					int temp = g.getColor();
+		
+					g.setColor(0x000F64AF);
+					g.drawRoundRect(xPos, yPos,
+							xPos+imageCurrent.getWidth()-1, yPos+imageCurrent.getHeight()-1, 15, 15);
+					g.drawRoundRect(xPos+1, yPos+1,
+							xPos+imageCurrent.getWidth()-3, yPos+imageCurrent.getHeight()-3, 15, 15);
+					g.setColor(temp);
+				}
+			}
+			else
+			{
+				int xPos = (getWidth()-imageCurrent.getWidth() > 0)?(getWidth()-imageCurrent.getWidth())/2:0;
+				int yPos = (getHeight2()-imageCurrent.getHeight() > 0)?(getHeight2()-imageCurrent.getHeight())/2:0;
+					
+				g.drawImage(imageCurrent, xPos, yPos, Graphics.TOP|Graphics.LEFT);
+			}
+			
+			g.setColor(getBackground().a(), getBackground().b(), getBackground().c());
+			g.drawString(getText2(), 2+(getWidth()-5-getFont().stringWidth(getText2()))/2, 
+					2+(getHeight()-5-getFont().getHeight())/2, Graphics.TOP|Graphics.LEFT);
+		}
+		
+		/*
+		 * Base.
+		 */
+		
+		super.paintSelection(g);
+	}
+	
+	protected final void paintContent(Graphics g)
+	{
+		/*
+		 * Draw the image matching the button's state.
+		 */
+
+		if(getState() == 1)
+		{
+			if(!isShown())
+			{
+				int xPos = (getWidth()-imageCurrent.getWidth() > 0)?(getWidth()-imageCurrent.getWidth())/2:0;
+				int yPos = (getHeight2()-imageCurrent.getHeight() > 0)?(getHeight2()-imageCurrent.getHeight())/2:0;
+				
+				g.drawImage(imageOn, xPos, yPos, Graphics.TOP|Graphics.LEFT);
+			}
+		}
+		else if(getState() == 0)
+		{
+			int xPos = (getWidth()-imageCurrent.getWidth() > 0)?(getWidth()-imageCurrent.getWidth())/2:0;
+			int yPos = (getHeight2()-imageCurrent.getHeight() > 0)?(getHeight2()-imageCurrent.getHeight())/2:0;
+			
+			g.drawImage(imageOff, xPos, yPos, Graphics.TOP|Graphics.LEFT);
+		}
+		
+		/*
+		 * Base.
+		 */
+		
+		super.paintContent(g);
+	}
+	
+	public final void setImages(Image off, Image on, Image current)
+	{
+		imageOff	 = off;
+		imageOn		 = on;
+		imageCurrent = current;
+		
+		repaint();
+	}
+	
+	public final void resizeToImage()
+	{
+		if(imageOff != null)
+		{
+			setSize(imageOff.getWidth(), imageOff.getHeight());
+		}
+	}
+}

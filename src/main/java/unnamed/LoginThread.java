@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Background thread for the blocking connect call, so the UI thread is not held while it runs. It
+ * passes the login from the display settings and the one from the Settings2 config.
+ */
+final class LoginThread extends Thread {
+    private final ConnectHandler owner;
+
+    LoginThread(ConnectHandler owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        ConnectHandler.getController(owner).getConnection()
+                .connect(
+                        ConnectHandler.getController(owner).getDisplay()
+                                .getSettings().getLogin(),
+                        ConnectHandler.getController(owner).getDisplay()
+                                .getSettings().getPassword(), false,
+                        Settings2.getInstance().getConfig().getString("login"),
+                        Settings2.getInstance().getConfig().getString(
+                                "password"));
+    }
+}

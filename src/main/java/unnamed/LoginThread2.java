@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Runs the login off the UI thread using the server from the settings form and the stored
+ * credentials.
+ */
+final class LoginThread2 extends Thread {
+    private final MainMenuScreen controller;
+    
+    LoginThread2(MainMenuScreen controller) {
+        this.controller = controller;
+    }
+
+    public final void run() {
+        UMPConnection connection = controller.getConnection();
+        
+        String server = controller.getHost().getSettingsForm().getServerAddress();
+        int port = controller.getHost().getSettingsForm().getServerPort();
+        // The media availability test is always off for this login.
+        boolean mediaAvailabilityTest = false;
+        String login = Settings2.getInstance().getStore().getValue("login");
+        String password = Settings2.getInstance().getStore().getValue("password");
+        
+        connection.login(server, port, mediaAvailabilityTest, login, password);
+    }
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+/**
+ * Handles the menu messages 600 and 601 of the conversation screen.
+ * 
+ */
+final class MainMenuListener implements MessageListener {
+
+	/** A reference to the backend handling the conversation screen */
+	private final ConversationScreen owner;
+	
+	/**
+	 * Constructs a new message listener for the given owning object
+	 * 
+	 * @param owner the owning UI object, may not be null
+	 */
+	
+	MainMenuListener(ConversationScreen owner) {
+		// create a new listener for the conversation screen
+		
+		this.owner = owner;
+	}
+
+	/** Processes incoming messages */
+	
+	public final void onMessage(Message message) {
+		// handle a message
+		
+		// user preferred main menu
+		if(message.getType() == 600) {
+			// The first 600 resets the menu index to 0, closes with result 2 and sets the pending
+			// flag; the next 600 acts on the chosen index.
+			if(! ConversationScreen.isPendingAction(owner)) {
+				owner.getMenuState().setIndex(0);
+				ConversationScreen.closeWithResult(owner, 2);
+				ConversationScreen.setPendingAction(owner, true);
+			}
+			else {
+				// in case user is in edit mode please commit his changes
+				if (owner.getMenuState().getIndex() == 0) {
+					if (owner.getView().getInput().getTextField().isEditing()) {
+						owner.getView().getInput().getTextField().commit();
+					}
+					else
+					try {
+						// Errors from showing the main menu are ignored; the other two screens are
+						// not guarded.
+						owner.getScreenStack().showScreen("FRM_MAIN_MENU");
+					}
+					catch (Exception e) {
+					}
+				}
+				if (owner.getMenuState().getIndex() == 1) {
+					owner.getScreenStack().showScreen("FRM_SETTINGS");
+				}
+				if (owner.getMenuState().getIndex() == 2) {
+					owner.getScreenStack().showScreen("FRM_MESSAGES");
+				}
+				// Both paths end by returning to the start and clearing the pending flag, so the
+				// next 600 starts over.
+				ConversationScreen.returnToStart(owner, 0);
+				ConversationScreen.setPendingAction(owner, false);
+			}
+		}
+		else if(message.getType() == 601) {
+			// A 601 during an edit commits it instead of going back.
+			if (owner.getView().getInput().getTextField().isEditing()) {
+				owner.getView().getInput().getTextField().commit();
+			}
+			else {
+				owner.getScreenStack().goBack();
+			}
+		}
+	}
+}

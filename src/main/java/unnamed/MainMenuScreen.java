@@ -1,0 +1,258 @@
+package unnamed;
+
+/**
+ * Start screen. Its dropdown indices 0 to 5 are handled by completeProgramFlow, so the append
+ * order below must match that mapping.
+ */
+public final class MainMenuScreen extends ScreenView {
+
+    private ImagePanel logo;
+
+    private ConnectionManager connection;
+
+    private boolean connecting = false;
+
+    private static String title2 = "ToMobile";
+
+    private long bytesReceived = 0;
+
+    private long bytesSent = 0;
+
+    private boolean pending = false;
+
+    public MainMenuScreen(AppDisplay display) {
+        super(display);
+
+        setControlsEnabled(false);
+        this.showTitleBar(true);
+        setTitle(title2);
+        setCommands(LocalStrings.getInstance().get("UNI00009","Menu"), "");
+
+        // the main-menu dropdown
+
+        getDialogMenu().appendLine(
+                LocalStrings.getInstance().get("MMF00025", "Call"));
+        getDialogMenu().appendLine(
+                LocalStrings.getInstance().get("CF000004", "Settings"));
+        getDialogMenu().appendLine(
+                LocalStrings.getInstance().get("MF000002", "Messages"));
+
+        getDialogMenu()
+                .appendLine(LocalStrings.getInstance().get("MMF00001", "About"));
+        getDialogMenu().appendLine(
+                LocalStrings.getInstance().get("MMF00002", "Statistics"));
+        getDialogMenu()
+                .appendLine(LocalStrings.getInstance().get("DPIF0003", "Exit"));
+        getDialogMenu().addItem(new ReconnectListener(this));
+
+        setKeyHandler(new ScreenCommandListener(this));
+
+        // connection manager
+        this.connection = new ConnectionManager();
+        this.connection.addListener(new ConnectionEventHandler(this));
+
+        // logo header image
+        logo = new ImagePanel();
+        logo.setImages(ImageCache.getInstance().loadImageDirect("IMG_LOGO"), ImageCache.getInstance().loadImageDirect("IMG_LOGO"),
+                ImageCache.getInstance().loadImageDirect("IMG_LOGO"));
+        logo.resizeToImage();
+
+        logo.setSize(getWidth() - 15, getHeight() - 15);
+        logo.setPosition(0, 0);
+        logo.setEnabled(true);
+        logo.setExtrasVisible(false);
+        logo.addListener(new ConnectHandler(this));
+
+        addItem(logo);
+        selectItem(logo);
+
+    }
+
+    /**
+     * Resets the connection icons only while no socket is open.
+     */
+    protected final void tickScheduler() {
+        // update the indicators while not connected
+        if (this.connection.getSocket() != null
+                && this.connection.getSocket().isOpen()) {
+            return;
+        }
+        this.getScreenStack().setConnectedIcon(
+                "/ind_connected.png");
+        this.getScreenStack().setDisconnectedIcon(
+                "/ind_disconnected.png");
+    }
+
+    public final ConnectionManager getConnection() {
+        return this.connection;
+    }
+
+    /**
+     * The remainder is appended as raw bytes, not a decimal fraction: 1536 gives "1.512".
+     */
+    private static String formatKilobytes(long bytes) {
+        String tmp = String.valueOf(bytes / 1024);
+        if (bytes % 1024 != 0) {
+            tmp += "." + String.valueOf(bytes % 1024);
+        }
+        return tmp;
+    }
+
+    /**
+     * Chooses the connect target from the configured connection type. With no host set it uses
+     * fixed default names.
+     */
+    private void findFirstVisibleItem() {
+
+        MainMenuScreen menu = getDisplay().getMainMenu();
+        if (getDisplay().getSettings().getHost() != null
+                && !getDisplay().getSettings().getHost().equals("")) {
+            switch (getDisplay().getSettings().getConnectionType()) {
+                case 0:
+                    menu.connection.connect("------", getDisplay()
+                            .getSettings().getHost(), 0);
+                    break;
+                case 1:
+
+                    menu.connection.connect(getDisplay().getSettings()
+                            .getHost(), "GATEWAY", 0);
+                    break;
+
+                case 2:
+
+                    menu.connection.connect(getDisplay().getSettings()
+                            .getHost(), "GATEWAY", 1);
+                    break;
+            }
+        } else {
+            menu.connection.connect("------", "int_mspsi", 0);
+        }
+
+    }
+
+    static void completeProgramFlow(MainMenuScreen mainMenu) {
+        // "Call" starts a login thread if no socket is open; otherwise it connects directly.
+        if (mainMenu.getDialogMenu().getSelectedIndex() == 0) {
+            if (mainMenu.connection.getSocket() == null
+                    || !mainMenu.connection.getSocket().isOpen()) {
+                new LoginThread2(mainMenu).start();
+                mainMenu.getDisplay().getInfoScreen().setInfoText(
+                        LocalStrings.getInstance().get("UNI00002","Connecting..."));
+                mainMenu.getDisplay().getInfoScreen().setBackEnabled(false);
+                mainMenu.getScreenStack().showScreen("FRM_CONNECTION_STATUS");
+            } else {
+                mainMenu.findFirstVisibleItem();
+            }
+        }
+
+        if (mainMenu.getDialogMenu().getSelectedIndex() == 1) {
+            mainMenu.getScreenStack().showScreen("FRM_SETTINGS");
+        }
+        if (mainMenu.getDialogMenu().getSelectedIndex() == 2) {
+            mainMenu.getScreenStack().showScreen("FRM_MESSAGES");
+        }
+        if (mainMenu.getDialogMenu().getSelectedIndex() == 3) {
+            mainMenu.getDisplay().getInfoScreen().setInfoText(
+                    "Powered by Acme Labs");
+            mainMenu.getDisplay().getInfoScreen().setBackEnabled(true);
+            mainMenu.getDisplay().getInfoScreen().loadLogo(
+                    "/newlogo.gif");
+            mainMenu.getDisplay().getInfoScreen().setBackText(
+                    "Any queries contact Northwind Support");
+            // The stack is rebuilt as the main menu below the status screen, so "back" returns to
+            // the menu.
+            mainMenu.getScreenStack().clear();
+            mainMenu.getScreenStack().showScreen("FRM_MAIN_MENU");
+            mainMenu.getDisplay().show();
+            mainMenu.getScreenStack().showScreen("FRM_CONNECTION_STATUS");
+            mainMenu.getDisplay().show();
+        }
+        if (mainMenu.getDialogMenu().getSelectedIndex() == 4) {
+            // get stats:
+
+            String statsText = null;
+            try {
+                statsText = LocalStrings.getInstance().get("MMF00003","Received:") + " "
+                        + formatKilobytes(mainMenu.bytesReceived) + " "
+                        + LocalStrings.getInstance().get("MMF00004","KB");
+                statsText += " " + LocalStrings.getInstance().get("MMF00005","Sent :") + " "
+                        + formatKilobytes(mainMenu.bytesSent) + " "
+                        + LocalStrings.getInstance().get("MMF00004","KB");
+            } catch (Exception e) {
+                statsText = LocalStrings.getInstance().get("MMF00006","Received : 0 KB")
+                        + LocalStrings.getInstance().get("MMF00007","Sent : 0 KB");
+            }
+
+            mainMenu.getDisplay().getInfoScreen().setInfoText(statsText);
+            mainMenu.getDisplay().getInfoScreen().setBackEnabled(true);
+            mainMenu.getScreenStack().clear();
+            mainMenu.getScreenStack().showScreen("FRM_MAIN_MENU");
+            mainMenu.getDisplay().show();
+            mainMenu.getScreenStack().showScreen("FRM_CONNECTION_STATUS");
+            mainMenu.getDisplay().show();
+        }
+
+        // exit
+        if (mainMenu.getDialogMenu().getSelectedIndex() == 5) {
+
+            // The disconnect thread is started just before the app is destroyed; it is not waited
+            // for.
+            if (mainMenu.connection.getSocket() != null
+                    && mainMenu.connection.getSocket().isOpen()) {
+                new DisconnectThread(mainMenu).start();
+            }
+            mainMenu.getScreenStack().getMidlet().notifyDestroyed();
+        }
+    }
+
+    static String getTitle() {
+        return title2;
+    }
+
+    static boolean setPending(MainMenuScreen mainMenu, boolean pending) {
+        mainMenu.pending = pending;
+        return pending;
+    }
+
+    static boolean isPending(MainMenuScreen mainMenu) {
+        return mainMenu.pending;
+    }
+
+    /**
+     * The int argument is not used; the state is always 2.
+     */
+    static void setStateTwo(MainMenuScreen mainMenu, int stateTwo) {
+        mainMenu.setState(2);
+    }
+
+    /**
+     * The int argument is not used; the state is always 0.
+     */
+    static void setStateZero(MainMenuScreen mainMenu, int cm) {
+        mainMenu.setState(0);
+    }
+
+    static boolean setConnecting(MainMenuScreen mainMenu, boolean connecting) {
+        mainMenu.connecting = connecting;
+        return connecting;
+    }
+
+    static void retryConnection(MainMenuScreen mainMenu) {
+        mainMenu.findFirstVisibleItem();
+    }
+
+    static boolean isConnecting(MainMenuScreen mainMenu) {
+        return mainMenu.connecting;
+    }
+
+    /**
+     * Adds to the running total and returns the new total.
+     */
+    static long addBytesReceived(MainMenuScreen mainMenu, long flag) {
+        return mainMenu.bytesReceived += flag;
+    }
+
+    static long addBytesSent(MainMenuScreen mainMenu, long bytesSend) {
+        return mainMenu.bytesSent += bytesSend;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives every dispatched Message, so implementations filter on getType().
+ */
+public interface MessageListener {
+    public void onMessage(final Message p0);
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+public final class MessageStore2 {
+    private MessageStore messages = new MessageStore();
+    private static final MessageStore2 instance = new MessageStore2();
+
+    private MessageStore2() {
+        this.loadMessages();
+    }
+
+    public static MessageStore2 getInstance() {
+        return instance;
+    }
+
+    /**
+     * Only the first record is read; the store is created empty if missing. Errors are ignored, so
+     * the list may stay as it was.
+     */
+    public final void loadMessages() {
+        try {
+            RecordStore store = RecordStore.openRecordStore("IACLIENT_Messages", true);
+            RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
+            enumeration.rebuild();
+            if (enumeration.hasNextElement()) {
+                byte[] data = store.getRecord(enumeration.nextRecordId());
+                this.messages.loadFrom(data, false);
+            }
+
+            store.closeRecordStore();
+        } catch (Exception e) {
+        }
+
+    }
+
+    public final void saveMessages() {
+        try {
+            // The whole store is deleted first so it holds only one record afterwards; a delete
+            // failure, such as a missing store, is ignored.
+            RecordStore.deleteRecordStore("IACLIENT_Messages");
+        } catch (Exception e) {
+        }
+
+        try {
+            RecordStore store = RecordStore.openRecordStore("IACLIENT_Messages", true);
+            byte[] data = this.messages.toBytes();
+            // A failure here leaves the store deleted or empty, and it is not reported.
+            store.addRecord(data, 0, data.length);
+            store.closeRecordStore();
+        } catch (Exception e) {
+        }
+
+    }
+
+    public final MessageStore getMessages() {
+        return this.messages;
+    }
+}

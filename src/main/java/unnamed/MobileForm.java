@@ -1,0 +1,57 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+public final class MobileForm extends ScreenView
+{
+	private ProgressBar titleBar;
+	
+	private TextLabel topLabel;
+	private TextLabel bottomLabel;
+	
+	public MobileForm(AppDisplay display)
+	{
+		super(display);
+		
+		titleBar 		= new ProgressBar();
+		topLabel		= new TextLabel();
+		bottomLabel 	= new TextLabel();
+		
+		/*
+		 * Setup view.
+		 */
+		
+		setCommands("", "");
+		showTitleBar(true);
+		enableBottomBar(true);
+		setControlsEnabled(false);
+		setTitle("ToMobile");
+		
+		topLabel.setLabel(" ");
+		topLabel.fitToText();
+		topLabel.setHighlighted(true);
+		addItem(topLabel);
+		
+		titleBar.setHighlighted(false);
+		titleBar.setSize(getWidth(), Font.getDefaultFont().getHeight()+15);
+		titleBar.setPosition(0, (getHeight()-titleBar.getHeight2())/2);
+		addItem(titleBar);
+		
+		bottomLabel.setHighlighted(false);
+		bottomLabel.setLabel(" ");
+		bottomLabel.fitToText();
+		bottomLabel.setSize(getWidth(), bottomLabel.getHeight2());
+		bottomLabel.setPosition(0, titleBar.getY()-bottomLabel.getHeight2()-1);
+		addItem(bottomLabel);
+	}
+	
+	public final ProgressBar getTitleBar()
+	{
+		return titleBar;
+	}
+
+	public final void setBottomText(String text)
+	{
+		bottomLabel.setLabel(text);
+	}
+}

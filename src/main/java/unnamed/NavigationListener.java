@@ -1,0 +1,58 @@
+package unnamed;
+
+/**
+ * Handles message 100 of the conversation screen by showing the screen
+ * selected in the menu state. Errors are ignored.
+ * 
+ */
+final class   NavigationListener
+	implements MessageListener {
+
+	/** A reference to the backend handling the conversation screen */
+	private final ConversationScreen owner;
+	
+	/**
+	 * Constructs a new message listener for the given owning object
+	 * 
+	 * @param owner the owning UI object, may not be null
+	 */
+	
+	NavigationListener(ConversationScreen owner) {
+		// create a new listener for the conversation screen
+		
+		this.owner = owner;
+	}
+
+	/** Processes incoming messages */
+	
+	public final void onMessage(Message message) {
+		// handle a message
+		
+		try {
+			// Every exception in here, including from showScreen, is swallowed.
+			if(message.getType() == 100) {
+					// The pending flag is cleared first, so a later 600 opens the menu again.
+					ConversationScreen.setPendingAction(owner, false);
+					//  in case user is in edit mode please commit his changes
+						if (owner.getMenuState().getIndex() == 0) {
+							if (owner.getView().getInput().getTextField().isEditing()) {
+								owner.getView().getInput().getTextField().commit();
+							}
+							else
+								owner.getScreenStack().showScreen("FRM_MAIN_MENU");
+						}
+						// The indices are checked separately; only one can match.
+						if (owner.getMenuState().getIndex() == 1) {
+							owner.getScreenStack().showScreen("FRM_SETTINGS");
+						}
+						if (owner.getMenuState().getIndex() == 2) {
+							owner.getScreenStack().showScreen("FRM_MESSAGES");
+						}
+					}
+		}
+		catch (Exception e) {
+
+		}
+		
+	}
+}

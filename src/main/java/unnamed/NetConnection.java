@@ -1,0 +1,201 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import javax.microedition.io.SocketConnection;
+
+public final class NetConnection {
+	private SocketConnection connection;
+	protected InputStream input;
+	protected OutputStream output;
+	private PacketReader reader;
+	private int sequence;
+	protected ListenerList eventQueue;
+	protected boolean connected;
+	protected long lastActivityTime;
+	private long bytesSent;
+	private boolean encrypted;
+	private int encryptionType;
+	private boolean ready;
+
+	public NetConnection(SocketConnection socketConnection) {
+		connection = null;
+		input = null;
+		output = null;
+		reader = null;
+		sequence = 0;
+		eventQueue = new ListenerList();
+		connected = false;
+		lastActivityTime = 0L;
+		bytesSent = 0L;
+		encrypted = true;
+		encryptionType = 1;
+		ready = true;
+		connection = socketConnection;
+		// A stream that fails to open stays null. Later writes then fail inside sendMessage's
+		// catch and are reported as event 100.
+		try {
+			input = connection.openInputStream();
+		} catch (Exception exception) {
+			input = null;
+		}
+		try {
+			output = connection.openOutputStream();
+		} catch (Exception exception) {
+			output = null;
+		}
+	}
+
+	public final void addListener(EventListener listener) {
+		if (listener != null) {
+			eventQueue.add(listener);
+		}
+	}
+
+	/**
+	 * Synchronized so sequence numbers and the frames of one message are never interleaved with
+	 * another send.
+	 */
+	public final synchronized void sendMessage(UmpPacket packet) {
+		boolean done = false;
+		byte packetBytes[] = null;
+		byte chunkLength = 0;
+		int offset = 0;
+		String data = null;
+		try {
+			while (!done) {
+				if (ready) {
+					byte chunk[];
+					if (!packet.isFromBytes()) {
+						packet.setSeq(sequence++);
+						chunk = MessageCodec.encodeHeader(packet);
+						done = true;
+					} else {
+						if (data == null) {
+							data = packet.getPayload().getValue("data");
+						}
+						if (data.length() - offset <= 0) {
+							break;
+						}
+						// Chunks are capped at 127 so the length fits the leading signed byte.
+						if (data.length() - offset > 127) {
+							chunk = new byte[127];
+							chunkLength = 127;
+						} else {
+							chunk = new byte[data.length() - offset];
+							chunkLength = (byte) (data.length() - offset);
+						}
+						System.arraycopy(data.getBytes(), offset, chunk, 0, chunkLength);
+						offset += chunkLength;
+					}
+					// Prefix the chunk with its length byte (0 for an encoded header)
+					byte framed[] = new byte[chunk.length + 1];
+					framed[0] = chunkLength;
+					System.arraycopy(chunk, 0, framed, 1, chunk.length);
+					packetBytes = framed;
+				} else {
+					packet.setSeq(sequence++);
+					packetBytes = MessageCodec.encodeHeader(packet);
+					done = true;
+				}
+				// Each frame is scrambled separately before writing, using the current
+				// encryptionType.
+				if (encrypted) {
+					packetBytes = ByteScrambler.getInstance().encode(packetBytes,
+							encryptionType);
+				}
+				output.write(packetBytes);
+				output.flush();
+			}
+			// Event 104 carries the sent packet. It is dispatched only after every frame has been
+			// written and flushed.
+			Vector vector1 = new Vector();
+			vector1.addElement(packet);
+			IntMessage intmessage1 = new IntMessage(this, 104);
+			intmessage1.setData(vector1);
+			bytesSent += packetBytes.length;
+			eventQueue.dispatch(intmessage1);
+		} catch (Exception exception) {
+			Vector vector = new Vector();
+			vector.addElement(exception.getMessage());
+			IntMessage intmessage = new IntMessage(this, 100);
+			intmessage.setData(vector);
+			eventQueue.dispatch(intmessage);
+			return;
+		}
+	}
+
+	public final void startReading() {
+		// Only one reader is ever started. close sets it back to null.
+		if (reader == null) {
+			reader = new PacketReader(this);
+			reader.start();
+		}
+	}
+
+	public final void close() {
+		String s = "Close client socket ";
+		// Teardown runs only after startReading. Each step has its own try, so a failing close
+		// does not skip the rest.
+		if (reader != null) {
+			System.out.println("CLOSE 3");
+			try {
+				output.flush();
+			} catch (Exception exception) {
+			}
+			try {
+				input.close();
+			} catch (Exception exception) {
+			}
+			System.out.println("CLOSE 4");
+			try {
+				output.close();
+			} catch (Exception exception1) {
+			}
+			System.out.println("CLOSE 5");
+			try {
+				connection.close();
+			} catch (Exception exception2) {
+			}
+			reader = null;
+			connection = null;
+			input = null;
+			output = null;
+			connected = false;
+		} else {
+			s = s + ": Already closed";
+		}
+		System.out.println("CLOSE 6");
+		System.out.println(s);
+	}
+
+	public final boolean isConnected() {
+		return connected;
+	}
+
+	public final long getLastActivityTime() {
+		return lastActivityTime;
+	}
+
+	public final long getBytesSent() {
+		return bytesSent;
+	}
+
+	public final boolean isEncrypted() {
+		return encrypted;
+	}
+
+	public final int getEncryptionType() {
+		return encryptionType;
+	}
+
+	public final void setEncryptionType(int type) {
+		encryptionType = type;
+	}
+
+	public final boolean isReady() {
+		return ready;
+	}
+}

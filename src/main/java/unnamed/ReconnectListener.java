@@ -1,0 +1,16 @@
+package unnamed;
+
+final class ReconnectListener implements EventListener {
+	private final MainMenuScreen connection;
+	ReconnectListener(MainMenuScreen recon) {
+		this.connection = recon;
+	}
+
+	public final void onEvent(Event evt) {
+		// Only event type 100 triggers the menu handling, after which the pending flag is cleared.
+		if (evt.getType() == 100) {
+			MainMenuScreen.handleMenuSelection(this.connection);
+			MainMenuScreen.setPending(this.connection, false);
+		}
+	}
+}

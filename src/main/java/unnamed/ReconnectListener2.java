@@ -1,0 +1,30 @@
+package unnamed;
+
+final class ReconnectListener2 implements MessageListener
+{
+    private final MainMenuScreen owner;
+    
+    ReconnectListener2(final MainMenuScreen formMain) {
+        super();
+        this.owner = formMain;
+    }
+    
+    /**
+     * Only type 600 matters. The pending flag alternates: the first arrival resets the menu and
+     * sets state 2, the next handles the selection and sets state 0.
+     */
+    public void onMessage(final Message message) {
+        if (message.getType() == 600) {
+            if (!MainMenuScreen.isPending(this.owner)) {
+                this.owner.getDialogMenu().resetSelection(0);
+                MainMenuScreen.setStateTwo(this.owner, 2);
+                MainMenuScreen.setPending(this.owner, true);
+            }
+            else {
+                MainMenuScreen.handleMenuSelection(this.owner);
+                MainMenuScreen.setStateZero(this.owner, 0);
+                MainMenuScreen.setPending(this.owner, false);
+            }
+        }
+    }
+}

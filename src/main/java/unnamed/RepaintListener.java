@@ -1,0 +1,26 @@
+package unnamed;
+
+final class RepaintListener implements EventListener
+{
+	private final SettingsForm owner;
+	
+	RepaintListener(SettingsForm owner)
+	{
+		this.owner = owner;
+	}
+	
+	public final void handleEvent(Event e)
+	{
+		if(e.getType() == 100)
+		{
+			SettingsForm.updateCarrierFieldsOf(owner);
+			
+			/*
+			 * Repaint the view.
+			 */
+			
+			owner.refreshView();
+			owner.repaint();
+		}
+	}
+}

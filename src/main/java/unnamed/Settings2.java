@@ -1,0 +1,62 @@
+package unnamed;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Process-wide singleton. The saved settings are read once, when the class initialises.
+ */
+public final class Settings2 {
+    private Settings settings;
+    private static final Settings2 instance = new Settings2();
+
+    private Settings2() {
+        super();
+        this.settings = new Settings();
+        this.loadSettings();
+    }
+
+    public static Settings2 getInstance() {
+        return Settings2.instance;
+    }
+
+    /**
+     * Reads only the first record. The store is created if absent, and any exception leaves the
+     * current settings unchanged.
+     */
+    public final void loadSettings() {
+        try {
+            final RecordStore rs = RecordStore.openRecordStore("IACLIENT_Settings", true);
+            final RecordEnumeration re = rs.enumerateRecords(null, null, false);
+            re.rebuild();
+            if (re.hasNextElement()) {
+                final byte[] b = rs.getRecord(re.nextRecordId());
+                this.settings.loadFrom(b, true);
+            }
+            rs.closeRecordStore();
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Deleting and recreating the store keeps exactly one record. Errors are ignored, so a failure
+     * after the delete leaves nothing saved.
+     */
+    public final void saveSettings() {
+        try {
+            RecordStore.deleteRecordStore("IACLIENT_Settings");
+        } catch (Exception ex) {
+        }
+        try {
+            final RecordStore rs = RecordStore.openRecordStore("IACLIENT_Settings", true);
+            final byte[] b = this.settings.toBytes();
+            rs.addRecord(b, 0, b.length);
+            rs.closeRecordStore();
+        } catch (Exception ex2) {
+        }
+    }
+
+    public final Settings getSettings() {
+        return this.settings;
+    }
+}

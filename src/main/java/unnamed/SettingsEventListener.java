@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Forwards key events of type 400 to the host view. The first item must be an Integer key code.
+ */
+final class SettingsEventListener implements MessageListener {
+    private final MainScreen host;
+
+    SettingsEventListener(MainScreen host) {
+        this.host = host;
+    }
+
+    public final void onEvent(Message message) {
+        if (message.getType() == 400) {
+            int code = ((Integer) message.getItems().elementAt(0)).intValue();
+            this.host.getView().dispatchKey(code);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+final class TextInputHandler implements MessageListener {
+
+    private final ListItem screen;
+
+    TextInputHandler(ListItem screen) {
+        this.screen = screen;
+    }
+
+    /**
+     * Message type 300 carries typed text; each character is passed to the screen's text input in
+     * order.
+     */
+    public final void onMessage(Message message) {
+        if (message.getType() == 300
+                && screen.textInput != null) {
+            String key = (String) message.getItems().elementAt(0);
+            for (int i = 0; i < key.length(); i++) {
+                key.charAt(i);
+                screen.textInput.insertChar(key.charAt(i));
+            }
+        }
+    }
+
+}

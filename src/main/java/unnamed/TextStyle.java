@@ -1,0 +1,34 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+public final class TextStyle {
+    private Font font;
+    private Color color;
+
+    /**
+     * A null font or colour falls back to the default font and black; the selection colour and
+     * bold flag are not kept.
+     */
+    public TextStyle(Font font, Color color, Color selectionColor, boolean bold2) {
+        this.font = Font.getDefaultFont();
+        this.color = new Color(0, 0, 0);
+        new Color(255, 255, 255);
+        if (font != null) {
+            this.font = font;
+        }
+
+        if (color != null) {
+            this.color = color;
+        }
+
+    }
+
+    public final Font getFont() {
+        return this.font;
+    }
+
+    public final Color getColor() {
+        return this.color;
+    }
+}

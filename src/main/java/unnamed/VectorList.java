@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Vector subclass with no added behaviour.
+ */
+public final class VectorList extends Vector {
+}
