@@ -70,7 +70,7 @@ public final class AppContext {
             e = new ViewEntry(this, view, name);
             this.screens.addElement(e);
         } else {
-            ViewEntry.setViewOf(e, view);
+            ViewEntry.setView(e, view);
         }
         e.getView().setController(MainScreen.getInstance());
         e.getView().setKeyHandler(this);
@@ -119,14 +119,14 @@ public final class AppContext {
 
     public final void setTitleForAll(final String title) {
         for (int i = 0; i < this.screens.size(); ++i) {
-            final PageCanvas view = ViewEntry.getViewOf((ViewEntry) this.screens.elementAt(i));
+            final PageCanvas view = ViewEntry.viewOf((ViewEntry) this.screens.elementAt(i));
             view.setTitle(title);
         }
     }
 
     public final void setSubtitleForAll(final String subtitle) {
         for (int i = 0; i < this.screens.size(); ++i) {
-            final PageCanvas view = ViewEntry.getViewOf((ViewEntry) this.screens.elementAt(i));
+            final PageCanvas view = ViewEntry.viewOf((ViewEntry) this.screens.elementAt(i));
             view.removeIcon(subtitle);
         }
     }

@@ -27,8 +27,8 @@ public class Button extends Widget {
 		ActionTask task = new ActionTask(this, 200);
 		Vector args = new Vector();
 		args.addElement(new Integer(key));
-		task.setArguments(args);
-		this.listeners.add(task);
+		task.setItems(args);
+		this.listeners.dispatch(task);
 
 		if (key == -1) {
 			if (this.screen != null) {
@@ -222,10 +222,10 @@ public class Button extends Widget {
 			ActionTask task = new ActionTask(this, 100);
 
 			if (this.screen != null) {
-				this.screen.taskQueue.add(task);
+				this.screen.taskQueue.dispatch(task);
 			}
 
-			this.listeners.add(task);
+			this.listeners.dispatch(task);
 		}
 
 		if (this.state == 0) {

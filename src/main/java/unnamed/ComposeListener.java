@@ -1,13 +1,13 @@
 package unnamed;
 
-final class ComposeListener implements EventListener {
+final class ComposeListener implements MessageListener {
 	private final ComposePresenter presenter;
 
 	ComposeListener(ComposePresenter presenter) {
 		this.presenter = presenter;
 	}
 
-	public final void onEvent(Event evt) {
+	public final void onMessage(Message evt) {
 		// Type 601 closes the view without saving; 600 saves, with behaviour depending on the
 		// presenter's mode.
 		if (evt.getType() == 601) {

@@ -3,22 +3,22 @@ package unnamed;
 /**
  * Starts a login on event 100 unless a connection thread is already running.
  */
-final class ConnectHandler implements EventListener {
+final class ConnectHandler implements MessageListener {
     private final MainMenuScreen controller;
 
     ConnectHandler(MainMenuScreen controller) {
         this.controller = controller;
     }
 
-    public final void onEvent(Event event) {
+    public final void onMessage(Message event) {
         if(event.getType() == 100) {
             // A missing thread or a stopped one both allow a new login; otherwise the running
             // attempt is reused via retryConnection.
             if(controller.getConnection().getThread() == null || !controller.getConnection().getThread().isRunning()) {
                 new LoginThread(this).start();
-                controller.getHost().getStatus().setMessage(LocalStrings.getInstance().get("UNI00002", "Connecting..."));
-                controller.getHost().getStatus().setBusy(false);
-                controller.getNavigator().showForm("FRM_CONNECTION_STATUS");
+                controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("UNI00002", "Connecting..."));
+                controller.getScreen().getConnectionForm().setBackEnabled(false);
+                controller.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
             } else {
                 MainMenuScreen.retryConnection(controller);
             }

@@ -8,14 +8,14 @@ import java.util.Vector;
 final class ConnectionChecker extends Thread {
 
 	/** The session reference. */
-	private final Session session;
+	private final CloseTask session;
 
 	/**
 	 * ConnectionChecker constructor.
 	 *
-	 * @param se Session object
+	 * @param se CloseTask object
 	 */
-	ConnectionChecker(Session se) {
+	ConnectionChecker(CloseTask se) {
 		session = se;
 	}
 
@@ -28,8 +28,8 @@ final class ConnectionChecker extends Thread {
 		boolean isEmpty = false;
 		try {
 			int temp = 0;
-			while (temp < ConnectionEventListener.getConnection(DelayTimer.getOwner(Session.getTimer(session))).size()) {
-				if (ConnectionEventListener.getConnection(DelayTimer.getOwner(Session.getTimer(session))).getCount() == 0) {
+			while (temp < ConnectionEventListener.getConnection(DelayTimer.getOwner(CloseTask.getTarget(session))).size()) {
+				if (ConnectionEventListener.getConnection(DelayTimer.getOwner(CloseTask.getTarget(session))).getCount() == 0) {
 					isEmpty = true;
 					break;
 				}
@@ -41,9 +41,9 @@ final class ConnectionChecker extends Thread {
 				items = new Vector();
 				items.addElement("123");
 				items.addElement("Connection error");
-				outMsg = new Response(ConnectionEventListener.getConnection(DelayTimer.getOwner(Session.getTimer(session))), 22);
+				outMsg = new Response(ConnectionEventListener.getConnection(DelayTimer.getOwner(CloseTask.getTarget(session))), 22);
 				outMsg.setItems(items);
-				ConnectionEventListener.getConnection(DelayTimer.getOwner(Session.getTimer(session))).connection.send(outMsg);
+				ConnectionEventListener.getConnection(DelayTimer.getOwner(CloseTask.getTarget(session))).connection.send(outMsg);
 			}
 		} catch (Exception e) {
 			return;

@@ -4,14 +4,14 @@ package unnamed;
  * Maps connection and call event type codes to status messages, form changes and
  * connection-indicator icons.
  */
-final class ConnectionEventHandler implements EventListener {
+final class ConnectionEventHandler implements MessageListener {
     private final MainMenuScreen controller;
 
     ConnectionEventHandler(MainMenuScreen controller) {
         this.controller = controller;
     }
 
-    public final void onEvent(Event event) {
+    public final void onMessage(Message event) {
         // Type 1 is a login failure; item 0 carries a numeric status code.
         if(event.getType() == 1) {
             MainMenuScreen.setConnecting(controller, true);
@@ -29,77 +29,77 @@ final class ConnectionEventHandler implements EventListener {
                 text = LocalStrings.getInstance().get("MMF00030", "Limit reached");
             }
 
-            controller.getHost().getCanvas().setTitle(MainMenuScreen.getTitle());
-            controller.getHost().getStatus().setMessage(LocalStrings.getInstance().get("MMF00013", "Connection failed") + " (" + text + ")");
-            controller.getHost().getStatus().setBusy(true);
-            controller.getHost().update();
+            controller.getScreen().getMainMenu().setTitle(MainMenuScreen.getTitle());
+            controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("MMF00013", "Connection failed") + " (" + text + ")");
+            controller.getScreen().getConnectionForm().setBackEnabled(true);
+            controller.getScreen().refreshCurrentScreen();
             // The indicator swap removes the old icon before adding the new one, so only one is
             // shown.
-            controller.getNavigator().removeIcon("/ind_connected.png");
-            controller.getNavigator().addIcon("/ind_disconnected.png");
+            controller.getScreen().getScreenManager().setSubtitleForAll("/ind_connected.png");
+            controller.getScreen().getScreenManager().addIcon("/ind_disconnected.png");
         } else if(event.getType() == 2) {
-            controller.getHost().getCanvas().setTitle(MainMenuScreen.getTitle());
-            controller.getHost().getStatus().setMessage(LocalStrings.getInstance().get("MMF00014", "Connection finalize"));
-            controller.getHost().getStatus().setBusy(false);
+            controller.getScreen().getMainMenu().setTitle(MainMenuScreen.getTitle());
+            controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("MMF00014", "Connection finalize"));
+            controller.getScreen().getConnectionForm().setBackEnabled(false);
         } else if(event.getType() == 3) {
-            controller.getHost().getStatus().setBusy(false);
-            controller.getHost().update();
+            controller.getScreen().getConnectionForm().setBackEnabled(false);
+            controller.getScreen().refreshCurrentScreen();
         } else if(event.getType() == 0) {
             MainMenuScreen.setConnecting(controller, false);
-            controller.getHost().getStatus().setBusy(true);
-            controller.getHost().getStatus().setMessage(LocalStrings.getInstance().get("MMF00008", "Connection successful"));
-            controller.getNavigator().clear();
-            controller.getNavigator().showForm("FRM_MAIN_MENU");
+            controller.getScreen().getConnectionForm().setBackEnabled(true);
+            controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("MMF00008", "Connection successful"));
+            controller.getScreen().getScreenManager().clearHistory();
+            controller.getScreen().getScreenManager().showScreen("FRM_MAIN_MENU");
             controller.getConnection().reset();
-            controller.getHost().update();
-            controller.getNavigator().removeIcon("/ind_disconnected.png");
-            controller.getNavigator().addIcon("/ind_connected.png");
+            controller.getScreen().refreshCurrentScreen();
+            controller.getScreen().getScreenManager().setSubtitleForAll("/ind_disconnected.png");
+            controller.getScreen().getScreenManager().addIcon("/ind_connected.png");
             MainMenuScreen.retryConnection(controller);
         } else if(event.getType() == 4) {
             // A close event arriving while a connection attempt is flagged is ignored, so a failed
             // login does not also report "Connection closed".
             if(!MainMenuScreen.isConnecting(controller)) {
-                controller.getHost().getStatus().setMessage(LocalStrings.getInstance().get("MMF00009", "Connection closed"));
-                controller.getHost().getStatus().setBusy(true);
-                controller.getHost().getCanvas().setTitle(MainMenuScreen.getTitle());
-                controller.getNavigator().clear();
-                controller.getNavigator().showForm("FRM_MAIN_MENU");
-                controller.getHost().update();
+                controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("MMF00009", "Connection closed"));
+                controller.getScreen().getConnectionForm().setBackEnabled(true);
+                controller.getScreen().getMainMenu().setTitle(MainMenuScreen.getTitle());
+                controller.getScreen().getScreenManager().clearHistory();
+                controller.getScreen().getScreenManager().showScreen("FRM_MAIN_MENU");
+                controller.getScreen().refreshCurrentScreen();
                 // Each form is shown and the host updated in turn, so the status form ends up on
                 // top.
-                controller.getNavigator().showForm("FRM_CONVERSATION");
-                controller.getHost().update();
-                controller.getNavigator().showForm("FRM_CONNECTION_STATUS");
-                controller.getHost().update();
-                controller.getNavigator().removeIcon("/ind_connected.png");
-                controller.getNavigator().addIcon("/ind_disconnected.png");
+                controller.getScreen().getScreenManager().showScreen("FRM_CONVERSATION");
+                controller.getScreen().refreshCurrentScreen();
+                controller.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
+                controller.getScreen().refreshCurrentScreen();
+                controller.getScreen().getScreenManager().setSubtitleForAll("/ind_connected.png");
+                controller.getScreen().getScreenManager().addIcon("/ind_disconnected.png");
             }
         } else if(event.getType() == 13) {
-            controller.getHost().getDialogs().show((String) event.getItems().elementAt(0));
+            controller.getScreen().getConversationForm().setStatus((String) event.getItems().elementAt(0));
         } else if(event.getType() == 10) {
-            controller.getHost().getStatus().setBusy(false);
-            controller.getHost().getDialogs().reset();
-            controller.getNavigator().showForm("FRM_CONVERSATION");
+            controller.getScreen().getConnectionForm().setBackEnabled(false);
+            controller.getScreen().getConversationForm().findFirstVisibleItem();
+            controller.getScreen().getScreenManager().showScreen("FRM_CONVERSATION");
         } else if(event.getType() == 15) {
             // The menu selection index and count are saved before disconnecting, so they can be
             // used after the call ends.
-            MainMenuScreen.setStateTwo(controller, controller.getHost().getCanvas().getCurrentMenu().getSelection().getIndex());
-            MainMenuScreen.setStateZero(controller, controller.getHost().getCanvas().getCurrentMenu().getSelection().getCount());
+            MainMenuScreen.setStateTwo(controller, controller.getScreen().getMainMenu().getCurrentMenu().getSelection().getIndex());
+            MainMenuScreen.setStateZero(controller, controller.getScreen().getMainMenu().getCurrentMenu().getSelection().getCount());
             controller.getConnection().disconnect();
-            controller.getHost().getStatus().setMessage(LocalStrings.getInstance().get("MMF00018", "User rejected the call"));
-            controller.getHost().getStatus().setBusy(true);
-            controller.getNavigator().showForm("FRM_CONNECTION_STATUS");
+            controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("MMF00018", "User rejected the call"));
+            controller.getScreen().getConnectionForm().setBackEnabled(true);
+            controller.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
         } else if(event.getType() == 11) {
             String value = (String) event.getItems().elementAt(0);
 
             // A blank reason is appended as is; a non-blank one is wrapped as " (reason)".
             if(!value.trim().equals("")) value = " (" + value + ")";
 
-            controller.getHost().getStatus().setMessage(LocalStrings.getInstance().get("MMF00015", "Call failed") + value);
-            controller.getHost().getStatus().setBusy(true);
-            controller.getNavigator().showForm("FRM_CONNECTION_STATUS");
-            MainMenuScreen.setStateTwo(controller, controller.getHost().getCanvas().getCurrentMenu().getSelection().getIndex());
-            MainMenuScreen.setStateZero(controller, controller.getHost().getCanvas().getCurrentMenu().getSelection().getCount());
+            controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("MMF00015", "Call failed") + value);
+            controller.getScreen().getConnectionForm().setBackEnabled(true);
+            controller.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
+            MainMenuScreen.setStateTwo(controller, controller.getScreen().getMainMenu().getCurrentMenu().getSelection().getIndex());
+            MainMenuScreen.setStateZero(controller, controller.getScreen().getMainMenu().getCurrentMenu().getSelection().getCount());
             controller.getConnection().disconnect();
         } else if(event.getType() == 12) {
             String value = (String) event.getItems().elementAt(0);
@@ -108,21 +108,21 @@ final class ConnectionEventHandler implements EventListener {
 
             // The connection is reset before the message is set and again disconnected at the end.
             controller.getConnection().reset();
-            controller.getHost().getStatus().setMessage(LocalStrings.getInstance().get("MMF00016", "Call disconnected") + value);
-            controller.getHost().getStatus().setBusy(true);
-            controller.getNavigator().showForm("FRM_CONNECTION_STATUS");
-            controller.getNavigator().removeIcon("IMG_CONVERSATION");
-            MainMenuScreen.setStateTwo(controller, controller.getHost().getCanvas().getCurrentMenu().getSelection().getIndex());
-            MainMenuScreen.setStateZero(controller, controller.getHost().getCanvas().getCurrentMenu().getSelection().getCount());
+            controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("MMF00016", "Call disconnected") + value);
+            controller.getScreen().getConnectionForm().setBackEnabled(true);
+            controller.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
+            controller.getScreen().getScreenManager().setSubtitleForAll("IMG_CONVERSATION");
+            MainMenuScreen.setStateTwo(controller, controller.getScreen().getMainMenu().getCurrentMenu().getSelection().getIndex());
+            MainMenuScreen.setStateZero(controller, controller.getScreen().getMainMenu().getCurrentMenu().getSelection().getCount());
             controller.getConnection().disconnect();
         } else if(event.getType() == 100) {
             // Item 0 must parse as an integer even though the value is not used, or this throws.
             int srcEP = Integer.parseInt((String) event.getItems().elementAt(0));
             String status = (String) event.getItems().elementAt(1);
 
-            controller.getHost().getStatus().setMessage(status);
-            controller.getHost().getStatus().setBusy(true);
-            controller.getNavigator().showForm("FRM_CONNECTION_STATUS");
+            controller.getScreen().getConnectionForm().setInfoText(status);
+            controller.getScreen().getConnectionForm().setBackEnabled(true);
+            controller.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
         }
     }
 }

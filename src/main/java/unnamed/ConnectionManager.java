@@ -27,7 +27,6 @@ public final class ConnectionManager {
     public ConnectionManager() {
         this.handler = new PacketHandler(this);
         this.codec = new PacketUtil();
-        new Diagnostics();
         this.keepAlive = new DatagramListener(this);
     }
 
@@ -99,7 +98,7 @@ public final class ConnectionManager {
         // login request
         final String encodedPassword = PacketUtil.encodePassword(password);
         final UmpPacket packet = new UmpPacket();
-        final PacketPayload payload = new PacketPayload();
+        final DataBlock payload = new DataBlock();
         packet.setMsgType(203);
         packet.setParaA(0);
         packet.setParaB(0);
@@ -129,7 +128,7 @@ public final class ConnectionManager {
             // triggers.
             this.closing = true;
             final UmpPacket packet = new UmpPacket();
-            final PacketPayload payload = new PacketPayload();
+            final DataBlock payload = new DataBlock();
             packet.setMsgType(202);
             packet.setParaA(0);
             packet.setParaB(0);
@@ -167,7 +166,7 @@ public final class ConnectionManager {
         this.connection.startReading();
         // resume the session with the stored id and key
         final UmpPacket packet = new UmpPacket();
-        final PacketPayload payload = new PacketPayload();
+        final DataBlock payload = new DataBlock();
         packet.setMsgType(210);
         packet.setParaA(0);
         packet.setParaB(0);
@@ -181,7 +180,7 @@ public final class ConnectionManager {
     public final void sendMessageOption(final String address, final String id, final int action)
     {
         final UmpPacket packet = new UmpPacket();
-        final PacketPayload payload = new PacketPayload();
+        final DataBlock payload = new DataBlock();
         packet.setMsgType(230);
         packet.setParaA(0);
         packet.setParaB(0);
@@ -210,7 +209,7 @@ public final class ConnectionManager {
     public final void requestCredit() {
         final int id = 0;
         final UmpPacket packet = new UmpPacket();
-        final PacketPayload payload = new PacketPayload();
+        final DataBlock payload = new DataBlock();
         packet.setMsgType(400);
         packet.setParaA(0);
         packet.setParaB(0);

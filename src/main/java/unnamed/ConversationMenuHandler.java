@@ -1,13 +1,13 @@
 package unnamed;
 
-final class ConversationMenuHandler implements EventListener {
+final class ConversationMenuHandler implements MessageListener {
     private final MessageListScreen controller;
 
     ConversationMenuHandler(MessageListScreen controller) {
         this.controller = controller;
     }
 
-    public final void handle(Event event) {
+    public final void onMessage(Message event) {
         // Event 600 rebuilds the menu each time it opens, so the rows always match the current
         // store.
         if (event.getType() == 600) {
@@ -23,7 +23,7 @@ final class ConversationMenuHandler implements EventListener {
                 this.controller.getList().appendLine(LocalStrings.entries().get("UNI00011", "Modify"));
                 this.controller.getList().appendLine(LocalStrings.entries().get("UNI00003", "Delete"));
                 // "Paste" is added only when the conversation form is current, as row 3.
-                if (this.controller.getNavigator().currentForm().equals("FRM_CONVERSATION")) {
+                if (this.controller.getScreen().getScreenManager().getPreviousScreenName().equals("FRM_CONVERSATION")) {
                     this.controller.getList().appendLine(LocalStrings.entries().get("MF000005", "Paste"));
                 }
             }
@@ -31,7 +31,7 @@ final class ConversationMenuHandler implements EventListener {
         }
         // Event 601 closes the menu by going back one form.
         if (event.getType() == 601) {
-            this.controller.getNavigator().back();
+            this.controller.getScreen().getScreenManager().goBack();
         }
     }
 }

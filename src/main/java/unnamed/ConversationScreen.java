@@ -25,7 +25,7 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 		rebuildMenu();
 
 		getDialogMenu().add(new NavigationListener(this));
-		setKeyHandler(new MainMenuListener(this));
+		addTask(new MainMenuListener(this));
 
 		this.view.disableSuggestions(false);
 		this.view.setSize(getWidth(), getHeight());
@@ -50,31 +50,31 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 	protected final void tickScheduler() {
 		// The start time is set only once, on the first tick that sees a connection. A value of 0
 		// means no call has started yet.
-		if ((this.callStartTime == 0L) && (getDisplay().getSession().getConnection().isConnected())) {
+		if ((this.callStartTime == 0L) && (getScreen().getMainMenu().getConnection().isConnected())) {
 			this.callStartTime = System.currentTimeMillis();
 			getIconBar().addIcon("IMG_CONVERSATION");
 			getIconBar().removeIcon("IMG_MISSED");
 		}
 
 		ConversationScreen conversationScreen = this;
-		Font font1 = conversationScreen.getDisplay().getTheme().getFont();
-		Color color1 = conversationScreen.getDisplay().getTheme().getForegroundColor();
+		Font font1 = conversationScreen.getScreen().getSettingsForm().countVisibleItems();
+		Color color1 = conversationScreen.getScreen().getSettingsForm().getIncomingColour();
 		// Style 1 uses the theme foreground and style 2 the theme background, so style-2 text
 		// blends into the background.
 		this.view.setCharStyle(1, new TextStyle(font1, color1, null, false));
-		font1 = conversationScreen.getDisplay().getTheme().getFont();
-		color1 = conversationScreen.getDisplay().getTheme().getBackgroundColor();
+		font1 = conversationScreen.getScreen().getSettingsForm().countVisibleItems();
+		color1 = conversationScreen.getScreen().getSettingsForm().getOutgoingColour();
 		this.view.setCharStyle(2, new TextStyle(font1, color1, null, false));
 		// The menu is rebuilt on every tick, so its entries track connects and disconnects.
 		conversationScreen.rebuildMenu();
-		this.view.setCaretVisible(getDisplay().getSession().getConnection().isConnected());
+		this.view.setCaretVisible(getScreen().getMainMenu().getConnection().isConnected());
 
-		if ((getDisplay().getSession().getConnection().isConnected())
-				&& (getDisplay().getMessageScreen().hasSelectedMessage())) {
+		if ((getScreen().getMainMenu().getConnection().isConnected())
+				&& (getScreen().getMessageScreen().hasSelectedMessage())) {
 			// A picked message replaces the typed text. It is then cleared on the message screen
 			// so it is inserted only once.
-			this.view.replaceText(getDisplay().getMessageScreen().getSelectedMessage());
-			getDisplay().getMessageScreen().findFirstVisibleItem();
+			this.view.replaceText(getScreen().getMessageScreen().getSelectedMessage());
+			getScreen().getMessageScreen().findFirstVisibleItem();
 		}
 	}
 
@@ -83,7 +83,7 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 		// duplicate entries.
 		getDialogMenu().clearItems();
 
-		if (getDisplay().getSession().getConnection().isConnected()) {
+		if (getScreen().getMainMenu().getConnection().isConnected()) {
 			getDialogMenu().add(LocalStrings.getInstance().get("UNI00006", "Hang up"));
 			setCommands(LocalStrings.getInstance().get("UNI00009", "Menu"),
 					LocalStrings.getInstance().get("UNI00006", "Hang up"));
@@ -95,7 +95,7 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 
 		getDialogMenu().add(LocalStrings.getInstance().get("CF000004", "Settings"));
 
-		if (getDisplay().getSession().getConnection().isConnected()) {
+		if (getScreen().getMainMenu().getConnection().isConnected()) {
 			// Paste is offered only while connected. The item order therefore differs between the
 			// two states, and menu handlers must index by state.
 			getDialogMenu().add(LocalStrings.getInstance().get("CF000002", "Paste message"));

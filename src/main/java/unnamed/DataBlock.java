@@ -48,7 +48,7 @@ public final class DataBlock {
             try {
                 KeyValue entry = (KeyValue) items.elementAt(i);
 
-                if (entry.getKey().equals(key)) {
+                if (entry.getName().equals(key)) {
                     return entry.getValue();
                 }
             } catch (Exception e) {}

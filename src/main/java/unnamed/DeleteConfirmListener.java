@@ -1,7 +1,7 @@
 package unnamed;
 
 final class DeleteConfirmListener
-	implements EventListener
+	implements MessageListener
 {
 	private final DeleteConfirmScreen view;
 
@@ -11,7 +11,7 @@ final class DeleteConfirmListener
 	}
 
 	@Override
-	public final void onEvent( Event evt )
+	public final void onMessage( Message evt )
 	{
 		// Type 600 acts on the selected message and saves the store before closing; 601 closes
 		// with no change.

@@ -20,7 +20,7 @@ public final class DeleteConfirmScreen extends ScreenView {
         setCommands(LocalStrings.getInstance().get("CF000005", "Yes"),
                 LocalStrings.getInstance().get("CF000006", "No"));
         setControlsEnabled(false);
-        setKeyHandler(new DeleteConfirmHandler(this));
+        addTask(new DeleteConfirmListener(this));
 
         addItem(this.textBox);
     }
@@ -33,7 +33,7 @@ public final class DeleteConfirmScreen extends ScreenView {
         this.textBox.setHighlighted(true);
 
         String selectedMessage = MessageStore2.getInstance().getMessages()
-                .get(getDisplay().getMessageScreen().getMessageList().getSelectedIndex());
+                .get(getScreen().getMessageScreen().getMessageList().getSelectedIndex());
         String label = LocalStrings.getInstance().get("CF000011", "Are you sure you want to delete message")
                 + " " + selectedMessage + " "
                 + LocalStrings.getInstance().get("CF000012", "from the list of your predefined messages?");

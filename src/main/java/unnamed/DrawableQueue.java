@@ -12,13 +12,13 @@ public final class DrawableQueue {
 
     private Vector items = new Vector();
 
-    public final void add(PacketCodec item) {
+    public final void add(MessageCodec item) {
         items.addElement(item);
     }
 
     public final void paintAll(Graphics g) {
         for (int i = 0; i < items.size(); i++) {
-            PacketCodec item = (PacketCodec) items.elementAt(i);
+            MessageCodec item = (MessageCodec) items.elementAt(i);
             item.paint(g);
         }
         items.removeAllElements();

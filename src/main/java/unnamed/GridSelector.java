@@ -81,14 +81,14 @@ final class GridSelector extends MessageCodec {
 					ActionTask task = new ActionTask(this, 300);
 					Vector args = new Vector();
 					args.addElement(owner.grid[row][col]);
-					task.setArguments(args);
+					task.setItems(args);
 
 					if (owner.canvas != null) {
 						// Event 300 carries the raw grid entry. It goes to the canvas queue when
 						// there is a canvas, and always to the listeners.
 						owner.canvas.taskQueue.add(task);
 					}
-					owner.listeners.add(task);
+					owner.listeners.dispatch(task);
 				}
 			}
 		} else {

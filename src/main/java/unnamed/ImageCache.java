@@ -208,8 +208,8 @@ public final class ImageCache extends Canvas {
 			ActionTask task = new ActionTask(this, 900);
 			Vector args = new Vector();
 			args.addElement(primaryPath);
-			task.setArguments(args);
-			this.eventQueue.add(task);
+			task.setItems(args);
+			this.eventQueue.dispatch(task);
 
 			return scaledImage;
 		}

@@ -59,7 +59,7 @@ public final class ImagePanel extends Button
 				g.drawImage(imageCurrent, xPos, yPos, Graphics.TOP|Graphics.LEFT);
 			}
 			
-			g.setColor(getBackground().a(), getBackground().b(), getBackground().c());
+			g.setColor(getBackground().getRed(), getBackground().getGreen(), getBackground().getBlue());
 			g.drawString(getText2(), 2+(getWidth()-5-getFont().stringWidth(getText2()))/2, 
 					2+(getHeight()-5-getFont().getHeight())/2, Graphics.TOP|Graphics.LEFT);
 		}

@@ -16,7 +16,7 @@ final class LoginCompletionHandler implements MessageListener {
                 && InfoScreen.isBackEnabled(owner)) {
             InfoScreen.getLogo(owner).setEnabled(false);
             InfoScreen.getBackBox(owner).setText2("");
-            owner.getScreenStack().goBack();
+            owner.getScreen().getScreenManager().goBack();
         }
     }
 }

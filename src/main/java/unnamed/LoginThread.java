@@ -14,12 +14,12 @@ final class LoginThread extends Thread {
     public final void run() {
         ConnectHandler.getController(owner).getConnection()
                 .connect(
-                        ConnectHandler.getController(owner).getDisplay()
-                                .getSettings().getLogin(),
-                        ConnectHandler.getController(owner).getDisplay()
-                                .getSettings().getPassword(), false,
-                        Settings2.getInstance().getConfig().getString("login"),
-                        Settings2.getInstance().getConfig().getString(
+                        ConnectHandler.getController(owner).getScreen()
+                                .getSettingsForm().getServerAddress(),
+                        ConnectHandler.getController(owner).getScreen()
+                                .getSettingsForm().getServerPort(), false,
+                        Settings2.getInstance().getSettings().getString("login"),
+                        Settings2.getInstance().getSettings().getString(
                                 "password"));
     }
 }

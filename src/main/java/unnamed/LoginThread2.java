@@ -12,14 +12,14 @@ final class LoginThread2 extends Thread {
     }
 
     public final void run() {
-        UMPConnection connection = controller.getConnection();
+        ConnectionManager connection = controller.getConnection();
         
-        String server = controller.getHost().getSettingsForm().getServerAddress();
-        int port = controller.getHost().getSettingsForm().getServerPort();
+        String server = controller.getScreen().getSettingsForm().getServerAddress();
+        int port = controller.getScreen().getSettingsForm().getServerPort();
         // The media availability test is always off for this login.
         boolean mediaAvailabilityTest = false;
-        String login = Settings2.getInstance().getStore().getValue("login");
-        String password = Settings2.getInstance().getStore().getValue("password");
+        String login = Settings2.getInstance().getSettings().getString("login");
+        String password = Settings2.getInstance().getSettings().getString("password");
         
         connection.login(server, port, mediaAvailabilityTest, login, password);
     }

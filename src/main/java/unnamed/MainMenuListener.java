@@ -45,16 +45,16 @@ final class MainMenuListener implements MessageListener {
 					try {
 						// Errors from showing the main menu are ignored; the other two screens are
 						// not guarded.
-						owner.getScreenStack().showScreen("FRM_MAIN_MENU");
+						owner.getScreen().getScreenManager().showScreen("FRM_MAIN_MENU");
 					}
 					catch (Exception e) {
 					}
 				}
 				if (owner.getMenuState().getIndex() == 1) {
-					owner.getScreenStack().showScreen("FRM_SETTINGS");
+					owner.getScreen().getScreenManager().showScreen("FRM_SETTINGS");
 				}
 				if (owner.getMenuState().getIndex() == 2) {
-					owner.getScreenStack().showScreen("FRM_MESSAGES");
+					owner.getScreen().getScreenManager().showScreen("FRM_MESSAGES");
 				}
 				// Both paths end by returning to the start and clearing the pending flag, so the
 				// next 600 starts over.
@@ -68,7 +68,7 @@ final class MainMenuListener implements MessageListener {
 				owner.getView().getInput().getTextField().commit();
 			}
 			else {
-				owner.getScreenStack().goBack();
+				owner.getScreen().getScreenManager().goBack();
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public final class MainMenuScreen extends ScreenView {
                 .appendLine(LocalStrings.getInstance().get("DPIF0003", "Exit"));
         getDialogMenu().addItem(new ReconnectListener(this));
 
-        setKeyHandler(new ScreenCommandListener(this));
+        addTask(new ReconnectListener2(this));
 
         // connection manager
         this.connection = new ConnectionManager();
@@ -77,9 +77,9 @@ public final class MainMenuScreen extends ScreenView {
                 && this.connection.getSocket().isOpen()) {
             return;
         }
-        this.getScreenStack().setConnectedIcon(
+        this.getScreen().getScreenManager().setConnectedIcon(
                 "/ind_connected.png");
-        this.getScreenStack().setDisconnectedIcon(
+        this.getScreen().getScreenManager().setDisconnectedIcon(
                 "/ind_disconnected.png");
     }
 
@@ -104,24 +104,24 @@ public final class MainMenuScreen extends ScreenView {
      */
     private void findFirstVisibleItem() {
 
-        MainMenuScreen menu = getDisplay().getMainMenu();
-        if (getDisplay().getSettings().getHost() != null
-                && !getDisplay().getSettings().getHost().equals("")) {
-            switch (getDisplay().getSettings().getConnectionType()) {
+        MainMenuScreen menu = getScreen().getMainMenu();
+        if (getScreen().getSettingsForm().getCallNumber() != null
+                && !getScreen().getSettingsForm().getCallNumber().equals("")) {
+            switch (getScreen().getSettingsForm().getCallType()) {
                 case 0:
-                    menu.connection.connect("------", getDisplay()
-                            .getSettings().getHost(), 0);
+                    menu.connection.connect("------", getScreen()
+                            .getSettingsForm().getCallNumber(), 0);
                     break;
                 case 1:
 
-                    menu.connection.connect(getDisplay().getSettings()
-                            .getHost(), "GATEWAY", 0);
+                    menu.connection.connect(getScreen().getSettingsForm()
+                            .getCallNumber(), "GATEWAY", 0);
                     break;
 
                 case 2:
 
-                    menu.connection.connect(getDisplay().getSettings()
-                            .getHost(), "GATEWAY", 1);
+                    menu.connection.connect(getScreen().getSettingsForm()
+                            .getCallNumber(), "GATEWAY", 1);
                     break;
             }
         } else {
@@ -136,36 +136,36 @@ public final class MainMenuScreen extends ScreenView {
             if (mainMenu.connection.getSocket() == null
                     || !mainMenu.connection.getSocket().isOpen()) {
                 new LoginThread2(mainMenu).start();
-                mainMenu.getDisplay().getInfoScreen().setInfoText(
+                mainMenu.getScreen().getConnectionForm().setInfoText(
                         LocalStrings.getInstance().get("UNI00002","Connecting..."));
-                mainMenu.getDisplay().getInfoScreen().setBackEnabled(false);
-                mainMenu.getScreenStack().showScreen("FRM_CONNECTION_STATUS");
+                mainMenu.getScreen().getConnectionForm().setBackEnabled(false);
+                mainMenu.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
             } else {
                 mainMenu.findFirstVisibleItem();
             }
         }
 
         if (mainMenu.getDialogMenu().getSelectedIndex() == 1) {
-            mainMenu.getScreenStack().showScreen("FRM_SETTINGS");
+            mainMenu.getScreen().getScreenManager().showScreen("FRM_SETTINGS");
         }
         if (mainMenu.getDialogMenu().getSelectedIndex() == 2) {
-            mainMenu.getScreenStack().showScreen("FRM_MESSAGES");
+            mainMenu.getScreen().getScreenManager().showScreen("FRM_MESSAGES");
         }
         if (mainMenu.getDialogMenu().getSelectedIndex() == 3) {
-            mainMenu.getDisplay().getInfoScreen().setInfoText(
+            mainMenu.getScreen().getConnectionForm().setInfoText(
                     "Powered by Acme Labs");
-            mainMenu.getDisplay().getInfoScreen().setBackEnabled(true);
-            mainMenu.getDisplay().getInfoScreen().loadLogo(
+            mainMenu.getScreen().getConnectionForm().setBackEnabled(true);
+            mainMenu.getScreen().getConnectionForm().loadLogo(
                     "/newlogo.gif");
-            mainMenu.getDisplay().getInfoScreen().setBackText(
+            mainMenu.getScreen().getConnectionForm().setBackText(
                     "Any queries contact Northwind Support");
             // The stack is rebuilt as the main menu below the status screen, so "back" returns to
             // the menu.
-            mainMenu.getScreenStack().clear();
-            mainMenu.getScreenStack().showScreen("FRM_MAIN_MENU");
-            mainMenu.getDisplay().show();
-            mainMenu.getScreenStack().showScreen("FRM_CONNECTION_STATUS");
-            mainMenu.getDisplay().show();
+            mainMenu.getScreen().getScreenManager().clearHistory();
+            mainMenu.getScreen().getScreenManager().showScreen("FRM_MAIN_MENU");
+            mainMenu.getScreen().refreshCurrentScreen();
+            mainMenu.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
+            mainMenu.getScreen().refreshCurrentScreen();
         }
         if (mainMenu.getDialogMenu().getSelectedIndex() == 4) {
             // get stats:
@@ -183,13 +183,13 @@ public final class MainMenuScreen extends ScreenView {
                         + LocalStrings.getInstance().get("MMF00007","Sent : 0 KB");
             }
 
-            mainMenu.getDisplay().getInfoScreen().setInfoText(statsText);
-            mainMenu.getDisplay().getInfoScreen().setBackEnabled(true);
-            mainMenu.getScreenStack().clear();
-            mainMenu.getScreenStack().showScreen("FRM_MAIN_MENU");
-            mainMenu.getDisplay().show();
-            mainMenu.getScreenStack().showScreen("FRM_CONNECTION_STATUS");
-            mainMenu.getDisplay().show();
+            mainMenu.getScreen().getConnectionForm().setInfoText(statsText);
+            mainMenu.getScreen().getConnectionForm().setBackEnabled(true);
+            mainMenu.getScreen().getScreenManager().clearHistory();
+            mainMenu.getScreen().getScreenManager().showScreen("FRM_MAIN_MENU");
+            mainMenu.getScreen().refreshCurrentScreen();
+            mainMenu.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
+            mainMenu.getScreen().refreshCurrentScreen();
         }
 
         // exit
@@ -201,7 +201,7 @@ public final class MainMenuScreen extends ScreenView {
                     && mainMenu.connection.getSocket().isOpen()) {
                 new DisconnectThread(mainMenu).start();
             }
-            mainMenu.getScreenStack().getMidlet().notifyDestroyed();
+            mainMenu.getScreen().getScreenManager().getMidlet().notifyDestroyed();
         }
     }
 

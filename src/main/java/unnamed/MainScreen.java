@@ -2,7 +2,7 @@ package unnamed;
 
 public final class MainScreen {
     private PageCanvas view = new PageCanvas();
-    private ListItem menu = new ListItem();
+    private BoardScreen menu = new BoardScreen();
     private T9Input toolbar = new T9Input();
     private boolean pointerEvents = false;
     private boolean keyEvents = false;
@@ -48,7 +48,7 @@ public final class MainScreen {
         return this.view;
     }
 
-    public final ListItem getMenu() {
+    public final BoardScreen getMenu() {
         return this.menu;
     }
 

@@ -80,7 +80,7 @@ public class MessageCodec
 		
 		try
 		{
-			result = new byte[1+5+5+pair.getKey().length()+pair.getValue().getBytes("ISO-8859-1").length];
+			result = new byte[1+5+5+pair.getName().length()+pair.getValue().getBytes("ISO-8859-1").length];
 		}
 		catch(UnsupportedEncodingException err)
 		{
@@ -97,7 +97,7 @@ public class MessageCodec
 		 * Write the key string.
 		 */
 		
-		byte[] key = encodeString(pair.getKey());
+		byte[] key = encodeString(pair.getName());
 		
 		System.arraycopy(key, 0, result, 1, key.length);
 		
@@ -107,7 +107,7 @@ public class MessageCodec
 		
 		byte[] value = encodeString(pair.getValue());
 		
-		System.arraycopy(value, 0, result, 6+pair.getKey().length(), value.length);
+		System.arraycopy(value, 0, result, 6+pair.getName().length(), value.length);
 		
 		return result;
 	}
@@ -349,7 +349,7 @@ public class MessageCodec
 					 * Write offset.
 					 */
 					
-					offset = 1+5+5+((KeyValue)obj).getKey().length()+((KeyValue)obj).getValue().length();
+					offset = 1+5+5+((KeyValue)obj).getName().length()+((KeyValue)obj).getValue().length();
 				}
 				else if(elementData[0] == -1)
 				{

@@ -22,7 +22,7 @@ public final class MessageListScreen extends ScreenView {
         getDialogMenu().add(LocalStrings.getInstance().get("UNI00003", "Delete"));
         getDialogMenu().add(new MessageEditHandler(this));
 
-        setKeyHandler(new ConversationMenuHandler(this));
+        addTask(new ConversationMenuHandler(this));
 
         this.messageList.setSize(-1, getHeight());
         this.messageList.setHighlighted(true);

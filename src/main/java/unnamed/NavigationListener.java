@@ -39,14 +39,14 @@ final class   NavigationListener
 								owner.getView().getInput().getTextField().commit();
 							}
 							else
-								owner.getScreenStack().showScreen("FRM_MAIN_MENU");
+								owner.getScreen().getScreenManager().showScreen("FRM_MAIN_MENU");
 						}
 						// The indices are checked separately; only one can match.
 						if (owner.getMenuState().getIndex() == 1) {
-							owner.getScreenStack().showScreen("FRM_SETTINGS");
+							owner.getScreen().getScreenManager().showScreen("FRM_SETTINGS");
 						}
 						if (owner.getMenuState().getIndex() == 2) {
-							owner.getScreenStack().showScreen("FRM_MESSAGES");
+							owner.getScreen().getScreenManager().showScreen("FRM_MESSAGES");
 						}
 					}
 		}

@@ -48,7 +48,7 @@ public final class NetConnection {
 		}
 	}
 
-	public final void addListener(EventListener listener) {
+	public final void addListener(MessageListener listener) {
 		if (listener != null) {
 			eventQueue.add(listener);
 		}
@@ -114,14 +114,14 @@ public final class NetConnection {
 			Vector vector1 = new Vector();
 			vector1.addElement(packet);
 			IntMessage intmessage1 = new IntMessage(this, 104);
-			intmessage1.setData(vector1);
+			intmessage1.setItems(vector1);
 			bytesSent += packetBytes.length;
 			eventQueue.dispatch(intmessage1);
 		} catch (Exception exception) {
 			Vector vector = new Vector();
 			vector.addElement(exception.getMessage());
 			IntMessage intmessage = new IntMessage(this, 100);
-			intmessage.setData(vector);
+			intmessage.setItems(vector);
 			eventQueue.dispatch(intmessage);
 			return;
 		}

@@ -21,7 +21,7 @@ public final class PacketHandler {
         if (messagePacket.isFromBytes()) {
             String msg = messagePacket.getPayload().getValue("data");
             messagePacket = new UmpPacket();
-            PacketPayload pl = new PacketPayload();
+            DataBlock pl = new DataBlock();
 
             messagePacket.setMsgType(234);
             messagePacket.setParaA(0);

@@ -182,7 +182,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 			// only closes the menu.
 			if (mode == 0 || mode == 2) {
 				ActionTask t = new ActionTask(this, 600);
-				taskQueue.add(t);
+				taskQueue.dispatch(t);
 			} else {
 				resetMode();
 			}
@@ -193,7 +193,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 			// instead.
 			if (mode == 0) {
 				ActionTask t = new ActionTask(this, 601);
-				taskQueue.add(t);
+				taskQueue.dispatch(t);
 			} else {
 				resetMode();
 			}
@@ -214,7 +214,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 		addCommand(rightCommand);
 	}
 
-	public final void addTask(EventListener l) {
+	public final void addTask(MessageListener l) {
 		if (l != null) {
 			taskQueue.add(l);
 		}

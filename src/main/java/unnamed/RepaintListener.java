@@ -1,6 +1,6 @@
 package unnamed;
 
-final class RepaintListener implements EventListener
+final class RepaintListener implements MessageListener
 {
 	private final SettingsForm owner;
 	
@@ -9,7 +9,7 @@ final class RepaintListener implements EventListener
 		this.owner = owner;
 	}
 	
-	public final void handleEvent(Event e)
+	public final void onMessage(Message e)
 	{
 		if(e.getType() == 100)
 		{

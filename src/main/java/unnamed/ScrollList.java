@@ -243,16 +243,16 @@ public final class ScrollList extends Widget {
                 // Each up or down step also queues an ActionTask, so listeners hear about
                 // selection changes.
                 ActionTask actionTaskUp = new ActionTask(this, 200);
-                if(screen != null) screen.taskQueue.add(actionTaskUp);
-                listeners.add(actionTaskUp);
+                if(screen != null) screen.taskQueue.dispatch(actionTaskUp);
+                listeners.dispatch(actionTaskUp);
                 break;
                 
             case -2:
             case 6:
                 this.moveDown(1);
                 ActionTask actionTaskDown = new ActionTask(this, 200);
-                if(screen != null) screen.taskQueue.add(actionTaskDown);
-                listeners.add(actionTaskDown);
+                if(screen != null) screen.taskQueue.dispatch(actionTaskDown);
+                listeners.dispatch(actionTaskDown);
                 break;
                 
             default:
@@ -261,8 +261,8 @@ public final class ScrollList extends Widget {
         
         if(keyCode == 10) {
             ActionTask actionTask = new ActionTask(this, 100);
-            if(screen != null) screen.taskQueue.add(actionTask);
-            listeners.add(actionTask);
+            if(screen != null) screen.taskQueue.dispatch(actionTask);
+            listeners.dispatch(actionTask);
         }
     }
     
@@ -315,8 +315,8 @@ public final class ScrollList extends Widget {
                         pressedIndex = -1;
                     
                         ActionTask actionTask = new ActionTask(this, 100);
-                        if(screen != null) screen.taskQueue.add(actionTask);
-                        listeners.add(actionTask);
+                        if(screen != null) screen.taskQueue.dispatch(actionTask);
+                        listeners.dispatch(actionTask);
                     }
                 }
             }

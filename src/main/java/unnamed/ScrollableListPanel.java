@@ -41,7 +41,7 @@ public class ScrollableListPanel extends Widget
     
     protected final void paintExtras(Graphics g)
     {
-    	g.setColor(Palette.shadowColor.a(), Palette.shadowColor.b(), Palette.shadowColor.c());
+    	g.setColor(Palette.shadowColor.getRed(), Palette.shadowColor.getGreen(), Palette.shadowColor.getBlue());
         g.drawRect(2, 2, getWidth()-5, getHeight()-5);
     }
     
@@ -97,7 +97,7 @@ public class ScrollableListPanel extends Widget
 		
 		if(screen != null)
 		{
-			screen.addTask(t);
+			screen.taskQueue.dispatch(t);
 		}
 		getListener().addTask(t);
     }
@@ -120,7 +120,7 @@ public class ScrollableListPanel extends Widget
 		
 		if(screen != null)
 		{
-			screen.addTask(t);
+			screen.taskQueue.dispatch(t);
 		}
 		getListener().addTask(t);
     }
@@ -167,7 +167,7 @@ public class ScrollableListPanel extends Widget
 		 * Render the string which is in the current selected entry.
 		 */
 		
-		g.setColor(getBackground().a(), getBackground().b(), getBackground().c());
+		g.setColor(getBackground().getRed(), getBackground().getGreen(), getBackground().getBlue());
     	g.drawString(stringToDraw, getWidth()-15-2*arrowWidth, (getHeight()-getFont().getHeight())/2, Graphics.TOP|Graphics.RIGHT);
     }
     
@@ -201,7 +201,7 @@ public class ScrollableListPanel extends Widget
 		{
 			arrowWidth = upArrow.getWidth();
 			
-			g.setColor(Palette.scrollbarColor.a(), Palette.scrollbarColor.b(), Palette.scrollbarColor.c());
+			g.setColor(Palette.scrollbarColor.getRed(), Palette.scrollbarColor.getGreen(), Palette.scrollbarColor.getBlue());
 	        g.fillRect(getWidth()-8-2*arrowWidth, 2, 2*arrowWidth+5, getHeight()-5);
 	    	g.drawImage(upArrow, getWidth()-6-2*arrowWidth, (getHeight()-arrowWidth)/2, Graphics.TOP|Graphics.LEFT);
 	    	g.drawImage(downArrow, getWidth()-5-arrowWidth, (getHeight()-arrowWidth)/2, Graphics.TOP|Graphics.LEFT);
@@ -292,7 +292,7 @@ public class ScrollableListPanel extends Widget
 			
 			if(screen != null)
 			{
-				screen.addTask(t);
+				screen.taskQueue.dispatch(t);
 			}
 			getListener().addTask(t);
 		}

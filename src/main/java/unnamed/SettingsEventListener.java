@@ -10,7 +10,7 @@ final class SettingsEventListener implements MessageListener {
         this.host = host;
     }
 
-    public final void onEvent(Message message) {
+    public final void onMessage(Message message) {
         if (message.getType() == 400) {
             int code = ((Integer) message.getItems().elementAt(0)).intValue();
             this.host.getView().dispatchKey(code);

@@ -73,7 +73,7 @@ public final class SettingsForm extends ScreenView
 			setTitle(LocalStrings.getInstance().get("SF000026", "Application settings"));
 			showTitleBar(true);
 			setCommands(LocalStrings.getInstance().get("UNI00016", "Save"), LocalStrings.getInstance().get("UNI00001", "Back"));
-			setKeyHandler(new EventHandlerForOwner(this));
+			addTask(new EventHandlerForOwner(this));
 			int width = getWidth();
 			this.loginLabel.setLabel(LocalStrings.getInstance().get("SF000005", "User :") + " ");
 			this.loginLabel.fitToText();
@@ -456,10 +456,10 @@ public final class SettingsForm extends ScreenView
 	 */
 	private void applySettings(boolean save) {
 		if(save)
-			Settings2.getInstance().getStore().put("advanced_settings" , this.advancedToggle.isChecked());
+			Settings2.getInstance().getSettings().putBoolean("advanced_settings" , this.advancedToggle.isChecked());
 		if(this.advancedToggle.isChecked()){
 			if(save)
-				Settings2.getInstance().getStore().put("carrier" , this.carrierChoice.getIndex());
+				Settings2.getInstance().getSettings().putInt("carrier" , this.carrierChoice.getIndex());
 			// The APN part is always added, even when the APN text is empty. The username and
 			// password parts are only added when they are non-empty.
 			String suffix = ";deviceside=true;APN=" + this.apnField.getText2();
@@ -469,9 +469,9 @@ public final class SettingsForm extends ScreenView
 				suffix = suffix + ";tunnelauthpassword=" + this.apnPasswordField.getText2();
 			ConnectionFactory.getInstance().setSuffix(suffix);
 			if(save) {
-				Settings2.getInstance().getStore().put("apn_configuration" , this.apnField.getText2());
-				Settings2.getInstance().getStore().put("apn_login" , this.apnUsernameField.getText2());
-				Settings2.getInstance().getStore().put("apn_psd" , this.apnPasswordField.getText2());
+				Settings2.getInstance().getSettings().putString("apn_configuration" , this.apnField.getText2());
+				Settings2.getInstance().getSettings().putString("apn_login" , this.apnUsernameField.getText2());
+				Settings2.getInstance().getSettings().putString("apn_psd" , this.apnPasswordField.getText2());
 			}
 		} else
 			ConnectionFactory.getInstance().setSuffix("");
@@ -481,98 +481,98 @@ public final class SettingsForm extends ScreenView
 		// The current field values are written to the store and saved before anything is read
 		// back. The has() checks below therefore find these keys after this point, and reading
 		// them returns what the fields already held.
-		Settings2.getInstance().getStore().put("login" , this.loginField.getText2());
-		Settings2.getInstance().getStore().put("password" , this.passwordField.getText2());
-		Settings2.getInstance().getStore().put("incomingColour" , this.incomingColourChoice.getIndex());
-		Settings2.getInstance().getStore().put("outgoingColour" , this.outgoingColourChoice.getIndex());
-		Settings2.getInstance().getStore().put("fontSize" , this.fontSizeChoice.getIndex());
-		Settings2.getInstance().getStore().put("fontStyle" , this.fontStyleChoice.getIndex());
-		Settings2.getInstance().getStore().put("useSound" , this.soundToggle.isChecked());
-		Settings2.getInstance().getStore().put("useVibration" , this.vibrationToggle.isChecked());
-		Settings2.getInstance().getStore().put("useLight" , this.lightToggle.isChecked());
-		Settings2.getInstance().getStore().put("address", this.serverAddressField.getText2());
+		Settings2.getInstance().getSettings().putString("login" , this.loginField.getText2());
+		Settings2.getInstance().getSettings().putString("password" , this.passwordField.getText2());
+		Settings2.getInstance().getSettings().putInt("incomingColour" , this.incomingColourChoice.getIndex());
+		Settings2.getInstance().getSettings().putInt("outgoingColour" , this.outgoingColourChoice.getIndex());
+		Settings2.getInstance().getSettings().putInt("fontSize" , this.fontSizeChoice.getIndex());
+		Settings2.getInstance().getSettings().putInt("fontStyle" , this.fontStyleChoice.getIndex());
+		Settings2.getInstance().getSettings().putBoolean("useSound" , this.soundToggle.isChecked());
+		Settings2.getInstance().getSettings().putBoolean("useVibration" , this.vibrationToggle.isChecked());
+		Settings2.getInstance().getSettings().putBoolean("useLight" , this.lightToggle.isChecked());
+		Settings2.getInstance().getSettings().putString("address", this.serverAddressField.getText2());
 		// Integer.parseInt throws NumberFormatException if the port field is empty or holds no
 		// digits. The field only accepts digits and backspace, so an emptied field is the case
 		// that can reach this line.
-		Settings2.getInstance().getStore().put("port", Integer.parseInt(this.serverPortField.getText2()));
-		Settings2.getInstance().getStore().put("callNumber", this.numberField.getText2());
-		Settings2.getInstance().getStore().put("CallingMode", this.callTypeChoice.getIndex());
-		Settings2.getInstance().getStore().put("advanced_settings" , this.advancedToggle.isChecked());
-		Settings2.getInstance().getStore().put("carrier" , this.carrierChoice.getIndex());
-		Settings2.getInstance().getStore().put("apn_configuration" , this.apnField.getText2());
-		Settings2.getInstance().getStore().put("apn_login" , this.apnUsernameField.getText2());
-		Settings2.getInstance().getStore().put("apn_psd" , this.apnPasswordField.getText2());
+		Settings2.getInstance().getSettings().putInt("port", Integer.parseInt(this.serverPortField.getText2()));
+		Settings2.getInstance().getSettings().putString("callNumber", this.numberField.getText2());
+		Settings2.getInstance().getSettings().putInt("CallingMode", this.callTypeChoice.getIndex());
+		Settings2.getInstance().getSettings().putBoolean("advanced_settings" , this.advancedToggle.isChecked());
+		Settings2.getInstance().getSettings().putInt("carrier" , this.carrierChoice.getIndex());
+		Settings2.getInstance().getSettings().putString("apn_configuration" , this.apnField.getText2());
+		Settings2.getInstance().getSettings().putString("apn_login" , this.apnUsernameField.getText2());
+		Settings2.getInstance().getSettings().putString("apn_psd" , this.apnPasswordField.getText2());
 		Settings2.getInstance().save();
-		if(Settings2.getInstance().getStore().has("login")){
-			String username = Settings2.getInstance().getStore().getString("login");
+		if(Settings2.getInstance().getSettings().containsKey("login")){
+			String username = Settings2.getInstance().getSettings().getString("login");
 			this.loginField.editor.clear();
 			this.loginField.replaceText(username);
 		} else {
 			this.loginField.editor.clear();
 			this.loginField.replaceText(LocalStrings.getInstance().get("SF000009", "user"));
 		}
-		if(Settings2.getInstance().getStore().has("password")){
-			String password = Settings2.getInstance().getStore().getString("password");
+		if(Settings2.getInstance().getSettings().containsKey("password")){
+			String password = Settings2.getInstance().getSettings().getString("password");
 			this.passwordField.editor.clear();
 			this.passwordField.replaceText(password);
 		} else {
 			this.passwordField.editor.clear();
 			this.passwordField.replaceText("");
 		}
-		if(Settings2.getInstance().getStore().has("incomingColour")){
-			int colour = Settings2.getInstance().getStore().getInt("incomingColour");
+		if(Settings2.getInstance().getSettings().containsKey("incomingColour")){
+			int colour = Settings2.getInstance().getSettings().getInt("incomingColour");
 			this.incomingColourChoice.setIndex(colour);
 		}
-		if(Settings2.getInstance().getStore().has("outgoingColour")){
-			int colour = Settings2.getInstance().getStore().getInt("outgoingColour");
+		if(Settings2.getInstance().getSettings().containsKey("outgoingColour")){
+			int colour = Settings2.getInstance().getSettings().getInt("outgoingColour");
 			this.outgoingColourChoice.setIndex(colour);
 		}
-		if(Settings2.getInstance().getStore().has("fontSize")){
-			int size = Settings2.getInstance().getStore().getInt("fontSize");
+		if(Settings2.getInstance().getSettings().containsKey("fontSize")){
+			int size = Settings2.getInstance().getSettings().getInt("fontSize");
 			this.fontSizeChoice.setIndex(size);
 		}
-		if(Settings2.getInstance().getStore().has("fontStyle")){
-			int style = Settings2.getInstance().getStore().getInt("fontStyle");
+		if(Settings2.getInstance().getSettings().containsKey("fontStyle")){
+			int style = Settings2.getInstance().getSettings().getInt("fontStyle");
 			this.fontStyleChoice.setIndex(style);
 		}
-		if(Settings2.getInstance().getStore().has("useSound")){
-			boolean use = Settings2.getInstance().getStore().getBoolean("useSound");
+		if(Settings2.getInstance().getSettings().containsKey("useSound")){
+			boolean use = Settings2.getInstance().getSettings().getBoolean("useSound");
 			this.soundToggle.setChecked(use);
 		}
-		if(Settings2.getInstance().getStore().has("useVibration")){
-			boolean use = Settings2.getInstance().getStore().getBoolean("useVibration");
+		if(Settings2.getInstance().getSettings().containsKey("useVibration")){
+			boolean use = Settings2.getInstance().getSettings().getBoolean("useVibration");
 			this.vibrationToggle.setChecked(use);
 		}
-		if(Settings2.getInstance().getStore().has("useLight")){
-			boolean use = Settings2.getInstance().getStore().getBoolean("useLight");
+		if(Settings2.getInstance().getSettings().containsKey("useLight")){
+			boolean use = Settings2.getInstance().getSettings().getBoolean("useLight");
 			this.lightToggle.setChecked(use);
 		}
 		// On first run or after a version change, store the current server address and port
-		if(this.updateChecked == false && Settings2.getInstance().getStore().has("update") == false){
-			Settings2.getInstance().getStore().put("update", this.getDisplay().getApp().getDescriptor().getAppProperty("MIDlet-Version").toString());
-			Settings2.getInstance().getStore().put("address", this.serverAddressField.getText2());
-			Settings2.getInstance().getStore().put("port", Integer.parseInt(this.serverPortField.getText2()));
-		} else if(this.updateChecked == false && !Settings2.getInstance().getStore().getString("update").equals(this.getDisplay().getApp().getDescriptor().getAppProperty("MIDlet-Version").toString())){
-			Settings2.getInstance().getStore().put("update", this.getDisplay().getApp().getDescriptor().getAppProperty("MIDlet-Version").toString());
-			Settings2.getInstance().getStore().put("address", this.serverAddressField.getText2());
-			Settings2.getInstance().getStore().put("port", Integer.parseInt(this.serverPortField.getText2()));
-		} else if(Settings2.getInstance().getStore().has("address")){
+		if(this.updateChecked == false && Settings2.getInstance().getSettings().containsKey("update") == false){
+			Settings2.getInstance().getSettings().putString("update", this.getScreen().getScreenManager().getMidlet().getAppProperty("MIDlet-Version").toString());
+			Settings2.getInstance().getSettings().putString("address", this.serverAddressField.getText2());
+			Settings2.getInstance().getSettings().putInt("port", Integer.parseInt(this.serverPortField.getText2()));
+		} else if(this.updateChecked == false && !Settings2.getInstance().getSettings().getString("update").equals(this.getScreen().getScreenManager().getMidlet().getAppProperty("MIDlet-Version").toString())){
+			Settings2.getInstance().getSettings().putString("update", this.getScreen().getScreenManager().getMidlet().getAppProperty("MIDlet-Version").toString());
+			Settings2.getInstance().getSettings().putString("address", this.serverAddressField.getText2());
+			Settings2.getInstance().getSettings().putInt("port", Integer.parseInt(this.serverPortField.getText2()));
+		} else if(Settings2.getInstance().getSettings().containsKey("address")){
 			this.updateChecked = true;
-			String address = Settings2.getInstance().getStore().getString("address");
+			String address = Settings2.getInstance().getSettings().getString("address");
 			this.serverAddressField.editor.clear();
 			this.serverAddressField.replaceText(address);
 		}
-		if(Settings2.getInstance().getStore().has("callNumber")){
-			String number = Settings2.getInstance().getStore().getString("callNumber");
+		if(Settings2.getInstance().getSettings().containsKey("callNumber")){
+			String number = Settings2.getInstance().getSettings().getString("callNumber");
 			this.numberField.editor.clear();
 			this.numberField.replaceText(number);
 		}
-		if(Settings2.getInstance().getStore().has("CallingMode")){
-			int mode = Settings2.getInstance().getStore().getInt("CallingMode");
+		if(Settings2.getInstance().getSettings().containsKey("CallingMode")){
+			int mode = Settings2.getInstance().getSettings().getInt("CallingMode");
 			this.callTypeChoice.setIndex(mode);
 		}
-		if(Settings2.getInstance().getStore().has("port")){
-			int port = Settings2.getInstance().getStore().getInt("port");
+		if(Settings2.getInstance().getSettings().containsKey("port")){
+			int port = Settings2.getInstance().getSettings().getInt("port");
 			this.serverPortField.editor.clear();
 			this.serverPortField.replaceText(Integer.toString(port));
 		}
@@ -589,28 +589,28 @@ public final class SettingsForm extends ScreenView
 		this.callTypeLabel.setEnabled(this.engineerMode);
 		// The carrier and APN items only become enabled here when a stored "advanced_settings"
 		// flag exists. Without that flag they keep the disabled state set in the constructor.
-		if(Settings2.getInstance().getStore().has("advanced_settings")){
-			this.advancedToggle.setChecked(Settings2.getInstance().getStore().getBoolean("advanced_settings"));
+		if(Settings2.getInstance().getSettings().containsKey("advanced_settings")){
+			this.advancedToggle.setChecked(Settings2.getInstance().getSettings().getBoolean("advanced_settings"));
 			this.findFirstVisibleItem();
 		}
-		if(Settings2.getInstance().getStore().has("carrier"))
-			this.carrierChoice.setIndex(Settings2.getInstance().getStore().getInt("carrier"));
-		if(Settings2.getInstance().getStore().has("apn_configuration")){
-			String value = Settings2.getInstance().getStore().getString("apn_configuration");
+		if(Settings2.getInstance().getSettings().containsKey("carrier"))
+			this.carrierChoice.setIndex(Settings2.getInstance().getSettings().getInt("carrier"));
+		if(Settings2.getInstance().getSettings().containsKey("apn_configuration")){
+			String value = Settings2.getInstance().getSettings().getString("apn_configuration");
 			this.apnField.editor.clear();
 			// A stored null value leaves the field empty after the clear, instead of appending
 			// anything.
 			if(value != null)
 				this.apnField.appendText(value);
 		}
-		if(Settings2.getInstance().getStore().has("apn_login")){
-			String value = Settings2.getInstance().getStore().getString("apn_login");
+		if(Settings2.getInstance().getSettings().containsKey("apn_login")){
+			String value = Settings2.getInstance().getSettings().getString("apn_login");
 			this.apnUsernameField.editor.clear();
 			if(value != null)
 				this.apnUsernameField.appendText(value);
 		}
-		if(Settings2.getInstance().getStore().has("apn_psd")){
-			String value = Settings2.getInstance().getStore().getString("apn_psd");
+		if(Settings2.getInstance().getSettings().containsKey("apn_psd")){
+			String value = Settings2.getInstance().getSettings().getString("apn_psd");
 			this.apnPasswordField.editor.clear();
 			if(value != null)
 				this.apnPasswordField.appendText(value);
@@ -627,21 +627,21 @@ public final class SettingsForm extends ScreenView
 	 */
 	static void storeSettings(SettingsForm form) {
 		SettingsForm settings = form;
-		Settings2.getInstance().getStore().put("login", settings.loginField.getText2());
-		Settings2.getInstance().getStore().put("password", settings.passwordField.getText2());
-		Settings2.getInstance().getStore().put("incomingColour", settings.incomingColourChoice.getIndex());
-		Settings2.getInstance().getStore().put("outgoingColour", settings.outgoingColourChoice.getIndex());
-		Settings2.getInstance().getStore().put("fontSize", settings.fontSizeChoice.getIndex());
-		Settings2.getInstance().getStore().put("fontStyle", settings.fontStyleChoice.getIndex());
-		Settings2.getInstance().getStore().put("useSound", settings.soundToggle.isChecked());
-		Settings2.getInstance().getStore().put("useVibration", settings.vibrationToggle.isChecked());
-		Settings2.getInstance().getStore().put("useLight", settings.lightToggle.isChecked());
-		Settings2.getInstance().getStore().put("address", settings.serverAddressField.getText2());
+		Settings2.getInstance().getSettings().putString("login", settings.loginField.getText2());
+		Settings2.getInstance().getSettings().putString("password", settings.passwordField.getText2());
+		Settings2.getInstance().getSettings().putInt("incomingColour", settings.incomingColourChoice.getIndex());
+		Settings2.getInstance().getSettings().putInt("outgoingColour", settings.outgoingColourChoice.getIndex());
+		Settings2.getInstance().getSettings().putInt("fontSize", settings.fontSizeChoice.getIndex());
+		Settings2.getInstance().getSettings().putInt("fontStyle", settings.fontStyleChoice.getIndex());
+		Settings2.getInstance().getSettings().putBoolean("useSound", settings.soundToggle.isChecked());
+		Settings2.getInstance().getSettings().putBoolean("useVibration", settings.vibrationToggle.isChecked());
+		Settings2.getInstance().getSettings().putBoolean("useLight", settings.lightToggle.isChecked());
+		Settings2.getInstance().getSettings().putString("address", settings.serverAddressField.getText2());
 		// This throws NumberFormatException before anything is flushed if the port text does not
 		// parse.
-		Settings2.getInstance().getStore().put("port", Integer.parseInt(settings.serverPortField.getText2()));
-		Settings2.getInstance().getStore().put("callNumber", settings.numberField.getText2());
-		Settings2.getInstance().getStore().put("CallingMode", settings.callTypeChoice.getIndex());
+		Settings2.getInstance().getSettings().putInt("port", Integer.parseInt(settings.serverPortField.getText2()));
+		Settings2.getInstance().getSettings().putString("callNumber", settings.numberField.getText2());
+		Settings2.getInstance().getSettings().putInt("CallingMode", settings.callTypeChoice.getIndex());
 		settings.applySettings(true);
 		Settings2.getInstance().flush();
 	}

@@ -220,7 +220,7 @@ public final class SuggestTextField extends Widget
 		Vector parameters = new Vector();
 		parameters.addElement(finalText);
 		parameters.addElement(new Integer(index));
-		action.setParameters(parameters);
+		action.setItems(parameters);
 		listeners.post(action);
 
 	}
@@ -928,7 +928,7 @@ public final class SuggestTextField extends Widget
 		Vector parameters = new Vector();
 		ActionTask action = new ActionTask(SuggestTextField.this, 500);
 		parameters.addElement(text);
-		action.setParameters(parameters);
+		action.setItems(parameters);
 		listeners.post(action);
 
 	}
@@ -940,7 +940,7 @@ public final class SuggestTextField extends Widget
 		Vector parameters = new Vector();
 		ActionTask action = new ActionTask(SuggestTextField.this, 501);
 		parameters.addElement(text);
-		action.setParameters(parameters);
+		action.setItems(parameters);
 		listeners.post(action);
 
 	}

@@ -63,9 +63,9 @@ public final class T9Input extends Widget {
     /**
      * Adds the listener argument to internal list of listeners.
      *
-     * @param listener The EventListener
+     * @param listener The MessageListener
      */
-    public final void addListener(EventListener listener) {
+    public final void addListener(MessageListener listener) {
         if(listener != null) {
             this.listeners.add(listener);
         }
@@ -84,7 +84,7 @@ public final class T9Input extends Widget {
             this.lastChar = '\u0000';
             this.lastKeyCode = 0;
             this.currentKeys = null;
-            this.listeners.add(task);
+            this.listeners.dispatch(task);
         }else {
             cancelCommitTimer();
             this.lastChar = '\u0000';
@@ -195,9 +195,9 @@ public final class T9Input extends Widget {
      */
     protected final void paintContent(Graphics g) {
         super.paintContent(g);
-        g.setColor(Palette.highlightColor.red(), Palette.highlightColor.green(), Palette.highlightColor.blue());
+        g.setColor(Palette.highlightColor.getRed(), Palette.highlightColor.getGreen(), Palette.highlightColor.getBlue());
         g.fillRect(0, 0, this.width - 1, this.height - 1);
-        g.setColor(Palette.separatorColor.red(), Palette.separatorColor.green(), Palette.separatorColor.blue());
+        g.setColor(Palette.separatorColor.getRed(), Palette.separatorColor.getGreen(), Palette.separatorColor.getBlue());
         g.drawRect(1, 1, this.width - 2, this.height - 2);
         if(this.lastChar != '\u0000') {
             if(this.currentKeys != null) {
@@ -218,11 +218,11 @@ public final class T9Input extends Widget {
                     else
                         item = String.valueOf(c);
                     if(ix == i) {
-                        g.setColor(Palette.selectionColor.red(), Palette.selectionColor.green(), Palette.selectionColor.blue());
+                        g.setColor(Palette.selectionColor.getRed(), Palette.selectionColor.getGreen(), Palette.selectionColor.getBlue());
                         g.fillRect(xp - 1, yp - 1, this.font.stringWidth(item) + 2, this.font.getHeight() + 2);
-                        g.setColor(Palette.selectionTextColor.red(), Palette.selectionTextColor.green(), Palette.selectionTextColor.blue());
+                        g.setColor(Palette.selectionTextColor.getRed(), Palette.selectionTextColor.getGreen(), Palette.selectionTextColor.getBlue());
                     }else {
-                        g.setColor(Palette.textColor.red(), Palette.textColor.green(), Palette.textColor.blue());
+                        g.setColor(Palette.textColor.getRed(), Palette.textColor.getGreen(), Palette.textColor.getBlue());
                     }
                     g.drawString(item, xp, yp, 0);
                     xp += this.font.stringWidth(item);                

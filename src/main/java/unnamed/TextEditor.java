@@ -43,7 +43,7 @@ public final class TextEditor extends Widget {
         this.cursorVisible = true;
         new Vector();
         new T9Input();
-        new ListItem();
+        new BoardScreen();
         this.setClipToScreen(true);
         this.setForeground(new Color(255, 255, 255));
     }
@@ -249,7 +249,7 @@ public final class TextEditor extends Widget {
         Vector eventArgs = new Vector();
         ActionTask task = new ActionTask(this, 501);
         eventArgs.addElement(s);
-        task.setArguments(eventArgs);
-        this.listeners.add(task);
+        task.setItems(eventArgs);
+        this.listeners.dispatch(task);
     }
 }

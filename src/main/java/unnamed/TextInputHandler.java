@@ -2,9 +2,9 @@ package unnamed;
 
 final class TextInputHandler implements MessageListener {
 
-    private final ListItem screen;
+    private final BoardScreen screen;
 
-    TextInputHandler(ListItem screen) {
+    TextInputHandler(BoardScreen screen) {
         this.screen = screen;
     }
 

@@ -19,7 +19,7 @@ public class IAClient extends MIDlet {
 	protected void destroyApp(boolean arg0) {
 		// Shuts down the session's connection when the MIDlet is destroyed; the unconditional flag
 		// is ignored.
-		controller.getSession().getConnection().shutdown();
+		controller.getSession().getConnection().disconnect();
 	}
 
 	@Override
