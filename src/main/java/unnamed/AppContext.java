@@ -130,4 +130,11 @@ public final class AppContext {
             view.removeIcon(subtitle);
         }
     }
+
+    public final void addIcon(final String name) {
+        for (int i = 0; i < this.screens.size(); ++i) {
+            final PageCanvas view = ViewEntry.viewOf((ViewEntry) this.screens.elementAt(i));
+            view.addIcon(name);
+        }
+    }
 }

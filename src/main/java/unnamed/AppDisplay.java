@@ -61,10 +61,11 @@ public final class AppDisplay extends Canvas {
         ImageCache.getInstance().addImageSpec(new ImageSpec("/ind_connected.png", Font.getDefaultFont().getHeight(), Font.getDefaultFont().getHeight(), true));
         ImageCache.getInstance().addImageSpec(new ImageSpec("/ind_disconnected.png", Font.getDefaultFont().getHeight(), Font.getDefaultFont().getHeight(), true));
         ImageCache.getInstance().addImageSpec(new ImageSpec("/newlogo.gif", 2 * Font.getDefaultFont().getHeight(), Font.getDefaultFont().getHeight(), true));
+        ImageCache.getInstance().addImageSpec(new ImageSpec("/conversation.png>IMG_CONVERSATION", Font.getDefaultFont().getHeight(), Font.getDefaultFont().getHeight(), true));
         this.loadingForm.setBottomText(LocalStrings.getInstance().get("AC000001", "Loading graphics..."));
         // The maximum is one step per image spec plus 11 more. Each screen built below adds one
         // step.
-        this.loadingForm.getTitleBar().setMaximum(ImageCache.getInstance().getImageSpecCount() + 11);
+        this.loadingForm.getTitleBar().setMaxValue(ImageCache.getInstance().getImageSpecCount() + 11);
         // Registered before loadImages so the bar advances while images load.
         ImageCache.getInstance().addListener(new ValueUpdateListener(this));
         ImageCache.getInstance().loadImages();

@@ -164,7 +164,7 @@ public final class BoardScreen extends Widget {
             final GridSelector e = new GridSelector(this);
             e.intToBytes(x - this.x, y - this.y);
             e.setAction(0);
-            this.painter.dispatch(e);
+            this.painter.add(e);
             this.repaint();
         }
     }
@@ -177,7 +177,7 @@ public final class BoardScreen extends Widget {
         final GridSelector e = new GridSelector(this);
         e.intToBytes(x - this.x, y - this.y);
         e.setAction(1);
-        this.painter.dispatch(e);
+        this.painter.add(e);
         this.repaint();
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Appends the text of message 501 to the text field of the conversation
- * screen while the user is editing.
+ * Sends the text of message 501 from the text field of the conversation
+ * screen to the server while the user is in a call.
  * 
  */
 
@@ -27,16 +27,16 @@ final class ChatMessageListener
 	}
 	
 	/**
-	 * Checks the incoming message for its type and appends its
-	 * first item to the text field being edited
+	 * Checks the incoming message for its type and sends its
+	 * first item to the server
 	 */
 	
 	public final void onMessage(Message message) {
 		// take the message and perform the operation on the current view
 		
 		if(message.getType() == 501) {
-			// only append the chat message when the user is editing
-			if (owner.getView().getInput().getTextField().isEditing()) {
+			// only send the chat message when the user is in a call
+			if (owner.getScreen().getMainMenu().getConnection().isLoggedIn()) {
 
 				// The first item must exist, or this throws.
 				String text = message.getItems().elementAt(0).toString();
@@ -46,8 +46,8 @@ final class ChatMessageListener
 					text = new String(message.getItems().elementAt(0).toString().getBytes("UTF-8"));
 				} catch (UnsupportedEncodingException e) {
 				}
-				// forward to the text field
-				owner.getView().getInput().getTextField().appendText(text);
+				// forward to the server
+				owner.getScreen().getMainMenu().getConnection().sendRaw(text);
 				
 			}
 		}

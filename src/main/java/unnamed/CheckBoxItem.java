@@ -30,7 +30,7 @@ public final class CheckBoxItem extends CheckBoxItem2 {
                 "/tick_p.png");
         // set properties
         setClipToScreen(true);
-        setFlags(4);
+        setHidden(4);
     }
 
     protected final void paintSelection(Graphics g) {
@@ -61,7 +61,7 @@ public final class CheckBoxItem extends CheckBoxItem2 {
                 .getGreen(), this.getBackground().getBlue());
         // The label's x position always uses the checked icon's width plus 8, so all states line
         // up.
-        g.drawString(this.label, selectedIcon.getWidth() + 8,
+        g.drawString(this.text2, selectedIcon.getWidth() + 8,
                 (this.height - this.font.getHeight()) / 2, 0);
     }
 

@@ -11,50 +11,50 @@ final class ComposeListener implements MessageListener {
 		// Type 601 closes the view without saving; 600 saves, with behaviour depending on the
 		// presenter's mode.
 		if (evt.getType() == 601) {
-			this.presenter.getView().close();
+			this.presenter.getScreen().getScreenManager().goBack();
 		} else if (evt.getType() == 600) {
-			if (ComposePresenter.getMode(this.presenter) == 1) {
+			if (ComposePresenter.getEditMode(this.presenter) == 1) {
 				// An empty text in mode 1 is not stored: an error is shown and the status label is
 				// revealed on the connection status frame instead of closing.
-				if (!ComposePresenter.getTextBox(this.presenter).getText()
+				if (!ComposePresenter.getTextBox(this.presenter).getText2()
 						.equals("")) {
 					MessageStore2.getInstance()
 							.getMessages()
-							.getValue(
+							.add(
 									ComposePresenter.getTextBox(this.presenter)
-											.getText());
+											.getText2());
 					// The store is saved before the view closes, so the change is kept even if
 					// closing fails.
 					MessageStore2.getInstance().saveMessages();
-					this.presenter.getView().close();
+					this.presenter.getScreen().getScreenManager().goBack();
 				} else {
 					this.presenter
-							.showError(LocalStrings
-									.entries()
+							.setTitle(LocalStrings
+									.getInstance()
 									.get("AEMF0003",
 											"Add new message - The message is empty"));
-					this.presenter.getStatus().getLabel()
-							.setText(LocalStrings.entries().get(
+					this.presenter.getScreen().getConnectionForm()
+							.setInfoText(LocalStrings.getInstance().get(
 									"AEMF0004", "The message is empty"));
-					this.presenter.getStatus().getLabel().setVisible(true);
-					this.presenter.getView().showFrame("FRM_CONNECTION_STATUS");
+					this.presenter.getScreen().getConnectionForm().setBackEnabled(true);
+					this.presenter.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
 				}
-			} else if (ComposePresenter.getMode(this.presenter) == 0) {
-				if (!ComposePresenter.getTextBox(this.presenter).getText()
+			} else if (ComposePresenter.getEditMode(this.presenter) == 0) {
+				if (!ComposePresenter.getTextBox(this.presenter).getText2()
 						.equals("")) {
 					// Mode 0 stores the text under the presenter's message id; empty text only
 					// shows an error and leaves the view open.
 					MessageStore2.getInstance()
 							.getMessages()
-							.addEntry(
+							.set(
 									ComposePresenter
-											.getMessageId(this.presenter),
+											.getEditingIndex(this.presenter),
 									ComposePresenter.getTextBox(this.presenter)
-											.getText());
+											.getText2());
 					MessageStore2.getInstance().saveMessages();
-					this.presenter.getView().close();
+					this.presenter.getScreen().getScreenManager().goBack();
 				} else {
-					this.presenter.showError(LocalStrings.entries().get(
+					this.presenter.setTitle(LocalStrings.getInstance().get(
 							"AEMF0005", "Edit message - The message is empty"));
 				}
 			}

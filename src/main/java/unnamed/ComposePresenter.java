@@ -33,11 +33,11 @@ public final class ComposePresenter extends ScreenView {
      * change only when a message is found.
      */
     public final void startEdit(final int index) {
-        this.textBox.editor.reset();
+        this.textBox.editor.clear();
         this.messageText = MessageStore2.getInstance().getMessages().get(index);
         if (this.messageText != null) {
             this.setCommands(LocalStrings.getInstance().get("UNI00016", "Save"), LocalStrings.getInstance().get("AEF00001", "Cancel"));
-            this.setHeading(LocalStrings.getInstance().get("AEMF0008", "Edit message"));
+            this.setTitle(LocalStrings.getInstance().get("AEMF0008", "Edit message"));
             this.editMode = 0;
             this.editingIndex = index;
             this.textBox.replaceText(this.messageText);
@@ -50,8 +50,8 @@ public final class ComposePresenter extends ScreenView {
      * Leaves editingIndex as it was, so it still holds the last edited index.
      */
     public final void startAdd() {
-        this.textBox.editor.reset();
-        this.setHeading(LocalStrings.getInstance().get("AEMF0009", "Add new message"));
+        this.textBox.editor.clear();
+        this.setTitle(LocalStrings.getInstance().get("AEMF0009", "Add new message"));
         this.setCommands(LocalStrings.getInstance().get("AECF0017", "Update"), LocalStrings.getInstance().get("AEF00001", "Cancel"));
         this.editMode = 1;
     }
@@ -64,7 +64,7 @@ public final class ComposePresenter extends ScreenView {
     }
 
     public final void clearText() {
-        this.textBox.editor.reset();
+        this.textBox.editor.clear();
     }
 
     static int getEditMode(final ComposePresenter composePresenter) {

@@ -14,7 +14,7 @@ final class ConnectHandler implements MessageListener {
         if(event.getType() == 100) {
             // A missing thread or a stopped one both allow a new login; otherwise the running
             // attempt is reused via retryConnection.
-            if(controller.getConnection().getThread() == null || !controller.getConnection().getThread().isRunning()) {
+            if(controller.getConnection().getConnection() == null || !controller.getConnection().getConnection().isConnected()) {
                 new LoginThread(this).start();
                 controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("UNI00002", "Connecting..."));
                 controller.getScreen().getConnectionForm().setBackEnabled(false);

@@ -28,8 +28,8 @@ final class ConnectionChecker extends Thread {
 		boolean isEmpty = false;
 		try {
 			int temp = 0;
-			while (temp < ConnectionEventListener.getConnection(DelayTimer.getOwner(CloseTask.getTarget(session))).size()) {
-				if (ConnectionEventListener.getConnection(DelayTimer.getOwner(CloseTask.getTarget(session))).getCount() == 0) {
+			while (temp < ConnectionEventListener.getConnection(DelayTimer.getOwner(CloseTask.getTarget(session))).getRetryLimit()) {
+				if (ConnectionEventListener.getConnection(DelayTimer.getOwner(CloseTask.getTarget(session))).reconnect() == 0) {
 					isEmpty = true;
 					break;
 				}
@@ -43,7 +43,7 @@ final class ConnectionChecker extends Thread {
 				items.addElement("Connection error");
 				outMsg = new Response(ConnectionEventListener.getConnection(DelayTimer.getOwner(CloseTask.getTarget(session))), 22);
 				outMsg.setItems(items);
-				ConnectionEventListener.getConnection(DelayTimer.getOwner(CloseTask.getTarget(session))).connection.send(outMsg);
+				ConnectionEventListener.getConnection(DelayTimer.getOwner(CloseTask.getTarget(session))).eventDispatcher.dispatch(outMsg);
 			}
 		} catch (Exception e) {
 			return;

@@ -29,7 +29,7 @@ final class ConnectionEventHandler implements MessageListener {
                 text = LocalStrings.getInstance().get("MMF00030", "Limit reached");
             }
 
-            controller.getScreen().getMainMenu().setTitle(MainMenuScreen.getTitle());
+            controller.getScreen().getMainMenu().setTitle(MainMenuScreen.getTitle2());
             controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("MMF00013", "Connection failed") + " (" + text + ")");
             controller.getScreen().getConnectionForm().setBackEnabled(true);
             controller.getScreen().refreshCurrentScreen();
@@ -38,7 +38,7 @@ final class ConnectionEventHandler implements MessageListener {
             controller.getScreen().getScreenManager().setSubtitleForAll("/ind_connected.png");
             controller.getScreen().getScreenManager().addIcon("/ind_disconnected.png");
         } else if(event.getType() == 2) {
-            controller.getScreen().getMainMenu().setTitle(MainMenuScreen.getTitle());
+            controller.getScreen().getMainMenu().setTitle(MainMenuScreen.getTitle2());
             controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("MMF00014", "Connection finalize"));
             controller.getScreen().getConnectionForm().setBackEnabled(false);
         } else if(event.getType() == 3) {
@@ -50,18 +50,18 @@ final class ConnectionEventHandler implements MessageListener {
             controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("MMF00008", "Connection successful"));
             controller.getScreen().getScreenManager().clearHistory();
             controller.getScreen().getScreenManager().showScreen("FRM_MAIN_MENU");
-            controller.getConnection().reset();
+            controller.getConnection().setQueueing(false);
             controller.getScreen().refreshCurrentScreen();
             controller.getScreen().getScreenManager().setSubtitleForAll("/ind_disconnected.png");
             controller.getScreen().getScreenManager().addIcon("/ind_connected.png");
             MainMenuScreen.retryConnection(controller);
         } else if(event.getType() == 4) {
             // A close event arriving while a connection attempt is flagged is ignored, so a failed
-            // login does not also report "Connection closed".
+            // login or an ended call does not also report "Connection closed".
             if(!MainMenuScreen.isConnecting(controller)) {
                 controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("MMF00009", "Connection closed"));
                 controller.getScreen().getConnectionForm().setBackEnabled(true);
-                controller.getScreen().getMainMenu().setTitle(MainMenuScreen.getTitle());
+                controller.getScreen().getMainMenu().setTitle(MainMenuScreen.getTitle2());
                 controller.getScreen().getScreenManager().clearHistory();
                 controller.getScreen().getScreenManager().showScreen("FRM_MAIN_MENU");
                 controller.getScreen().refreshCurrentScreen();
@@ -83,8 +83,9 @@ final class ConnectionEventHandler implements MessageListener {
         } else if(event.getType() == 15) {
             // The menu selection index and count are saved before disconnecting, so they can be
             // used after the call ends.
-            MainMenuScreen.setStateTwo(controller, controller.getScreen().getMainMenu().getCurrentMenu().getSelection().getIndex());
-            MainMenuScreen.setStateZero(controller, controller.getScreen().getMainMenu().getCurrentMenu().getSelection().getCount());
+            MainMenuScreen.setStateTwo(controller, controller.getScreen().getMainMenu().getDialogMenu().getSelectedIndex());
+            MainMenuScreen.setStateZero(controller, controller.getScreen().getMainMenu().getDialogMenu().getSelectedIndex());
+            MainMenuScreen.setConnecting(controller, true);
             controller.getConnection().disconnect();
             controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("MMF00018", "User rejected the call"));
             controller.getScreen().getConnectionForm().setBackEnabled(true);
@@ -98,8 +99,9 @@ final class ConnectionEventHandler implements MessageListener {
             controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("MMF00015", "Call failed") + value);
             controller.getScreen().getConnectionForm().setBackEnabled(true);
             controller.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
-            MainMenuScreen.setStateTwo(controller, controller.getScreen().getMainMenu().getCurrentMenu().getSelection().getIndex());
-            MainMenuScreen.setStateZero(controller, controller.getScreen().getMainMenu().getCurrentMenu().getSelection().getCount());
+            MainMenuScreen.setStateTwo(controller, controller.getScreen().getMainMenu().getDialogMenu().getSelectedIndex());
+            MainMenuScreen.setStateZero(controller, controller.getScreen().getMainMenu().getDialogMenu().getSelectedIndex());
+            MainMenuScreen.setConnecting(controller, true);
             controller.getConnection().disconnect();
         } else if(event.getType() == 12) {
             String value = (String) event.getItems().elementAt(0);
@@ -107,15 +109,16 @@ final class ConnectionEventHandler implements MessageListener {
             if(!value.trim().equals("")) value = " (" + value + ")";
 
             // The connection is reset before the message is set and again disconnected at the end.
-            controller.getConnection().reset();
+            controller.getConnection().setQueueing(false);
             controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("MMF00016", "Call disconnected") + value);
             controller.getScreen().getConnectionForm().setBackEnabled(true);
             controller.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
             controller.getScreen().getScreenManager().setSubtitleForAll("IMG_CONVERSATION");
-            MainMenuScreen.setStateTwo(controller, controller.getScreen().getMainMenu().getCurrentMenu().getSelection().getIndex());
-            MainMenuScreen.setStateZero(controller, controller.getScreen().getMainMenu().getCurrentMenu().getSelection().getCount());
+            MainMenuScreen.setStateTwo(controller, controller.getScreen().getMainMenu().getDialogMenu().getSelectedIndex());
+            MainMenuScreen.setStateZero(controller, controller.getScreen().getMainMenu().getDialogMenu().getSelectedIndex());
+            MainMenuScreen.setConnecting(controller, true);
             controller.getConnection().disconnect();
-        } else if(event.getType() == 100) {
+        } else if(event.getType() == 100 || event.getType() == 22) {
             // Item 0 must parse as an integer even though the value is not used, or this throws.
             int srcEP = Integer.parseInt((String) event.getItems().elementAt(0));
             String status = (String) event.getItems().elementAt(1);
@@ -123,6 +126,10 @@ final class ConnectionEventHandler implements MessageListener {
             controller.getScreen().getConnectionForm().setInfoText(status);
             controller.getScreen().getConnectionForm().setBackEnabled(true);
             controller.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
+        } else if(event.getType() == 103) {
+            MainMenuScreen.addBytesReceived(controller, ((Integer) event.getItems().elementAt(1)).intValue());
+        } else if(event.getType() == 104) {
+            MainMenuScreen.addBytesSent(controller, ((Integer) event.getItems().elementAt(1)).intValue());
         }
     }
 }

@@ -19,16 +19,16 @@ public final class ConnectionEventListener implements MessageListener {
             // listeners still see the old flags.
             case 101:
                 Response rsp = new Response(this.connection, 3);
-                connection.listeners.dispatch(rsp);
-                this.connection.setBusy(false);
-                this.connection.setRegistered(false);
+                connection.eventDispatcher.dispatch(rsp);
+                this.connection.setClosing(false);
+                this.connection.setLoggedIn(false);
                 break;
             case 102:
                 Response rspu;
-                connection.setRegistered(false);
+                connection.setLoggedIn(false);
 
-                if (!this.connection.isWaiting()) {
-                    this.connection.setConnected(true);
+                if (!this.connection.isClosing()) {
+                    this.connection.setQueueing(true);
                     rspu = new Response(this.connection, 5);
 
                     // start the timer
@@ -37,14 +37,15 @@ public final class ConnectionEventListener implements MessageListener {
                 } else {
                     rspu = new Response(this.connection, 4);
                 }
-                connection.listeners.dispatch(rspu);
+                connection.eventDispatcher.dispatch(rspu);
                 break;
             case 103:
                 UmpPacket packet = (UmpPacket) message.getItems().elementAt(0);
-                connection.getSender().send(packet);
+                connection.eventDispatcher.dispatch(message);
+                connection.getHandler().handleRequest(packet);
                 break;
             case 104:
-                message.getItems().elementAt(0);
+                connection.eventDispatcher.dispatch(message);
                 break;
         }
     }

@@ -96,7 +96,7 @@ public final class ConnectionManager {
         this.connection.addListener(new ConnectionEventListener(this));
         this.connection.startReading();
         // login request
-        final String encodedPassword = PacketUtil.encodePassword(password);
+        final String encodedPassword = PacketUtil.encode(password);
         final UmpPacket packet = new UmpPacket();
         final DataBlock payload = new DataBlock();
         packet.setMsgType(203);

@@ -11,20 +11,20 @@ final class ConversationMenuHandler implements MessageListener {
         // Event 600 rebuilds the menu each time it opens, so the rows always match the current
         // store.
         if (event.getType() == 600) {
-            this.controller.getList().resetSelection(0);
+            this.controller.getDialogMenu().resetSelection(0);
             // With no stored messages only "New message" is offered, because rows 1 to 3 all need
             // an existing message.
             if (MessageStore2.getInstance().getMessages().size() == 0) {
-                this.controller.getList().clearItems();
-                this.controller.getList().appendLine(LocalStrings.entries().get("MF000003", "New message"));
+                this.controller.getDialogMenu().clearItems();
+                this.controller.getDialogMenu().addItem(LocalStrings.getInstance().get("MF000003", "New message"));
             } else {
-                this.controller.getList().clearItems();
-                this.controller.getList().appendLine(LocalStrings.entries().get("MF000003", "New message"));
-                this.controller.getList().appendLine(LocalStrings.entries().get("UNI00011", "Modify"));
-                this.controller.getList().appendLine(LocalStrings.entries().get("UNI00003", "Delete"));
+                this.controller.getDialogMenu().clearItems();
+                this.controller.getDialogMenu().addItem(LocalStrings.getInstance().get("MF000003", "New message"));
+                this.controller.getDialogMenu().addItem(LocalStrings.getInstance().get("UNI00011", "Modify"));
+                this.controller.getDialogMenu().addItem(LocalStrings.getInstance().get("UNI00003", "Delete"));
                 // "Paste" is added only when the conversation form is current, as row 3.
                 if (this.controller.getScreen().getScreenManager().getPreviousScreenName().equals("FRM_CONVERSATION")) {
-                    this.controller.getList().appendLine(LocalStrings.entries().get("MF000005", "Paste"));
+                    this.controller.getDialogMenu().addItem(LocalStrings.getInstance().get("MF000005", "Paste"));
                 }
             }
             MessageListScreen.closeWithResult(this.controller, 2);

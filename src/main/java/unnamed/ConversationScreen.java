@@ -24,7 +24,7 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 
 		rebuildMenu();
 
-		getDialogMenu().add(new NavigationListener(this));
+		getDialogMenu().addListener(new NavigationListener(this));
 		addTask(new MainMenuListener(this));
 
 		this.view.disableSuggestions(false);
@@ -50,10 +50,10 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 	protected final void tickScheduler() {
 		// The start time is set only once, on the first tick that sees a connection. A value of 0
 		// means no call has started yet.
-		if ((this.callStartTime == 0L) && (getScreen().getMainMenu().getConnection().isConnected())) {
+		if ((this.callStartTime == 0L) && (getScreen().getMainMenu().getConnection().isLoggedIn())) {
 			this.callStartTime = System.currentTimeMillis();
-			getIconBar().addIcon("IMG_CONVERSATION");
-			getIconBar().removeIcon("IMG_MISSED");
+			addIcon("IMG_CONVERSATION");
+			removeIcon("IMG_MISSED");
 		}
 
 		ConversationScreen conversationScreen = this;
@@ -67,14 +67,14 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 		this.view.setCharStyle(2, new TextStyle(font1, color1, null, false));
 		// The menu is rebuilt on every tick, so its entries track connects and disconnects.
 		conversationScreen.rebuildMenu();
-		this.view.setCaretVisible(getScreen().getMainMenu().getConnection().isConnected());
+		this.view.setCaretVisible(getScreen().getMainMenu().getConnection().isLoggedIn());
 
-		if ((getScreen().getMainMenu().getConnection().isConnected())
-				&& (getScreen().getMessageScreen().hasSelectedMessage())) {
+		if ((getScreen().getMainMenu().getConnection().isLoggedIn())
+				&& (getScreen().getMessagesForm().hasSelectedMessage())) {
 			// A picked message replaces the typed text. It is then cleared on the message screen
 			// so it is inserted only once.
-			this.view.replaceText(getScreen().getMessageScreen().getSelectedMessage());
-			getScreen().getMessageScreen().findFirstVisibleItem();
+			this.view.replaceText(getScreen().getMessagesForm().getSelectedMessage());
+			getScreen().getMessagesForm().findFirstVisibleItem();
 		}
 	}
 
@@ -83,22 +83,22 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 		// duplicate entries.
 		getDialogMenu().clearItems();
 
-		if (getScreen().getMainMenu().getConnection().isConnected()) {
-			getDialogMenu().add(LocalStrings.getInstance().get("UNI00006", "Hang up"));
+		if (getScreen().getMainMenu().getConnection().isLoggedIn()) {
+			getDialogMenu().addItem(LocalStrings.getInstance().get("UNI00006", "Hang up"));
 			setCommands(LocalStrings.getInstance().get("UNI00009", "Menu"),
 					LocalStrings.getInstance().get("UNI00006", "Hang up"));
 		} else {
-			getDialogMenu().add(LocalStrings.getInstance().get("UNI00001", "Back"));
+			getDialogMenu().addItem(LocalStrings.getInstance().get("UNI00001", "Back"));
 			setCommands(LocalStrings.getInstance().get("UNI00009", "Menu"),
 					LocalStrings.getInstance().get("UNI00001", "Back"));
 		}
 
-		getDialogMenu().add(LocalStrings.getInstance().get("CF000004", "Settings"));
+		getDialogMenu().addItem(LocalStrings.getInstance().get("CF000004", "Settings"));
 
-		if (getScreen().getMainMenu().getConnection().isConnected()) {
+		if (getScreen().getMainMenu().getConnection().isLoggedIn()) {
 			// Paste is offered only while connected. The item order therefore differs between the
 			// two states, and menu handlers must index by state.
-			getDialogMenu().add(LocalStrings.getInstance().get("CF000002", "Paste message"));
+			getDialogMenu().addItem(LocalStrings.getInstance().get("CF000002", "Paste message"));
 		}
 	}
 

@@ -18,13 +18,13 @@ final class DeleteConfirmListener
 		if(evt.getType() == 600)
 		{
 			// Throws if no message is selected, since the selection is dereferenced directly.
-			MessageStore2.getInstance().getMessages().getValue( this.view.getMessageList().getSelectedMessage().getKey().getValue() );
+			MessageStore2.getInstance().getMessages().remove( this.view.getScreen().getMessagesForm().getMessageList().getSelectedIndex() );
 			MessageStore2.getInstance().saveMessages();
-			this.view.getView().close();
+			this.view.getScreen().getScreenManager().goBack();
 		}
 		else if(evt.getType() == 601)
 		{
-			this.view.getView().close();
+			this.view.getScreen().getScreenManager().goBack();
 		}
 	}
 

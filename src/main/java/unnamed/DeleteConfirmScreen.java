@@ -33,7 +33,7 @@ public final class DeleteConfirmScreen extends ScreenView {
         this.textBox.setHighlighted(true);
 
         String selectedMessage = MessageStore2.getInstance().getMessages()
-                .get(getScreen().getMessageScreen().getMessageList().getSelectedIndex());
+                .get(getScreen().getMessagesForm().getMessageList().getSelectedIndex());
         String label = LocalStrings.getInstance().get("CF000011", "Are you sure you want to delete message")
                 + " " + selectedMessage + " "
                 + LocalStrings.getInstance().get("CF000012", "from the list of your predefined messages?");

@@ -15,12 +15,12 @@ final class EventHandlerForOwner implements MessageListener
 		{
 			SettingsForm.storeSettings(owner);
 			
-			owner.getController().execute();
+			owner.getScreen().getScreenManager().goBack();
 		}
 		
 		if(e.getType() == 601)
 		{
-			owner.getController().execute();
+			owner.getScreen().getScreenManager().goBack();
 		}
 	}
 }

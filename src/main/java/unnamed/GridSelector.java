@@ -42,7 +42,7 @@ final class GridSelector extends MessageCodec {
 		// Touches on the border or outside the grid clear the selection, so a later release cannot
 		// fire a stale key.
 		if (touchX <= 1 || touchX >= maxX || touchY <= 2 || touchY >= maxY) {
-			owner.selectedColumn = -1;
+			owner.selectedCol = -1;
 			owner.selectedRow = -1;
 			return;
 		}
@@ -73,32 +73,32 @@ final class GridSelector extends MessageCodec {
 		if (action != 0) {
 			// A key fires only when the release lands on the same cell that was selected. The
 			// selection is cleared first, so a repeated release does nothing.
-			if (action == 1 && owner.selectedColumn == col && owner.selectedRow == row) {
-				owner.selectedColumn = -1;
+			if (action == 1 && owner.selectedCol == col && owner.selectedRow == row) {
+				owner.selectedCol = -1;
 				owner.selectedRow = -1;
 
-				if (!owner.isUnset(owner.grid[row][col])) {
+				if (!owner.handleCommand(owner.keys[row][col])) {
 					ActionTask task = new ActionTask(this, 300);
 					Vector args = new Vector();
-					args.addElement(owner.grid[row][col]);
+					args.addElement(owner.keys[row][col]);
 					task.setItems(args);
 
-					if (owner.canvas != null) {
+					if (owner.screen != null) {
 						// Event 300 carries the raw grid entry. It goes to the canvas queue when
 						// there is a canvas, and always to the listeners.
-						owner.canvas.taskQueue.add(task);
+						owner.screen.taskQueue.dispatch(task);
 					}
 					owner.listeners.dispatch(task);
 				}
 			}
 		} else {
-			owner.selectedColumn = col;
+			owner.selectedCol = col;
 			owner.selectedRow = row;
 
-			String[] key = BoardScreen.splitParts(owner.grid[row][col]);
+			String[] key = BoardScreen.parseCommand(owner.keys[row][col]);
 			// Entries that splitParts can parse show their third part. Other entries show the raw
 			// text.
-			String label = (key == null) ? owner.grid[row][col] : key[2];
+			String label = (key == null) ? owner.keys[row][col] : key[2];
 
 			int textX = 1 + col * cellWidth + col + (cellWidth - graphics.getFont().stringWidth(label)) / 2;
 			int textY = 2 + row * cellHeight + row + (cellHeight - graphics.getFont().getHeight()) / 2;

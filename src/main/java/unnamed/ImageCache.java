@@ -59,7 +59,7 @@ public final class ImageCache extends Canvas {
 			ImageSpec spec = (ImageSpec) this.imageSpecs.elementAt(i);
 			if (!isCached(spec.getPath())) {
 				decodeImage(spec.getPath(), spec.getWidth(), spec.getHeight(),
-						spec.isNearest(), spec.isGrayscale());
+						spec.isIndicator(), spec.isTransparent());
 			}
 		}
 	}

@@ -26,7 +26,7 @@ public final class ImagePanel extends Button
 		 * The button is in the on state.
 		 */
 		
-		if(getState() == 1)
+		if(state == 1)
 		{
 			if(imageCurrent != null)
 			{	
@@ -60,8 +60,8 @@ public final class ImagePanel extends Button
 			}
 			
 			g.setColor(getBackground().getRed(), getBackground().getGreen(), getBackground().getBlue());
-			g.drawString(getText2(), 2+(getWidth()-5-getFont().stringWidth(getText2()))/2, 
-					2+(getHeight()-5-getFont().getHeight())/2, Graphics.TOP|Graphics.LEFT);
+			g.drawString(text2, 2+(getWidth()-5-getFont().stringWidth(text2))/2, 
+					2+(getHeight2()-5-getFont().getHeight())/2, Graphics.TOP|Graphics.LEFT);
 		}
 		
 		/*
@@ -77,7 +77,7 @@ public final class ImagePanel extends Button
 		 * Draw the image matching the button's state.
 		 */
 
-		if(getState() == 1)
+		if(state == 1)
 		{
 			if(!isShown())
 			{
@@ -87,7 +87,7 @@ public final class ImagePanel extends Button
 				g.drawImage(imageOn, xPos, yPos, Graphics.TOP|Graphics.LEFT);
 			}
 		}
-		else if(getState() == 0)
+		else if(state == 0)
 		{
 			int xPos = (getWidth()-imageCurrent.getWidth() > 0)?(getWidth()-imageCurrent.getWidth())/2:0;
 			int yPos = (getHeight2()-imageCurrent.getHeight() > 0)?(getHeight2()-imageCurrent.getHeight())/2:0;

@@ -24,13 +24,13 @@ public final class InfoScreen extends ScreenView {
     public InfoScreen(AppDisplay display) {
         super(display);
         setCommands("", "");
-        setTitle(LocalStrings.entries().get("CSF00001", "Information"));
+        setTitle(LocalStrings.getInstance().get("CSF00001", "Information"));
         this.showTitleBar(true);
         setControlsEnabled(false);
-		addListener(new LoginCompletionHandler(this));
+		addTask(new LoginCompletionHandler(this));
         this.infoBox.setSize(getWidth(), getHeight() / 3);
-        this.infoBox.setLabel(LocalStrings.entries().get("CSF00002", "Info ..."));
-        this.infoBox.setScreen(this.display);
+        this.infoBox.setLabel(LocalStrings.getInstance().get("CSF00002", "Info ..."));
+        this.infoBox.setScreen(this);
         this.addItem(this.infoBox);
         this.logo.setHighlighted(true);
         this.logo.setPosition(getWidth() / 2 - 60, this.logo.getY());
@@ -45,7 +45,7 @@ public final class InfoScreen extends ScreenView {
         this.addItem(this.logo);
         this.backBox.setSize(getWidth(), getHeight() / 3);
         this.backBox.setPosition(0, this.logo.getY() + this.logo.getHeight2() + 5);
-        this.backBox.setScreen(this.display);
+        this.backBox.setScreen(this);
         this.addItem(this.backBox);
     }
 
@@ -74,7 +74,7 @@ public final class InfoScreen extends ScreenView {
     public final void setBackEnabled(boolean enabled) {
         this.backEnabled = enabled;
         if(this.backEnabled)
-            setCommands("", LocalStrings.entries().get("UNI00001", "Back"));
+            setCommands("", LocalStrings.getInstance().get("UNI00001", "Back"));
     }
 
 	/**

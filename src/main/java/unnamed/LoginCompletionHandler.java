@@ -15,7 +15,7 @@ final class LoginCompletionHandler implements MessageListener {
         if (message.getType() == 601
                 && InfoScreen.isBackEnabled(owner)) {
             InfoScreen.getLogo(owner).setEnabled(false);
-            InfoScreen.getBackBox(owner).setText2("");
+            InfoScreen.getBackBox(owner).setLabel("");
             owner.getScreen().getScreenManager().goBack();
         }
     }

@@ -21,6 +21,6 @@ final class LoginThread2 extends Thread {
         String login = Settings2.getInstance().getSettings().getString("login");
         String password = Settings2.getInstance().getSettings().getString("password");
         
-        connection.login(server, port, mediaAvailabilityTest, login, password);
+        connection.connect(server, port, mediaAvailabilityTest, login, password);
     }
 }

@@ -31,15 +31,15 @@ final class MainMenuListener implements MessageListener {
 			// The first 600 resets the menu index to 0, closes with result 2 and sets the pending
 			// flag; the next 600 acts on the chosen index.
 			if(! ConversationScreen.isPendingAction(owner)) {
-				owner.getMenuState().setIndex(0);
+				owner.getDialogMenu().resetSelection(0);
 				ConversationScreen.closeWithResult(owner, 2);
 				ConversationScreen.setPendingAction(owner, true);
 			}
 			else {
-				// in case user is in edit mode please commit his changes
-				if (owner.getMenuState().getIndex() == 0) {
-					if (owner.getView().getInput().getTextField().isEditing()) {
-						owner.getView().getInput().getTextField().commit();
+				// in case user is in a call please hang up
+				if (owner.getDialogMenu().getSelectedIndex() == 0) {
+					if (owner.getScreen().getMainMenu().getConnection().isLoggedIn()) {
+						owner.getScreen().getMainMenu().getConnection().sendHeartbeat();
 					}
 					else
 					try {
@@ -50,10 +50,10 @@ final class MainMenuListener implements MessageListener {
 					catch (Exception e) {
 					}
 				}
-				if (owner.getMenuState().getIndex() == 1) {
+				if (owner.getDialogMenu().getSelectedIndex() == 1) {
 					owner.getScreen().getScreenManager().showScreen("FRM_SETTINGS");
 				}
-				if (owner.getMenuState().getIndex() == 2) {
+				if (owner.getDialogMenu().getSelectedIndex() == 2) {
 					owner.getScreen().getScreenManager().showScreen("FRM_MESSAGES");
 				}
 				// Both paths end by returning to the start and clearing the pending flag, so the
@@ -63,9 +63,9 @@ final class MainMenuListener implements MessageListener {
 			}
 		}
 		else if(message.getType() == 601) {
-			// A 601 during an edit commits it instead of going back.
-			if (owner.getView().getInput().getTextField().isEditing()) {
-				owner.getView().getInput().getTextField().commit();
+			// A 601 during a call hangs up instead of going back.
+			if (owner.getScreen().getMainMenu().getConnection().isLoggedIn()) {
+				owner.getScreen().getMainMenu().getConnection().sendHeartbeat();
 			}
 			else {
 				owner.getScreen().getScreenManager().goBack();

@@ -30,20 +30,20 @@ public final class MainMenuScreen extends ScreenView {
 
         // the main-menu dropdown
 
-        getDialogMenu().appendLine(
+        getDialogMenu().addItem(
                 LocalStrings.getInstance().get("MMF00025", "Call"));
-        getDialogMenu().appendLine(
+        getDialogMenu().addItem(
                 LocalStrings.getInstance().get("CF000004", "Settings"));
-        getDialogMenu().appendLine(
+        getDialogMenu().addItem(
                 LocalStrings.getInstance().get("MF000002", "Messages"));
 
         getDialogMenu()
-                .appendLine(LocalStrings.getInstance().get("MMF00001", "About"));
-        getDialogMenu().appendLine(
+                .addItem(LocalStrings.getInstance().get("MMF00001", "About"));
+        getDialogMenu().addItem(
                 LocalStrings.getInstance().get("MMF00002", "Statistics"));
         getDialogMenu()
-                .appendLine(LocalStrings.getInstance().get("DPIF0003", "Exit"));
-        getDialogMenu().addItem(new ReconnectListener(this));
+                .addItem(LocalStrings.getInstance().get("DPIF0003", "Exit"));
+        getDialogMenu().addListener(new ReconnectListener(this));
 
         addTask(new ReconnectListener2(this));
 
@@ -73,13 +73,13 @@ public final class MainMenuScreen extends ScreenView {
      */
     protected final void tickScheduler() {
         // update the indicators while not connected
-        if (this.connection.getSocket() != null
-                && this.connection.getSocket().isOpen()) {
+        if (this.connection.getConnection() != null
+                && this.connection.getConnection().isConnected()) {
             return;
         }
-        this.getScreen().getScreenManager().setConnectedIcon(
+        this.getScreen().getScreenManager().setSubtitleForAll(
                 "/ind_connected.png");
-        this.getScreen().getScreenManager().setDisconnectedIcon(
+        this.getScreen().getScreenManager().addIcon(
                 "/ind_disconnected.png");
     }
 
@@ -109,23 +109,23 @@ public final class MainMenuScreen extends ScreenView {
                 && !getScreen().getSettingsForm().getCallNumber().equals("")) {
             switch (getScreen().getSettingsForm().getCallType()) {
                 case 0:
-                    menu.connection.connect("------", getScreen()
+                    menu.connection.sendMessageOption("------", getScreen()
                             .getSettingsForm().getCallNumber(), 0);
                     break;
                 case 1:
 
-                    menu.connection.connect(getScreen().getSettingsForm()
+                    menu.connection.sendMessageOption(getScreen().getSettingsForm()
                             .getCallNumber(), "GATEWAY", 0);
                     break;
 
                 case 2:
 
-                    menu.connection.connect(getScreen().getSettingsForm()
+                    menu.connection.sendMessageOption(getScreen().getSettingsForm()
                             .getCallNumber(), "GATEWAY", 1);
                     break;
             }
         } else {
-            menu.connection.connect("------", "int_mspsi", 0);
+            menu.connection.sendMessageOption("------", "int_mspsi", 0);
         }
 
     }
@@ -133,8 +133,8 @@ public final class MainMenuScreen extends ScreenView {
     static void completeProgramFlow(MainMenuScreen mainMenu) {
         // "Call" starts a login thread if no socket is open; otherwise it connects directly.
         if (mainMenu.getDialogMenu().getSelectedIndex() == 0) {
-            if (mainMenu.connection.getSocket() == null
-                    || !mainMenu.connection.getSocket().isOpen()) {
+            if (mainMenu.connection.getConnection() == null
+                    || !mainMenu.connection.getConnection().isConnected()) {
                 new LoginThread2(mainMenu).start();
                 mainMenu.getScreen().getConnectionForm().setInfoText(
                         LocalStrings.getInstance().get("UNI00002","Connecting..."));
@@ -197,15 +197,15 @@ public final class MainMenuScreen extends ScreenView {
 
             // The disconnect thread is started just before the app is destroyed; it is not waited
             // for.
-            if (mainMenu.connection.getSocket() != null
-                    && mainMenu.connection.getSocket().isOpen()) {
+            if (mainMenu.connection.getConnection() != null
+                    && mainMenu.connection.getConnection().isConnected()) {
                 new DisconnectThread(mainMenu).start();
             }
             mainMenu.getScreen().getScreenManager().getMidlet().notifyDestroyed();
         }
     }
 
-    static String getTitle() {
+    static String getTitle2() {
         return title2;
     }
 
@@ -222,14 +222,14 @@ public final class MainMenuScreen extends ScreenView {
      * The int argument is not used; the state is always 2.
      */
     static void setStateTwo(MainMenuScreen mainMenu, int stateTwo) {
-        mainMenu.setState(2);
+        mainMenu.setMode(2);
     }
 
     /**
      * The int argument is not used; the state is always 0.
      */
     static void setStateZero(MainMenuScreen mainMenu, int cm) {
-        mainMenu.setState(0);
+        mainMenu.setMode(0);
     }
 
     static boolean setConnecting(MainMenuScreen mainMenu, boolean connecting) {

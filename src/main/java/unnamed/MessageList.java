@@ -21,7 +21,7 @@ public final class MessageList extends ScrollableListPanel {
         }
         
         // Determine the dimensions of the rectangle to be drawn
-        int rectWidth = width - 15 - (2 * arrowHeight) - getFont().stringWidth("999");
+        int rectWidth = width - 15 - (2 * arrowWidth) - getFont().stringWidth("999");
         
         // Draw the rectangle
         Color color = (Color) items.elementAt(getIndex());

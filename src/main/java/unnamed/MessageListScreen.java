@@ -17,10 +17,10 @@ public final class MessageListScreen extends ScreenView {
         setCommands(LocalStrings.getInstance().get("UNI00009", "Menu"),
                 LocalStrings.getInstance().get("UNI00001", "Back"));
 
-        getDialogMenu().add(LocalStrings.getInstance().get("MF000003", "New message"));
-        getDialogMenu().add(LocalStrings.getInstance().get("UNI00011", "Modify"));
-        getDialogMenu().add(LocalStrings.getInstance().get("UNI00003", "Delete"));
-        getDialogMenu().add(new MessageEditHandler(this));
+        getDialogMenu().addItem(LocalStrings.getInstance().get("MF000003", "New message"));
+        getDialogMenu().addItem(LocalStrings.getInstance().get("UNI00011", "Modify"));
+        getDialogMenu().addItem(LocalStrings.getInstance().get("UNI00003", "Delete"));
+        getDialogMenu().addListener(new MessageEditHandler(this));
 
         addTask(new ConversationMenuHandler(this));
 
@@ -41,7 +41,7 @@ public final class MessageListScreen extends ScreenView {
         MessageStore newList = MessageStore2.getInstance().getMessages();
         messageList.clearItems();
         for (int i = 0; i < newList.size(); i++) {
-            messageList.appendLine(newList.get(i));
+            messageList.addItem(newList.get(i));
         }
         messageList.repaint();
     }
@@ -88,8 +88,8 @@ public final class MessageListScreen extends ScreenView {
         String selected = MessageStore2.getInstance().getMessages().get(screen.messageList.getSelectedIndex());
         if (selected != null) {
             screen.selectedMessage = selected;
-            // The icon bar runs only when a real message was picked.
-            screen.getIconBar().run();
+            // Only a real pick returns to the previous screen, which takes the message.
+            screen.getScreen().getScreenManager().goBack();
         } else {
             screen.selectedMessage = null;
         }

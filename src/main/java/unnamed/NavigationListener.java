@@ -33,19 +33,19 @@ final class   NavigationListener
 			if(message.getType() == 100) {
 					// The pending flag is cleared first, so a later 600 opens the menu again.
 					ConversationScreen.setPendingAction(owner, false);
-					//  in case user is in edit mode please commit his changes
-						if (owner.getMenuState().getIndex() == 0) {
-							if (owner.getView().getInput().getTextField().isEditing()) {
-								owner.getView().getInput().getTextField().commit();
+					//  in case user is in a call please hang up
+						if (owner.getDialogMenu().getSelectedIndex() == 0) {
+							if (owner.getScreen().getMainMenu().getConnection().isLoggedIn()) {
+								owner.getScreen().getMainMenu().getConnection().sendHeartbeat();
 							}
 							else
 								owner.getScreen().getScreenManager().showScreen("FRM_MAIN_MENU");
 						}
 						// The indices are checked separately; only one can match.
-						if (owner.getMenuState().getIndex() == 1) {
+						if (owner.getDialogMenu().getSelectedIndex() == 1) {
 							owner.getScreen().getScreenManager().showScreen("FRM_SETTINGS");
 						}
-						if (owner.getMenuState().getIndex() == 2) {
+						if (owner.getDialogMenu().getSelectedIndex() == 2) {
 							owner.getScreen().getScreenManager().showScreen("FRM_MESSAGES");
 						}
 					}

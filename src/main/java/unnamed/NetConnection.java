@@ -16,6 +16,7 @@ public final class NetConnection {
 	protected boolean connected;
 	protected long lastActivityTime;
 	private long bytesSent;
+	protected long bytesReceived;
 	private boolean encrypted;
 	private int encryptionType;
 	private boolean ready;
@@ -63,6 +64,7 @@ public final class NetConnection {
 		byte packetBytes[] = null;
 		byte chunkLength = 0;
 		int offset = 0;
+		int sent = 0;
 		String data = null;
 		try {
 			while (!done) {
@@ -108,14 +110,16 @@ public final class NetConnection {
 				}
 				output.write(packetBytes);
 				output.flush();
+				sent += packetBytes.length;
 			}
 			// Event 104 carries the sent packet. It is dispatched only after every frame has been
 			// written and flushed.
 			Vector vector1 = new Vector();
 			vector1.addElement(packet);
+			vector1.addElement(new Integer(sent));
 			IntMessage intmessage1 = new IntMessage(this, 104);
 			intmessage1.setItems(vector1);
-			bytesSent += packetBytes.length;
+			bytesSent += sent;
 			eventQueue.dispatch(intmessage1);
 		} catch (Exception exception) {
 			Vector vector = new Vector();

@@ -51,21 +51,23 @@ public final class PacketHandler {
                 try {
                     // A missing or non-numeric id or key is ignored; the reply to 200 is still
                     // sent and the delay timer is still started.
-                    connection.setId(Integer.parseInt(messagePacket.getPayload()
+                    connection.setSessionId(Integer.parseInt(messagePacket.getPayload()
                             .getValue("id")));
-                    connection.setKey(Integer.parseInt(messagePacket.getPayload()
+                    connection.setSessionKey(Integer.parseInt(messagePacket.getPayload()
                             .getValue("key")));
                 } catch (Exception e) {
                 }
                 rsp = new Response(connection, 0);
 
-                // This assumes a delay timer already exists; unlike case 211, no timer is created
-                // here when none is present.
-                connection.getDelayTimer().start();
+                // After a reconnect no timer is left, so one is created as in case 211.
+                if (connection.getKeepAlive() == null) {
+                    connection.resetKeepAlive();
+                }
+                connection.getKeepAlive().start();
                 break;
 
             case 201:
-                connection.setBusy(true);
+                connection.setClosing(true);
                 itemList = new Vector();
 
                 itemList
@@ -80,24 +82,25 @@ public final class PacketHandler {
                 break;
 
             case 202:
-                connection.setBusy(true);
+                connection.setClosing(true);
                 rsp = new Response(connection,
                         2);
                 break;
 
-            // The session is dropped; the delay timer is created if needed and then started.
+            // The session is resumed and the queued packets are sent; the delay timer is created if
+            // needed and then started.
             case 211:
-                connection.setConnected(false);
-                connection.resetSession();
+                connection.setQueueing(false);
+                connection.flushPending();
                 rsp = new Response(connection, 21);
-                if (connection.getDelayTimer() == null) {
-                    connection.createDelayTimer();
+                if (connection.getKeepAlive() == null) {
+                    connection.resetKeepAlive();
                 }
-                connection.getDelayTimer().start();
+                connection.getKeepAlive().start();
                 break;
 
             case 212:
-                connection.setBusy(true);
+                connection.setClosing(true);
                 itemList = new Vector();
 
                 itemList
@@ -112,7 +115,7 @@ public final class PacketHandler {
                 break;
 
             case 231:
-                connection.setRegistered(true);
+                connection.setLoggedIn(true);
                 rsp = new Response(connection,
                         10);
                 break;
@@ -137,7 +140,7 @@ public final class PacketHandler {
                 reason = reason != null ? reason
                         : "";
                 itemList.addElement(reason);
-                connection.setRegistered(false);
+                connection.setLoggedIn(false);
 
                 rsp = new Response(connection, 12);
                 rsp.setItems(itemList);
@@ -166,7 +169,7 @@ public final class PacketHandler {
 
             case 236:
                 itemList = new Vector();
-                connection.setRegistered(false);
+                connection.setLoggedIn(false);
                 rsp = new Response(connection, 15);
                 rsp.setItems(itemList);
                 break;
@@ -184,7 +187,7 @@ public final class PacketHandler {
                 return;
         }
         if (rsp != null) {
-            connection.listeners.dispatch(rsp);
+            connection.eventDispatcher.dispatch(rsp);
         }
 
     }

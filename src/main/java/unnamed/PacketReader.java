@@ -37,8 +37,8 @@ final class PacketReader extends Thread {
 		headerBuffer = new byte[4];
 		pendingCount = 0;
 		this.session = session;
-		input = new DataInputStream(session.inputStream);
-		new DataOutputStream(session.outputStream);
+		input = new DataInputStream(session.input);
+		new DataOutputStream(session.output);
 
 	}
 
@@ -50,8 +50,8 @@ final class PacketReader extends Thread {
 		Vector items = new Vector();
 		IntMessage innerMessage = new IntMessage(session, 101);
 		innerMessage.setItems(items);
-		session.listeners.dispatch(innerMessage);
-		session.reading = true;
+		session.eventQueue.dispatch(innerMessage);
+		session.connected = true;
 		UmpPacket packet = new UmpPacket();
 		byte data[] = new byte[24];
 		byte prefixData[] = null;
@@ -73,8 +73,8 @@ final class PacketReader extends Thread {
 						protocolError = true;
 						throw new Exception("Invalid encryption suite size");
 					}
-					if (prefixCheckData[0] > session.getSuiteSize()) {
-						session.setSuiteSize(prefixCheckData[0]);
+					if (prefixCheckData[0] > session.getEncryptionType()) {
+						session.setEncryptionType(prefixCheckData[0]);
 					}
 					prefixData = new byte[prefixCheckData[0] * 3 + 1];
 					read = input.read(prefixData, 1, prefixData.length - 1);
@@ -88,7 +88,7 @@ final class PacketReader extends Thread {
 						throw new Exception("Couldn't read encryption suite");
 					}
 				}
-				if (session.hasSuffix()) {
+				if (session.isReady()) {
 					int read = input.read(prefixCheckData2);
 					if (read < 0) {
 						throw new Exception("EOF reached");
@@ -134,9 +134,10 @@ final class PacketReader extends Thread {
 						UmpPacket inPacket = new UmpPacket(packetData);
 						Vector vector = new Vector();
 						vector.addElement(inPacket);
+						vector.addElement(new Integer(totalRead + read));
 						IntMessage inMsg = new IntMessage(session, 103);
 						inMsg.setItems(vector);
-						session.listeners.dispatch(inMsg);
+						session.eventQueue.dispatch(inMsg);
 						continue;
 					}
 				}
@@ -198,9 +199,10 @@ final class PacketReader extends Thread {
 				}
 				Vector items2 = new Vector();
 				items2.addElement(packet);
+				items2.addElement(new Integer(totalRead));
 				IntMessage innerMessage2 = new IntMessage(session, 103);
 				innerMessage2.setItems(items2);
-				session.listeners.dispatch(innerMessage2);
+				session.eventQueue.dispatch(innerMessage2);
 				session.bytesReceived += totalRead;
 			} catch (NullPointerException ex) {
 				ex.printStackTrace();
@@ -210,14 +212,14 @@ final class PacketReader extends Thread {
 				break;
 			}
 		} while (true);
-		session.reading = false;
+		session.connected = false;
 		if (protocolError) {
-			session.disconnect();
+			session.close();
 		}
 		Vector vct = new Vector();
 		IntMessage disconnectMessage = new IntMessage(session, 102);
 		disconnectMessage.setItems(vct);
-		session.listeners.dispatch(disconnectMessage);
+		session.eventQueue.dispatch(disconnectMessage);
 	}
 
 	/**

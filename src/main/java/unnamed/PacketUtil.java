@@ -7,9 +7,9 @@ public final class PacketUtil {
     public static String encode(String value) {
         try {
             ByteCodec codec = new ByteCodec(null);
-            codec.write(value.getBytes());
-            byte[] bytes = codec.toBytes();
-            String encoded = ByteCodec.toText(bytes);
+            codec.update(value.getBytes());
+            byte[] bytes = codec.digest();
+            String encoded = ByteCodec.toHex(bytes);
             return encoded;
         } catch(Exception e) {
             return null;

@@ -123,28 +123,28 @@ public class PageCanvas extends Canvas implements CommandListener {
 		
 		// Configure the lists and make us the listener.
 		listMenu.insertItem(0, listMenuItemStyle);
-		listMenu.setBackgroundColor(Palette.backgroundColor);
+		listMenu.setForeground(Palette.backgroundColor);
 		listMenu.setPosition(0, 0);
 		listMenu.setSize(getWidth() / 2, getHeight());
 		listMenu.setScreen(this);
 		listMenu.setScrollbarVisible(false);
-		listMenu.setRefreshListener(softListener);
+		listMenu.addListener(softListener);
 		
 		gridMenu.insertItem(0, listMenuItemStyle);
-		gridMenu.setBackgroundColor(Palette.backgroundColor);
+		gridMenu.setForeground(Palette.backgroundColor);
 		gridMenu.setPosition(0, 0);
 		gridMenu.setSize(getWidth() / 2, getHeight());
 		gridMenu.setScreen(this);
 		gridMenu.setScrollbarVisible(false);
-		gridMenu.setRefreshListener(softListener);
+		gridMenu.addListener(softListener);
 		
 		dialogMenu.insertItem(0, listMenuItemStyle);
-		dialogMenu.setBackgroundColor(Palette.backgroundColor);
+		dialogMenu.setForeground(Palette.backgroundColor);
 		dialogMenu.setPosition(0, 0);
 		dialogMenu.setSize(getWidth() / 2, getHeight());
 		dialogMenu.setScreen(this);
 		dialogMenu.setScrollbarVisible(false);
-		dialogMenu.setRefreshListener(softListener);
+		dialogMenu.addListener(softListener);
 	}
 	
 	private AutoCompleteStore scheduler;
@@ -365,7 +365,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 		// so actions fire on release.
 		if (controlsEnabled && controller != null) {
 			if (controller.isKeyMode()) {
-				controller.getToolbar().handleKey(keyCode);
+				controller.getToolbar().typeKey(keyCode);
 				controller.getToolbar().repaint();
 			} else {
 				dispatchKey(keyCode);

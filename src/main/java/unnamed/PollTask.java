@@ -15,10 +15,10 @@ final class PollTask extends TimerTask {
 
 	public final void run() {
 		if (T9Input.getLastChar(this.owner) != 0) {
-			T9Input.commitPendingOf(this.owner);
+			T9Input.commit(this.owner);
 			return;
 		}
 
-		T9Input.cancelTimerOf(this.owner);
+		T9Input.cancelTimer(this.owner);
 	}
 }

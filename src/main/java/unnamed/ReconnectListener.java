@@ -9,7 +9,7 @@ final class ReconnectListener implements MessageListener {
 	public final void onMessage(Message evt) {
 		// Only event type 100 triggers the menu handling, after which the pending flag is cleared.
 		if (evt.getType() == 100) {
-			MainMenuScreen.handleMenuSelection(this.connection);
+			MainMenuScreen.completeProgramFlow(this.connection);
 			MainMenuScreen.setPending(this.connection, false);
 		}
 	}

@@ -21,7 +21,7 @@ final class ReconnectListener2 implements MessageListener
                 MainMenuScreen.setPending(this.owner, true);
             }
             else {
-                MainMenuScreen.handleMenuSelection(this.owner);
+                MainMenuScreen.completeProgramFlow(this.owner);
                 MainMenuScreen.setStateZero(this.owner, 0);
                 MainMenuScreen.setPending(this.owner, false);
             }

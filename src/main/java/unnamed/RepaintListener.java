@@ -19,7 +19,7 @@ final class RepaintListener implements MessageListener
 			 * Repaint the view.
 			 */
 			
-			owner.refreshView();
+			owner.refresh();
 			owner.repaint();
 		}
 	}

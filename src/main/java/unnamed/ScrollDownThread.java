@@ -15,23 +15,23 @@ final class ScrollDownThread extends Thread {
     @Override
     public final void run() {
         // If the content height is under 10 the step is 0 and the loop never ends.
-        for (int i = panel.controller.getView().getOffset(); i < panel
-                .getHeight(); i += panel.controller.getView().getContentHeight() / 10) {
+        for (int i = panel.controller.getMenu().getY(); i < panel
+                .getHeight(); i += panel.controller.getMenu().getHeight2() / 10) {
             try {
                 sleep(25);
-                panel.controller.getView().scrollTo(
-                        panel.controller.getView().getX(), i);
+                panel.controller.getMenu().setPosition(
+                        panel.controller.getMenu().getX(), i);
                 panel.repaintState = 1;
                 panel.repaint(0, panel.getContentBottom(), panel.getWidth(),
-                        panel.controller.getView().getContentHeight()
+                        panel.controller.getMenu().getHeight2()
                                 - panel.getContentBottom());
-                panel.controller.getView().flush();
+                panel.controller.getMenu().repaint();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
         // The final scroll lands exactly on the target, which the step size may pass over.
-        panel.controller.getView().scrollTo(
-                panel.controller.getView().getX(), panel.getHeight());
+        panel.controller.getMenu().setPosition(
+                panel.controller.getMenu().getX(), panel.getHeight());
     }
 }

@@ -14,24 +14,24 @@ final class ScrollUpThread extends Thread {
 
     @Override
     public final void run() {
-        for (int i = panel.controller.getView().getOffset(); i > panel
-                .getHeight() - panel.controller.getView().getContentHeight(); i -= panel.controller.getView().getContentHeight() / 10) {
+        for (int i = panel.controller.getMenu().getY(); i > panel
+                .getHeight() - panel.controller.getMenu().getHeight2(); i -= panel.controller.getMenu().getHeight2() / 10) {
             try {
                 sleep(25);
-                panel.controller.getView().scrollTo(
-                        panel.controller.getView().getX(), i);
+                panel.controller.getMenu().setPosition(
+                        panel.controller.getMenu().getX(), i);
                 panel.repaintState = 1;
                 panel.repaint(0, panel.getContentBottom(), panel.getWidth(),
-                        panel.controller.getView().getContentHeight()
+                        panel.controller.getMenu().getHeight2()
                                 - panel.getContentBottom());
-                panel.controller.getView().flush();
+                panel.controller.getMenu().repaint();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
         // Snaps to the exact lower limit, which the last step may pass over.
-        panel.controller.getView().scrollTo(
-                panel.controller.getView().getX(),
-                panel.getHeight() - panel.controller.getView().getContentHeight());
+        panel.controller.getMenu().setPosition(
+                panel.controller.getMenu().getX(),
+                panel.getHeight() - panel.controller.getMenu().getHeight2());
     }
 }

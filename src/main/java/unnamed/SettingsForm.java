@@ -170,17 +170,17 @@ public final class SettingsForm extends ScreenView
 			this.loginField.setSize(width , Font.getDefaultFont().getHeight() + 10);
 			this.soundToggle.setChecked(false);
 			this.soundToggle.setHighlighted(true);
-			this.soundToggle.setLabel(LocalStrings.getInstance().get("SF000018", "Sound notification"));
+			this.soundToggle.setText2(LocalStrings.getInstance().get("SF000018", "Sound notification"));
 			this.soundToggle.setText(LocalStrings.getInstance().get("SF000019", "Ring on incoming call"));
 			addItem(this.soundToggle);
 			this.lightToggle.setChecked(false);
 			this.lightToggle.setHighlighted(true);
-			this.lightToggle.setLabel(LocalStrings.getInstance().get("SF000032", "Light notification"));
+			this.lightToggle.setText2(LocalStrings.getInstance().get("SF000032", "Light notification"));
 			this.lightToggle.setText(LocalStrings.getInstance().get("SF000020", "Blink on incoming call"));
 			addItem(this.lightToggle);
 			this.vibrationToggle.setChecked(false);
 			this.vibrationToggle.setHighlighted(true);
-			this.vibrationToggle.setLabel(LocalStrings.getInstance().get("SF000033", "Vibration"));
+			this.vibrationToggle.setText2(LocalStrings.getInstance().get("SF000033", "Vibration"));
 			this.vibrationToggle.setText(LocalStrings.getInstance().get("SF000031", "Vibrate on incoming call"));
 			addItem(this.vibrationToggle);
 			// The labels are placed after their fields, 5 pixels lower than the field's top. They
@@ -208,7 +208,7 @@ public final class SettingsForm extends ScreenView
 			addItem(this.separator);
 			this.advancedToggle.setChecked(false);
 			this.advancedToggle.setHighlighted(true);
-			this.advancedToggle.setLabel("Advanced settings");
+			this.advancedToggle.setText2("Advanced settings");
 			this.advancedToggle.setText("Advanced settings");
 			this.advancedToggle.addListener(new RepaintListener(this));
 			addItem(this.advancedToggle);
@@ -224,8 +224,10 @@ public final class SettingsForm extends ScreenView
 			this.carrierChoice.setText(LocalStrings.getInstance().get("SF000004", "Select font size"));
 			this.carrierChoice.setHighlighted(true);
 			this.carrierChoice.addListener(new RepaintHandler(this));
+			addItem(this.carrierChoice);
 			this.operatorLabel.setPosition(0 , this.carrierChoice.getY() + 5);
 			this.operatorLabel.setSize(this.carrierChoice.getX() - 2 , this.operatorLabel.getHeight2());
+			addItem(this.operatorLabel);
 			// Advanced items start disabled. findFirstVisibleItem enables them when the advanced
 			// toggle is checked.
 			this.carrierChoice.setEnabled(false);
@@ -478,31 +480,6 @@ public final class SettingsForm extends ScreenView
 	}
 
 	private void loadSettings() {
-		// The current field values are written to the store and saved before anything is read
-		// back. The has() checks below therefore find these keys after this point, and reading
-		// them returns what the fields already held.
-		Settings2.getInstance().getSettings().putString("login" , this.loginField.getText2());
-		Settings2.getInstance().getSettings().putString("password" , this.passwordField.getText2());
-		Settings2.getInstance().getSettings().putInt("incomingColour" , this.incomingColourChoice.getIndex());
-		Settings2.getInstance().getSettings().putInt("outgoingColour" , this.outgoingColourChoice.getIndex());
-		Settings2.getInstance().getSettings().putInt("fontSize" , this.fontSizeChoice.getIndex());
-		Settings2.getInstance().getSettings().putInt("fontStyle" , this.fontStyleChoice.getIndex());
-		Settings2.getInstance().getSettings().putBoolean("useSound" , this.soundToggle.isChecked());
-		Settings2.getInstance().getSettings().putBoolean("useVibration" , this.vibrationToggle.isChecked());
-		Settings2.getInstance().getSettings().putBoolean("useLight" , this.lightToggle.isChecked());
-		Settings2.getInstance().getSettings().putString("address", this.serverAddressField.getText2());
-		// Integer.parseInt throws NumberFormatException if the port field is empty or holds no
-		// digits. The field only accepts digits and backspace, so an emptied field is the case
-		// that can reach this line.
-		Settings2.getInstance().getSettings().putInt("port", Integer.parseInt(this.serverPortField.getText2()));
-		Settings2.getInstance().getSettings().putString("callNumber", this.numberField.getText2());
-		Settings2.getInstance().getSettings().putInt("CallingMode", this.callTypeChoice.getIndex());
-		Settings2.getInstance().getSettings().putBoolean("advanced_settings" , this.advancedToggle.isChecked());
-		Settings2.getInstance().getSettings().putInt("carrier" , this.carrierChoice.getIndex());
-		Settings2.getInstance().getSettings().putString("apn_configuration" , this.apnField.getText2());
-		Settings2.getInstance().getSettings().putString("apn_login" , this.apnUsernameField.getText2());
-		Settings2.getInstance().getSettings().putString("apn_psd" , this.apnPasswordField.getText2());
-		Settings2.getInstance().save();
 		if(Settings2.getInstance().getSettings().containsKey("login")){
 			String username = Settings2.getInstance().getSettings().getString("login");
 			this.loginField.editor.clear();
@@ -643,7 +620,7 @@ public final class SettingsForm extends ScreenView
 		Settings2.getInstance().getSettings().putString("callNumber", settings.numberField.getText2());
 		Settings2.getInstance().getSettings().putInt("CallingMode", settings.callTypeChoice.getIndex());
 		settings.applySettings(true);
-		Settings2.getInstance().flush();
+		Settings2.getInstance().saveSettings();
 	}
 
 	/**

@@ -221,7 +221,7 @@ public final class SuggestTextField extends Widget
 		parameters.addElement(finalText);
 		parameters.addElement(new Integer(index));
 		action.setItems(parameters);
-		listeners.post(action);
+		listeners.dispatch(action);
 
 	}
 
@@ -311,7 +311,7 @@ public final class SuggestTextField extends Widget
 
 			// The suggestions are fetched again on every paint, so suggestionList always matches
 			// the word before the caret as of the last paint. The key handlers depend on it.
-			suggestionList = screen.getTaskScheduler().getSuggestions(editor.getLastWord());
+			suggestionList = screen.getTaskScheduler().findWords(editor.getLastWord());
 			int maximum = 0;
 
 			for(int i = 0; i < suggestionList.size(); i++)
@@ -320,7 +320,7 @@ public final class SuggestTextField extends Widget
 				{
 					maximum = ((String)suggestionList.elementAt(i)).length();
 					// suggestionText keeps the longest suggestion, and it sets the popup width.
-					suggestionText = (String)screen.getTaskScheduler().getSuggestions(editor.getLastWord()).elementAt(i);
+					suggestionText = (String)screen.getTaskScheduler().findWords(editor.getLastWord()).elementAt(i);
 				}
 			}
 
@@ -329,7 +329,7 @@ public final class SuggestTextField extends Widget
 			if(isShown() && suggestionList.size() > 0 && graphics.getFont().getHeight() + 10 < getHeight2())
 			{
 
-				suggestions.setShown(true);
+				suggestions.shown = true;
 
 				int rows = suggestionList.size();
 
@@ -339,7 +339,7 @@ public final class SuggestTextField extends Widget
 
 					// The width is the longest suggestion plus padding on each side, or on just
 					// one side when there is a single entry.
-					int width2 = graphics.getFont().stringWidth(suggestionText) + (suggestionList.size() > 1 ? 2 : 1) * suggestions.padding;
+					int width2 = graphics.getFont().stringWidth(suggestionText) + (suggestionList.size() > 1 ? 2 : 1) * suggestions.buttonSize;
 					// 10 pixels of border plus up to i rows. With 5 suggestions and i equal to 2,
 					// that is 10 + 2 × fontHeight.
 					int height2 = 10 + (rows > i ? i : rows) * graphics.getFont().getHeight();
@@ -435,14 +435,14 @@ public final class SuggestTextField extends Widget
 						// origin turns it into screen coordinates for the list.
 						sl.setPosition(drawX + owner.getX(), drawY + owner.getY());
 						sl.setScreen(owner.screen);
-						sl.setShown(true);
+						sl.shown = true;
 
 						if(vector.size() == 1)
 						{
-							sl.setScrollable(false);
+							sl.setScrollbarVisible(false);
 						} else
 						{
-							sl.setScrollable(true);
+							sl.setScrollbarVisible(true);
 						}
 
 						sl.setSize(width2, height2);
@@ -929,7 +929,7 @@ public final class SuggestTextField extends Widget
 		ActionTask action = new ActionTask(SuggestTextField.this, 500);
 		parameters.addElement(text);
 		action.setItems(parameters);
-		listeners.post(action);
+		listeners.dispatch(action);
 
 	}
 
@@ -941,7 +941,7 @@ public final class SuggestTextField extends Widget
 		ActionTask action = new ActionTask(SuggestTextField.this, 501);
 		parameters.addElement(text);
 		action.setItems(parameters);
-		listeners.post(action);
+		listeners.dispatch(action);
 
 	}
 
@@ -1013,7 +1013,7 @@ public final class SuggestTextField extends Widget
 
 	private void navigateDown()
 	{
-		if(editor.hasMoreColumns())
+		if(editor.moveRight())
 		{
 			refreshScroll();
 		} else

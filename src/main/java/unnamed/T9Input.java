@@ -160,6 +160,8 @@ public final class T9Input extends Widget {
                 this.lastKeyCode = this.lastChar = this.currentKeys.charAt(ix);
             }
         }else {
+            if(this.lastChar != '\u0000')
+                commitPending();
             this.lastChar = (char)keyCode;
             this.lastKeyCode = keyCode;
             commitPending();

@@ -14,11 +14,11 @@ final class TextInputHandler implements MessageListener {
      */
     public final void onMessage(Message message) {
         if (message.getType() == 300
-                && screen.textInput != null) {
+                && screen.screen != null) {
             String key = (String) message.getItems().elementAt(0);
             for (int i = 0; i < key.length(); i++) {
                 key.charAt(i);
-                screen.textInput.insertChar(key.charAt(i));
+                screen.screen.dispatchKey(key.charAt(i));
             }
         }
     }

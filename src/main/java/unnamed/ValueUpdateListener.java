@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Switches the page of the owning display to mode 1 when message 900
+ * Advances the loading bar of the owning display when message 900
  * arrives.
  * 
  */
@@ -28,7 +28,7 @@ final class ValueUpdateListener
 	public final void onMessage(Message message) {
 		if(message.getType() == 900) {
 			// All other message types are ignored.
-			AppDisplay.getController(owner).getPage().setMode(1);
+			AppDisplay.getLoadingForm(owner).getTitleBar().increment(1);
 		}
 	}
 }
