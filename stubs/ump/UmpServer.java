@@ -39,6 +39,9 @@ public final class UmpServer implements Runnable {
 	private final Random random = new Random();
 	private int nextSession = 1;
 	private Client inCall = null;
+	private final StringBuffer heard = new StringBuffer();
+	private long bytesIn = 0;
+	private long bytesOut = 0;
 
 	public UmpServer(int port, String accountsFile) throws IOException {
 		BufferedReader reader = new BufferedReader(new FileReader(accountsFile));
@@ -62,6 +65,15 @@ public final class UmpServer implements Runnable {
 
 	public int getPort() {
 		return server.getLocalPort();
+	}
+
+	/** The raw text the clients sent, and the bytes read and written, for a test to compare. */
+	public synchronized String heard() {
+		return heard.toString();
+	}
+
+	public synchronized long[] bytes() {
+		return new long[] { bytesIn, bytesOut };
 	}
 
 	public void start() {
@@ -104,10 +116,22 @@ public final class UmpServer implements Runnable {
 		} else if (line.equals("/drop")) {
 			drop();
 		} else if (inCall != null) {
-			inCall.send(234, new String[] { "message", line });
+			inCall.send(234, new String[] { "message", line + "\n" });
 		} else {
 			log("no call to send to");
 		}
+	}
+
+	private synchronized void count(long in, long out) {
+		bytesIn += in;
+		bytesOut += out;
+	}
+
+	private static byte[] concat(byte[] a, byte[] b) {
+		byte[] all = new byte[a.length + b.length];
+		System.arraycopy(a, 0, all, 0, a.length);
+		System.arraycopy(b, 0, all, a.length, b.length);
+		return all;
 	}
 
 	static String md5Hex(String text) throws Exception {
@@ -213,8 +237,10 @@ public final class UmpServer implements Runnable {
 			byte[] framed = new byte[header.length + 1];
 			System.arraycopy(header, 0, framed, 1, header.length);
 			try {
-				out.write(ByteScrambler.getInstance().encode(framed, 1));
+				byte[] frame = ByteScrambler.getInstance().encode(framed, 1);
+				out.write(frame);
 				out.flush();
+				count(0, frame.length);
 			} catch (IOException e) {
 				close();
 			}
@@ -228,15 +254,13 @@ public final class UmpServer implements Runnable {
 		}
 
 		private byte[] unscramble(byte[] suite, byte[] part) {
-			byte[] all = new byte[suite.length + part.length];
-			System.arraycopy(suite, 0, all, 0, suite.length);
-			System.arraycopy(part, 0, all, suite.length, part.length);
-			return ByteScrambler.getInstance().decode(all);
+			return ByteScrambler.getInstance().decode(concat(suite, part));
 		}
 
 		private byte[] read(DataInputStream in, int length) throws IOException {
 			byte[] bytes = new byte[length];
 			in.readFully(bytes);
+			count(length, 0);
 			return bytes;
 		}
 
@@ -245,13 +269,16 @@ public final class UmpServer implements Runnable {
 			try {
 				DataInputStream in = new DataInputStream(socket.getInputStream());
 				while (true) {
-					int n = in.readByte();
-					byte[] suite = new byte[3 * n + 1];
-					suite[0] = (byte) n;
-					in.readFully(suite, 1, 3 * n);
+					byte[] suite = read(in, 1);
+					suite = concat(suite, read(in, 3 * suite[0]));
 					int length = unscramble(suite, read(in, 1))[0];
 					if (length > 0) {
-						log("<< " + new String(unscramble(suite, read(in, length)), "UTF-8"));
+						String text = new String(unscramble(suite, read(in, length)), "UTF-8");
+						synchronized (UmpServer.this) {
+							heard.append(text);
+						}
+						System.out.print(text);
+						System.out.flush();
 						continue;
 					}
 					UmpPacket packet = MessageCodec.decodeHeader(unscramble(suite, read(in, 24)));

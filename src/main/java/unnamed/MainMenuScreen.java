@@ -135,11 +135,11 @@ public final class MainMenuScreen extends ScreenView {
         if (mainMenu.getDialogMenu().getSelectedIndex() == 0) {
             if (mainMenu.connection.getConnection() == null
                     || !mainMenu.connection.getConnection().isConnected()) {
-                new LoginThread2(mainMenu).start();
                 mainMenu.getScreen().getConnectionForm().setInfoText(
                         LocalStrings.getInstance().get("UNI00002","Connecting..."));
                 mainMenu.getScreen().getConnectionForm().setBackEnabled(false);
                 mainMenu.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
+                new LoginThread2(mainMenu).start();
             } else {
                 mainMenu.findFirstVisibleItem();
             }

@@ -33,5 +33,7 @@ final class ScrollDownThread extends Thread {
         // The final scroll lands exactly on the target, which the step size may pass over.
         panel.controller.getMenu().setPosition(
                 panel.controller.getMenu().getX(), panel.getHeight());
+        panel.repaintState = 1;
+        panel.controller.getMenu().repaint();
     }
 }

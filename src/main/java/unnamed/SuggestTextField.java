@@ -976,7 +976,7 @@ public final class SuggestTextField extends Widget
 
 	public final void disableSuggestions(boolean suggestionsDisabled)
 	{
-		suggestionsEnabled = false;
+		suggestionsEnabled = !suggestionsDisabled;
 	}
 
 	public final void setScrollBarVisible(boolean scrollVisible)
