@@ -59,8 +59,7 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 		ConversationScreen conversationScreen = this;
 		Font font1 = conversationScreen.getScreen().getSettingsForm().countVisibleItems();
 		Color color1 = conversationScreen.getScreen().getSettingsForm().getIncomingColour();
-		// Style 1 uses the theme foreground and style 2 the theme background, so style-2 text
-		// blends into the background.
+		// Style 1 takes the incoming colour setting and style 2 the outgoing one.
 		this.view.setCharStyle(1, new TextStyle(font1, color1, null, false));
 		font1 = conversationScreen.getScreen().getSettingsForm().countVisibleItems();
 		color1 = conversationScreen.getScreen().getSettingsForm().getOutgoingColour();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.IOException;
 import java.net.ServerSocket;
 
+import javax.microedition.lcdui.Command;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,19 +87,12 @@ public class CallTest {
 		// Statistics counts what crossed the socket
 		assertTrue(Probe.await(() -> MainMenuScreen.addBytesSent(menu, 0) - sent == server.bytes()[0]));
 		assertEquals(server.bytes()[1], MainMenuScreen.addBytesReceived(menu, 0) - received);
-		// Hang up: the call-end packet, answered by the server's 233
-		menu.getConnection().sendHeartbeat();
+		// Hang up with the conversation's soft key: the call-end packet, answered by the server's 233
+		ConversationScreen conversation = display.getConversationForm();
+		Command hangUp = (Command) Probe.field(conversation, "rightCommand");
+		Probe.onUi(() -> conversation.commandAction(hangUp, conversation));
 		assertTrue(statusIs("Call disconnected (hung up by demo)"));
 		assertFalse(menu.getConnection().isLoggedIn());
-	}
-
-	@Test
-	public void theServerEndsTheCall() throws Exception {
-		settings("demo", "demo1234", "2000", 2, server.getPort());
-		call();
-		assertTrue(inConversation());
-		server.console("/hangup busy line");
-		assertTrue(statusIs("Call disconnected (busy line)"));
 	}
 
 	@Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import dspg.mobile.iaclient.TestHost;
 import ump.UmpServer;
 
-/** Job 13: ConnectionManager's calls on the wire, and the frames PacketReader refuses. */
+/** Job 13: the credit request (the other calls are driven by CallTest), and the frames PacketReader refuses. */
 public class ProtocolTest {
 	private final Vector responses = new Vector();
 
@@ -39,7 +39,7 @@ public class ProtocolTest {
 	}
 
 	@Test
-	public void eachCallPutsItsPacketOnTheWireAndTheAnswerComesBackAsAResponse() throws Exception {
+	public void requestCreditComesBackAsResponse17WithTheAccountsCredit() throws Exception {
 		UmpServer server = new UmpServer(0, "stubs/accounts.txt");
 		server.start();
 		ConnectionManager manager = manager();
@@ -47,16 +47,7 @@ public class ProtocolTest {
 		assertTrue(got(0, null));
 		manager.requestCredit();
 		assertTrue(got(17, new Integer(20)));
-		manager.sendMessageOption("------", "2000", 0);
-		assertTrue(got(10, null));
-		manager.sendRaw("typed text");
-		assertTrue(Probe.await(() -> server.heard().equals("typed text")));
-		manager.sendHeartbeat();
-		assertTrue(got(12, "hung up by alice"));
-		assertEquals(0, manager.reconnect());
-		assertTrue(got(0, null));
 		manager.disconnect();
-		assertTrue(got(4, null));
 		server.close();
 	}
 

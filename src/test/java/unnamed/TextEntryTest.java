@@ -68,14 +68,15 @@ public class TextEntryTest {
 	}
 
 	@Test
-	public void repeatedKeypadKeysBecomeLettersCommittedByTheNextKeyOrThePause() throws Exception {
+	public void repeatedKeypadKeysCycleAndWrapAndAreCommittedByTheNextKeyOrThePause() throws Exception {
 		openTheMessageEditor();
 		T9Input t9 = MainScreen.getInstance().getToolbar();
-		Probe.onUi(() -> "44".chars().forEach(t9::typeKey));
-		assertEquals("", field.getText2());
-		Probe.onUi(() -> "33".chars().forEach(t9::typeKey));
-		assertEquals("h", field.getText2());
-		assertTrue(Probe.await(() -> field.getText2().equals("he")));
+		// a b c A B C 2 a, then space, backspace and a key that is not on the keypad, each committing
+		// the one before: the last commits at once, whatever the pause timer has done by then
+		Probe.onUi(() -> "222222220#x".chars().forEach(t9::typeKey));
+		assertEquals("ax", field.getText2());
+		Probe.onUi(() -> "7777".chars().forEach(t9::typeKey)); // p q r s, committed by the pause
+		assertTrue(Probe.await(() -> field.getText2().equals("axs")));
 	}
 
 	@Test
@@ -96,19 +97,6 @@ public class TextEntryTest {
 		assertTrue(Probe.await(() -> ((TextEditor2) Probe.field(popup, "model")).getLines().equals(Arrays.asList("weather"))));
 		Probe.onUi(() -> page.dispatchKey(-5));
 		assertEquals("weather weather ", field.getText2());
-	}
-
-	@Test
-	public void t9KeysCycleAndWrapAndOtherKeysCommitAtOnce() throws Exception {
-		T9Input t9 = new T9Input();
-		Vector<Object> committed = new Vector<>();
-		t9.addListener(m -> committed.addElement(m.getItems().elementAt(0)));
-		"22222222".chars().forEach(t9::typeKey); // a b c A B C 2 a
-		"0#x".chars().forEach(t9::typeKey); // space, backspace, then a key that is not on the keypad
-		assertEquals(Arrays.asList((int) 'a', (int) ' ', (int) '\b', (int) 'x'), committed);
-		"7777".chars().forEach(t9::typeKey);
-		assertEquals(4, committed.size());
-		assertTrue(Probe.await(() -> committed.size() == 5 && committed.lastElement().equals((int) 's')));
 	}
 
 	@Test
