@@ -17,11 +17,12 @@ public final class MessageStore2 {
 
     /**
      * Only the first record is read; the store is created empty if missing. Errors are ignored, so
-     * the list may stay as it was.
+     * the list may stay as it was; the store is closed in any case.
      */
     public final void loadMessages() {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("IACLIENT_Messages", true);
+            store = RecordStore.openRecordStore("IACLIENT_Messages", true);
             RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
             enumeration.rebuild();
             if (enumeration.hasNextElement()) {
@@ -31,6 +32,7 @@ public final class MessageStore2 {
 
             store.closeRecordStore();
         } catch (Exception e) {
+            try { store.closeRecordStore(); } catch (Exception e2) { }
         }
 
     }
@@ -43,13 +45,15 @@ public final class MessageStore2 {
         } catch (Exception e) {
         }
 
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("IACLIENT_Messages", true);
+            store = RecordStore.openRecordStore("IACLIENT_Messages", true);
             byte[] data = this.messages.toBytes();
             // A failure here leaves the store deleted or empty, and it is not reported.
             store.addRecord(data, 0, data.length);
             store.closeRecordStore();
         } catch (Exception e) {
+            try { store.closeRecordStore(); } catch (Exception e2) { }
         }
 
     }

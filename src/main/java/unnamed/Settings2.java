@@ -22,11 +22,12 @@ public final class Settings2 {
 
     /**
      * Reads only the first record. The store is created if absent, and any exception leaves the
-     * current settings unchanged.
+     * current settings unchanged and closes the store.
      */
     public final void loadSettings() {
+        RecordStore rs = null;
         try {
-            final RecordStore rs = RecordStore.openRecordStore("IACLIENT_Settings", true);
+            rs = RecordStore.openRecordStore("IACLIENT_Settings", true);
             final RecordEnumeration re = rs.enumerateRecords(null, null, false);
             re.rebuild();
             if (re.hasNextElement()) {
@@ -35,24 +36,27 @@ public final class Settings2 {
             }
             rs.closeRecordStore();
         } catch (Exception ex) {
+            try { rs.closeRecordStore(); } catch (Exception ex2) { }
         }
     }
 
     /**
      * Deleting and recreating the store keeps exactly one record. Errors are ignored, so a failure
-     * after the delete leaves nothing saved.
+     * after the delete leaves nothing saved; the store is closed in any case.
      */
     public final void saveSettings() {
         try {
             RecordStore.deleteRecordStore("IACLIENT_Settings");
         } catch (Exception ex) {
         }
+        RecordStore rs = null;
         try {
-            final RecordStore rs = RecordStore.openRecordStore("IACLIENT_Settings", true);
+            rs = RecordStore.openRecordStore("IACLIENT_Settings", true);
             final byte[] b = this.settings.toBytes();
             rs.addRecord(b, 0, b.length);
             rs.closeRecordStore();
         } catch (Exception ex2) {
+            try { rs.closeRecordStore(); } catch (Exception ex3) { }
         }
     }
 
