@@ -42,12 +42,17 @@ public final class ConfigMap extends Hashtable {
 			// Each byte becomes one char, so multibyte characters are not decoded.
 			int tmp;
 		
-			// read in all chars until end of stream
-			while((tmp = ressource.read()) >= 0) 
+			// read in all chars until end of stream, and once more at its end for a last line
+			// with no closing newline
+			while((tmp = ressource.read()) >= 0 || tmpLine.length() > 0) 
 			{
 				// eol
-				if(tmp == '\n') 
+				if(tmp == '\n' || tmp < 0) 
 				{					
+					// a Windows line ending leaves its carriage return on the line
+					if(tmpLine.endsWith("\r"))
+						tmpLine = tmpLine.substring(0, tmpLine.length() - 1);
+					
 					// find out position of the "="
 					// check both possible separators for
 					// first position in the line  
@@ -69,8 +74,7 @@ public final class ConfigMap extends Hashtable {
 					else if(sep2 > 0)
 						actual = sep2;
 					
-					// Lines without a separator are dropped, and a last line with no closing
-					// newline is never stored.
+					// Lines without a separator are dropped.
 					if(actual >= 0)
 						this.put(tmpLine.substring(0, actual), 
 								tmpLine.substring(actual + 1));

@@ -197,12 +197,13 @@ public class FormsTest {
 	}
 
 	@Test
-	public void configLinesSplitAtTheFirstSeparatorAndNeedANameAndANewline() {
+	public void configLinesSplitAtTheFirstSeparatorAndNeedAName() {
 		ConfigMap map = new ConfigMap();
 		map.load(new ByteArrayInputStream("a=b:c\nd:e=f\nno separator\n=nameless\n:nameless\nlast=unterminated".getBytes()));
 		Hashtable<String, String> expected = new Hashtable<>();
 		expected.put("a", "b:c");
 		expected.put("d", "e=f");
+		expected.put("last", "unterminated");
 		assertEquals(expected, map);
 	}
 
