@@ -25,13 +25,12 @@ public final class LocalStrings {
     public final void load() {
         try {
             // If the resource is absent the table stays empty, so every get() returns its default.
-            if ((resourceClass == null ? (resourceClass = classForName("java.lang.Class")) : resourceClass)
-                    .getResourceAsStream(resourcePath) == null) {
-                return;
-            }
             InputStream in;
             if ((in = (resourceClass == null ? (resourceClass = classForName("java.lang.Class")) : resourceClass)
-                    .getResourceAsStream(resourcePath)).available() == 0) {
+                    .getResourceAsStream(resourcePath)) == null) {
+                return;
+            }
+            if (in.available() == 0) {
                 in.close();
             }
             String msg = "";
@@ -39,11 +38,12 @@ public final class LocalStrings {
             // The buffer is sized from available(), so each read takes at most that many bytes and
             // one line can be split across two reads.
             byte tmp[] = new byte[in.available()];
-            while (in.read(tmp) > 0) {
+            int count;
+            while ((count = in.read(tmp)) > 0) {
                 try {
-                    label = new String(tmp, "ISO-8859-15");
+                    label = new String(tmp, 0, count, "ISO-8859-15");
                 } catch (Exception e) {
-                    label = new String(tmp);
+                    label = new String(tmp, 0, count);
                 }
 
                 Tokenizer tok = new Tokenizer(label, "\n", false);
@@ -69,9 +69,15 @@ public final class LocalStrings {
                     }
                 }
             }
-            // trailing text without a key is stored under a generated key
+            // the last pair is stored under its key; trailing text without a key is stored under a
+            // generated key
             if (msg.length() != 0) {
-                entries.put("SF00000" + (entries.size() - 1), msg);
+                Tokenizer tok2 = new Tokenizer(msg, "\t", false);
+                label = tok2.nextToken();
+                if (tok2.hasMoreTokens())
+                    entries.put(label, tok2.nextToken().replace('\n', ' ').replace('\r', ' ').trim());
+                else
+                    entries.put("SF00000" + (entries.size() - 1), msg);
             }
 
             in.close();
