@@ -221,7 +221,7 @@ public final class SettingsForm extends ScreenView
 			// must come after the alignment block above.
 			this.carrierChoice.setSize(this.loginField.getWidth() , this.loginField.getHeight2());
 			this.carrierChoice.setPosition(this.loginField.getX() , this.carrierChoice.getY());
-			this.carrierChoice.setText(LocalStrings.getInstance().get("SF000004", "Select font size"));
+			this.carrierChoice.setText("Select the operator");
 			this.carrierChoice.setHighlighted(true);
 			this.carrierChoice.addListener(new RepaintHandler(this));
 			addItem(this.carrierChoice);

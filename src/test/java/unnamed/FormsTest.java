@@ -127,6 +127,27 @@ public class FormsTest {
 	}
 
 	@Test
+	public void advancedSettingsOfferTheCarrierChoiceAndSaveStoresIt() throws Exception {
+		SettingsForm form = display.getSettingsForm();
+		CheckBoxItem advanced = (CheckBoxItem) Probe.field(form, "advancedToggle");
+		Runnable toggle = () -> {
+			form.selectItem(advanced);
+			form.dispatchKey(-5);
+		};
+		open("FRM_SETTINGS");
+		Probe.onUi(toggle);
+		keys(form, -4, -2); // to the next item, the carrier choice, and its next entry
+		softKey(form, "leftCommand");
+		Settings stored = new Settings();
+		assertTrue(stored.loadFrom(record("IACLIENT_Settings"), true));
+		assertTrue(stored.getBoolean("advanced_settings"));
+		assertEquals(1, stored.getInt("carrier"));
+		open("FRM_SETTINGS"); // off again, so that no connection gets the APN suffix
+		Probe.onUi(toggle);
+		softKey(form, "leftCommand");
+	}
+
+	@Test
 	public void messagesAreAddedModifiedDeletedOnYesKeptOnNoAndAnEmptyTextIsRefused() throws Exception {
 		// the record an earlier run left, read by the list on opening
 		RecordStore.deleteRecordStore("IACLIENT_Messages");
