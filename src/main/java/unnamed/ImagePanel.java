@@ -45,18 +45,18 @@ public final class ImagePanel extends Button
 		
 					g.setColor(0x000F64AF);
 					g.drawRoundRect(xPos, yPos,
-							xPos+imageCurrent.getWidth()-1, yPos+imageCurrent.getHeight()-1, 15, 15);
+							imageCurrent.getWidth()-1, imageCurrent.getHeight()-1, 15, 15);
 					g.drawRoundRect(xPos+1, yPos+1,
-							xPos+imageCurrent.getWidth()-3, yPos+imageCurrent.getHeight()-3, 15, 15);
+							imageCurrent.getWidth()-3, imageCurrent.getHeight()-3, 15, 15);
 					g.setColor(temp);
 				}
 			}
-			else
+			else if(imageOn != null)
 			{
-				int xPos = (getWidth()-imageCurrent.getWidth() > 0)?(getWidth()-imageCurrent.getWidth())/2:0;
-				int yPos = (getHeight2()-imageCurrent.getHeight() > 0)?(getHeight2()-imageCurrent.getHeight())/2:0;
+				int xPos = (getWidth()-imageOn.getWidth() > 0)?(getWidth()-imageOn.getWidth())/2:0;
+				int yPos = (getHeight2()-imageOn.getHeight() > 0)?(getHeight2()-imageOn.getHeight())/2:0;
 					
-				g.drawImage(imageCurrent, xPos, yPos, Graphics.TOP|Graphics.LEFT);
+				g.drawImage(imageOn, xPos, yPos, Graphics.TOP|Graphics.LEFT);
 			}
 			
 			g.setColor(getBackground().getRed(), getBackground().getGreen(), getBackground().getBlue());
@@ -79,18 +79,18 @@ public final class ImagePanel extends Button
 
 		if(state == 1)
 		{
-			if(!isShown())
+			if(!isShown() && imageOn != null)
 			{
-				int xPos = (getWidth()-imageCurrent.getWidth() > 0)?(getWidth()-imageCurrent.getWidth())/2:0;
-				int yPos = (getHeight2()-imageCurrent.getHeight() > 0)?(getHeight2()-imageCurrent.getHeight())/2:0;
+				int xPos = (getWidth()-imageOn.getWidth() > 0)?(getWidth()-imageOn.getWidth())/2:0;
+				int yPos = (getHeight2()-imageOn.getHeight() > 0)?(getHeight2()-imageOn.getHeight())/2:0;
 				
 				g.drawImage(imageOn, xPos, yPos, Graphics.TOP|Graphics.LEFT);
 			}
 		}
-		else if(state == 0)
+		else if(state == 0 && imageOff != null)
 		{
-			int xPos = (getWidth()-imageCurrent.getWidth() > 0)?(getWidth()-imageCurrent.getWidth())/2:0;
-			int yPos = (getHeight2()-imageCurrent.getHeight() > 0)?(getHeight2()-imageCurrent.getHeight())/2:0;
+			int xPos = (getWidth()-imageOff.getWidth() > 0)?(getWidth()-imageOff.getWidth())/2:0;
+			int yPos = (getHeight2()-imageOff.getHeight() > 0)?(getHeight2()-imageOff.getHeight())/2:0;
 			
 			g.drawImage(imageOff, xPos, yPos, Graphics.TOP|Graphics.LEFT);
 		}
