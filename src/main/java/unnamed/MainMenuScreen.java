@@ -88,12 +88,12 @@ public final class MainMenuScreen extends ScreenView {
     }
 
     /**
-     * The remainder is appended as raw bytes, not a decimal fraction: 1536 gives "1.512".
+     * The remainder is appended in tenths of a KB, cut not rounded: 1536 gives "1.5".
      */
     private static String formatKilobytes(long bytes) {
         String tmp = String.valueOf(bytes / 1024);
         if (bytes % 1024 != 0) {
-            tmp += "." + String.valueOf(bytes % 1024);
+            tmp += "." + String.valueOf(bytes % 1024 * 10 / 1024);
         }
         return tmp;
     }

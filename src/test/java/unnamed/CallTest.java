@@ -92,6 +92,22 @@ public class CallTest {
 		Probe.onUi(() -> conversation.commandAction(hangUp, conversation));
 		assertTrue(statusIs("Call disconnected (hung up by demo)"));
 		assertFalse(menu.getConnection().isLoggedIn());
+		// Statistics, the fifth entry of the main menu, shows the totals in KB cut to tenths
+		Command open = (Command) Probe.field(menu, "leftCommand");
+		Probe.onUi(() -> {
+			display.getScreenManager().showScreen("FRM_MAIN_MENU");
+			menu.commandAction(open, menu);
+			for (int key : new int[] { -2, -2, -2, -2, -5 })
+				menu.dispatchKey(key);
+		});
+		String statistics = Probe.status(display);
+		assertKilobytes(statistics, "Received:", MainMenuScreen.addBytesReceived(menu, 0));
+		assertKilobytes(statistics, "Sent :", MainMenuScreen.addBytesSent(menu, 0));
+	}
+
+	private static void assertKilobytes(String text, String label, long bytes) {
+		double shown = Double.parseDouble(text.substring(text.indexOf(label) + label.length()).trim().split(" ")[0]);
+		assertTrue(text, shown <= bytes / 1024.0 && shown > bytes / 1024.0 - 0.1);
 	}
 
 	@Test
