@@ -264,9 +264,8 @@ public class PageCanvas extends Canvas implements CommandListener {
 		keyCode = (keyCode == -2 || keyCode == -57378 || keyCode == 6) ? -2 : keyCode;
 		keyCode = (keyCode == -3 || keyCode == -57379 || keyCode == 2) ? -3 : keyCode;
 		keyCode = (keyCode == -4 || keyCode == -57380 || keyCode == 5) ? -4 : keyCode;
-		// -8 is turned into 10 here, so the -8 test on the next line never matches; only a raw 8
-		// reaches 8.
-		keyCode = (keyCode == 10 || keyCode == 13 || keyCode == -5 || keyCode == -8) ? 10 : keyCode;
+		// The clear key -8 and a raw 8 both become backspace, 8.
+		keyCode = (keyCode == 10 || keyCode == 13 || keyCode == -5) ? 10 : keyCode;
 		keyCode = (keyCode == 8 || keyCode == -8) ? 8 : keyCode;
 		return keyCode;
 	}
@@ -409,9 +408,10 @@ public class PageCanvas extends Canvas implements CommandListener {
 			} else {
 				startScrollDown();
 			}
-			scrolling = false;
-			dragged = false;
 		}
+		// Every release ends the gesture, so a tap that did not drag leaves no scrolling behind.
+		scrolling = false;
+		dragged = false;
 		if (mode == 0) {
 			if (controlsEnabled && controller != null && controller.isPointerMode()) {
 				controller.getMenu().onPointerReleased(x, y);
@@ -862,7 +862,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 	public final void selectAbove() {
 		int index = -1;
 		int index2 = -1;
-		for (int i = 0; i < items.size(); ++i) {
+		for (int i = 0; selectedItem != null && i < items.size(); ++i) {
 			Widget w = (Widget) items.elementAt(i);
 			if (w != null && w.isEnabled() && w.isAutoLayout()) {
 				// First choice is the lowest item entirely above the selection that overlaps it
@@ -880,8 +880,8 @@ public class PageCanvas extends Canvas implements CommandListener {
 				}
 			}
 			if (w != null && w.isEnabled() && w.isAutoLayout()) {
-				// Fallback is the last overlapping item on any other row; with neither candidate
-				// the selection moves to the previous item. A null selection here throws.
+				// Fallback is the last overlapping item on any other row; with neither candidate,
+				// or no selection, the selection moves to the previous item.
 				if (w.getY() != selectedItem.getY()
 					&& ((w.getX() == selectedItem.getX())
 					|| (((w.getX() + w.getWidth()) > selectedItem.getX())
@@ -908,7 +908,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 	public final void selectBelow() {
 		int index = -1;
 		int index2 = -1;
-		for (int i = 0; i < items.size(); ++i) {
+		for (int i = 0; selectedItem != null && i < items.size(); ++i) {
 			Widget w = (Widget) items.elementAt(i);
 			if (w != null && w.isEnabled() && w.isAutoLayout()) {
 				// First choice is the first item, in list order, entirely below the selection with

@@ -100,6 +100,25 @@ public class TextEntryTest {
 	}
 
 	@Test
+	public void aTapAboveTheKeyboardLeavesALaterDragInTheTextAloneAndTheClearKeyDeletes() throws Exception {
+		openTheMessageEditor();
+		int top = board.getY(), x = page.getWidth() / 2;
+		Probe.onUi(() -> {
+			page.pointerPressed(x, top - 2); // on the bar above the keyboard, not dragged
+			page.pointerReleased(x, top - 2);
+			page.pointerPressed(x, top / 2); // in the text, dragged down
+			page.pointerDragged(x, top + 10);
+		});
+		assertEquals(top, board.getY());
+		Probe.onUi(() -> {
+			page.pointerReleased(x, top + 10);
+			"xq".chars().forEach(page::dispatchKey);
+			page.dispatchKey(-8);
+		});
+		assertEquals("x", field.getText2());
+	}
+
+	@Test
 	public void parseCommandSplitsCommandEntriesAndLeavesCharactersAlone() {
 		assertArrayEquals(new String[] { "CMD", "BACKSPACE", "Bck" }, BoardScreen.parseCommand("CMD=BACKSPACE:Bck"));
 		assertNull(BoardScreen.parseCommand("="));
