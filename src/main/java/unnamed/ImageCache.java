@@ -53,11 +53,11 @@ public final class ImageCache extends Canvas {
 	}
 
 	public final void loadImages() {
-		// Specs already cached under their path are skipped, so calling this repeatedly decodes
-		// each image only once.
+		// Specs already cached under their key (the part after '>', else the path) are skipped, so
+		// calling this repeatedly decodes each image only once.
 		for (int i = 0; i < this.imageSpecs.size(); i++) {
 			ImageSpec spec = (ImageSpec) this.imageSpecs.elementAt(i);
-			if (!isCached(spec.getPath())) {
+			if (!isCached(spec.getPath().substring(spec.getPath().indexOf('>') + 1))) {
 				decodeImage(spec.getPath(), spec.getWidth(), spec.getHeight(),
 						spec.isIndicator(), spec.isTransparent());
 			}

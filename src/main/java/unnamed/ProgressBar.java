@@ -59,8 +59,7 @@ public final class ProgressBar extends Widget {
     }
 
     public final void increment(int inc) {
-        // The value always grows by 1; the inc argument is not used.
-        this.currentValue++;
+        this.currentValue += inc;
         repaint();
     }
 }

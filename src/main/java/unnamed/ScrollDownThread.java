@@ -14,9 +14,9 @@ final class ScrollDownThread extends Thread {
 
     @Override
     public final void run() {
-        // If the content height is under 10 the step is 0 and the loop never ends.
+        // The step is at least 1, so a content height under 10 still ends the loop.
         for (int i = panel.controller.getMenu().getY(); i < panel
-                .getHeight(); i += panel.controller.getMenu().getHeight2() / 10) {
+                .getHeight(); i += Math.max(1, panel.controller.getMenu().getHeight2() / 10)) {
             try {
                 sleep(25);
                 panel.controller.getMenu().setPosition(

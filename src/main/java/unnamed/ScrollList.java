@@ -391,7 +391,7 @@ public final class ScrollList extends Widget {
     public final void resize(int width, int maxHeight) {
         // Height fits all lines plus 10 px of margin, capped at maxHeight; e.g. 4 rows of 15 px
         // give 70.
-        int height = rowHeight * model.getLines().size() + 10;
+        int height = model.getLineHeight() * model.getLines().size() + 10;
         if(height > maxHeight) height = maxHeight;
         
         this.setSize(width, height);

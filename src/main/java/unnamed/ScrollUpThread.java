@@ -15,7 +15,7 @@ final class ScrollUpThread extends Thread {
     @Override
     public final void run() {
         for (int i = panel.controller.getMenu().getY(); i > panel
-                .getHeight() - panel.controller.getMenu().getHeight2(); i -= panel.controller.getMenu().getHeight2() / 10) {
+                .getHeight() - panel.controller.getMenu().getHeight2(); i -= Math.max(1, panel.controller.getMenu().getHeight2() / 10)) {
             try {
                 sleep(25);
                 panel.controller.getMenu().setPosition(

@@ -106,7 +106,7 @@ public class ScrollableListPanel extends Widget
     {
     	if(index+1 > items.size()-1)
         {
-        	index = items.size()-1;
+        	index = Math.max(0, items.size()-1);
 			repaint();
         }
         else
