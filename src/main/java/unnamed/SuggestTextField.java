@@ -600,9 +600,8 @@ public final class SuggestTextField extends Widget
 
 				if(!passwordMode)
 				{
-					// The caret x is reset to the left end of the last unflushed run, which
-					// overrides any column match found inside that run.
-					caretX = startX - graphics.getFont().stringWidth(lineText.toString());
+					// The pen moves to the left end of the last unflushed run, as for a flushed run.
+					caretDrawX = startX - graphics.getFont().stringWidth(lineText.toString());
 					graphics.drawString(lineText.toString(), startX, caretDrawY + (lineHeight - graphics.getFont().getHeight()), 24);
 				}
 
@@ -958,7 +957,7 @@ public final class SuggestTextField extends Widget
 
 	public final void setAcceptAll(boolean acceptAll2)
 	{
-		acceptAll = true;
+		acceptAll = acceptAll2;
 	}
 
 	public final void setAllowedChars(String allowedCharsToSet)
@@ -991,7 +990,7 @@ public final class SuggestTextField extends Widget
 
 	public final void setPasswordMode(boolean passwordModeToSet)
 	{
-		passwordMode = true;
+		passwordMode = passwordModeToSet;
 	}
 
 	private void navigateUp()

@@ -124,7 +124,7 @@ public final class T9Input extends Widget {
             else if(c == '#')
                 ix = 11;
         }
-        if(ix >= 0) {
+        if(ix >= 0 && ix < this.keyMap.length) {
             return this.keyMap[ix];
         }else {
             return null;

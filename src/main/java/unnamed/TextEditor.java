@@ -64,7 +64,7 @@ public final class TextEditor extends Widget {
     }
 
     private boolean isValidChar(int c) {
-        if ((c >= 32 && c <= 254 || c >= 1569 && c <= 1756 || c == 8 || c == 10 || c == 13) && this.validChars.indexOf(c) >= 0) {
+        if ((c >= 32 && c <= 254 || c == 8 || c == 10 || c == 13) && this.validChars.indexOf(c) >= 0 || c >= 1569 && c <= 1756) {
             return true;
         }
         return false;

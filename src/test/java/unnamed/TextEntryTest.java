@@ -100,6 +100,31 @@ public class TextEntryTest {
 	}
 
 	@Test
+	public void rightToLeftReadingDrawsTheCaretAfterTheCharacterBeforeIt() throws Exception {
+		openTheMessageEditor();
+		Settings.getInstance().putBoolean("READ_RIGHT_TO_LEFT", true);
+		try {
+			Probe.onUi(() -> {
+				"ab".chars().forEach(page::dispatchKey);
+				page.dispatchKey(-3); // left, between a and b
+				field.paint(Image.createImage(page.getWidth(), page.getHeight()).getGraphics());
+			});
+			int textRight = (Integer) Probe.field(field, "textRight");
+			assertEquals(textRight - Font.getDefaultFont().charWidth('a'), Probe.field(field, "caretX"));
+		} finally {
+			Settings.getInstance().putBoolean("READ_RIGHT_TO_LEFT", false);
+		}
+	}
+
+	@Test
+	public void textEditorWidgetTakesArabicLetters() throws Exception {
+		TextEditor editor = new TextEditor();
+		editor.setSize(100, 100);
+		editor.onKeyPressed('\u0628');
+		assertEquals("\u0628", Probe.field(editor, "text3"));
+	}
+
+	@Test
 	public void parseCommandSplitsCommandEntriesAndLeavesCharactersAlone() {
 		assertArrayEquals(new String[] { "CMD", "BACKSPACE", "Bck" }, BoardScreen.parseCommand("CMD=BACKSPACE:Bck"));
 		assertNull(BoardScreen.parseCommand("="));
