@@ -85,8 +85,10 @@ public final class TextEditor2 {
 		result[0].removeAllElements();
 		result[1].removeAllElements();
 
-		textBefore += text;
-
+		textBefore += textAfter + text;
+		textAfter = "";
+		lineIndex = cursorLine = lines.size() - 1;
+		savedColumn = columnIndex = text.length() - 1;
 	}
 
 	/**
@@ -514,7 +516,7 @@ public final class TextEditor2 {
 					while (c < token.length()) {
 						charWidth += styles[tokenStyle.charAt(c)].getFont().charWidth(
 								token.charAt(c));
-						if (charWidth > maxWidth) {
+						if (charWidth > maxWidth && c > 0) {
 							break;
 						}
 						c++;
@@ -649,6 +651,8 @@ public final class TextEditor2 {
 
 			cursorLine = textBefore.charAt(textBefore.length() - 1) == '\n' ? lineIndex + 1
 					: lineIndex;
+		} else {
+			cursorLine = 0;
 		}
 		savedColumn = columnIndex;
 		updateLastWord();
@@ -774,6 +778,11 @@ public final class TextEditor2 {
 		String line = (String) lines.elementAt(lineIndex);
 		boolean containsEndlLast = line.endsWith("\n");
 		int lastDiff = cachedWidth;
+		if (line.length() == 0 && lineIndex > 0) {
+			lineIndex--;
+			columnIndex = ((String) lines.elementAt(lineIndex)).length() - 1;
+			return;
+		}
 		while (i < cachedWidth) {
 			char ch = line.charAt(beforeCursor);
 			int charWidth = styles[line2.charAt(beforeCursor)].getFont().charWidth(

@@ -157,7 +157,7 @@ public class TextEntryTest {
 		return editor;
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void textEditorRewrapsLinesOnInsertAndBackspace() throws Exception {
 		TextEditor2 editor = new TextEditor2();
 		editor.setWidth(Font.getDefaultFont().stringWidth("hello w"), 0);
@@ -175,5 +175,15 @@ public class TextEntryTest {
 		assertEquals(Arrays.asList("ab\n", "cd"), typedInto(lines, "ab\ncd").getLines());
 		assertEquals(Arrays.asList("ab"), typedInto(lines, "\b\b\b").getLines());
 		assertEquals("ab", lines.getTextBefore());
+		typedInto(lines, "\n");
+		lines.moveLeft();
+		lines.moveLeft();
+		assertTrue(lines.moveDown()); // onto the empty last line
+		assertEquals("ab\n", lines.getTextBefore());
+		// before any width is set each character takes a line of its own
+		assertEquals(Arrays.asList("a", "b"), typedInto(new TextEditor2(), "ab").getLines());
+		TextEditor2 list = new TextEditor2();
+		list.append2("ab", 0);
+		assertEquals(Arrays.asList("a"), typedInto(list, "\b").getLines());
 	}
 }
