@@ -119,6 +119,31 @@ public class TextEntryTest {
 	}
 
 	@Test
+	public void rightToLeftReadingDrawsTheCaretAfterTheCharacterBeforeIt() throws Exception {
+		openTheMessageEditor();
+		Settings.getInstance().putBoolean("READ_RIGHT_TO_LEFT", true);
+		try {
+			Probe.onUi(() -> {
+				"ab".chars().forEach(page::dispatchKey);
+				page.dispatchKey(-3); // left, between a and b
+				field.paint(Image.createImage(page.getWidth(), page.getHeight()).getGraphics());
+			});
+			int textRight = (Integer) Probe.field(field, "textRight");
+			assertEquals(textRight - Font.getDefaultFont().charWidth('a'), Probe.field(field, "caretX"));
+		} finally {
+			Settings.getInstance().putBoolean("READ_RIGHT_TO_LEFT", false);
+		}
+	}
+
+	@Test
+	public void textEditorWidgetTakesArabicLetters() throws Exception {
+		TextEditor editor = new TextEditor();
+		editor.setSize(100, 100);
+		editor.onKeyPressed('\u0628');
+		assertEquals("\u0628", Probe.field(editor, "text3"));
+	}
+
+	@Test
 	public void parseCommandSplitsCommandEntriesAndLeavesCharactersAlone() {
 		assertArrayEquals(new String[] { "CMD", "BACKSPACE", "Bck" }, BoardScreen.parseCommand("CMD=BACKSPACE:Bck"));
 		assertNull(BoardScreen.parseCommand("="));
@@ -151,7 +176,7 @@ public class TextEntryTest {
 		return editor;
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void textEditorRewrapsLinesOnInsertAndBackspace() throws Exception {
 		TextEditor2 editor = new TextEditor2();
 		editor.setWidth(Font.getDefaultFont().stringWidth("hello w"), 0);
@@ -169,5 +194,15 @@ public class TextEntryTest {
 		assertEquals(Arrays.asList("ab\n", "cd"), typedInto(lines, "ab\ncd").getLines());
 		assertEquals(Arrays.asList("ab"), typedInto(lines, "\b\b\b").getLines());
 		assertEquals("ab", lines.getTextBefore());
+		typedInto(lines, "\n");
+		lines.moveLeft();
+		lines.moveLeft();
+		assertTrue(lines.moveDown()); // onto the empty last line
+		assertEquals("ab\n", lines.getTextBefore());
+		// before any width is set each character takes a line of its own
+		assertEquals(Arrays.asList("a", "b"), typedInto(new TextEditor2(), "ab").getLines());
+		TextEditor2 list = new TextEditor2();
+		list.append2("ab", 0);
+		assertEquals(Arrays.asList("a"), typedInto(list, "\b").getLines());
 	}
 }
