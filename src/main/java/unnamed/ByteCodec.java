@@ -241,15 +241,14 @@ public final class ByteCodec {
 	}
 
 	public ByteCodec(byte[] bs) {
-		update(null);
+		update(bs);
 	}
 
 	public final void update(byte[] bs) {
 		if (bs == null)
 			return;
-		// Each non-null call starts a fresh state, so the digest covers only the latest array. A
-		// null call changes nothing.
-		this.state = new MD5State();
+		// Each non-null call adds to the running state, so the digest covers every array given so
+		// far. A null call changes nothing.
 		updateState(this.state, bs, 0, bs.length);
 	}
 
