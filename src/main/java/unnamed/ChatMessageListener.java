@@ -41,9 +41,9 @@ final class ChatMessageListener
 				// The first item must exist, or this throws.
 				String text = message.getItems().elementAt(0).toString();
 				try {
-					// The UTF-8 bytes are decoded again with the platform default encoding; if
-					// UTF-8 is unsupported the plain text is used.
-					text = new String(message.getItems().elementAt(0).toString().getBytes("UTF-8"));
+					// The UTF-8 bytes are decoded again as UTF-8; if UTF-8 is unsupported the plain
+					// text is used.
+					text = new String(message.getItems().elementAt(0).toString().getBytes("UTF-8"), "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 				}
 				// forward to the server

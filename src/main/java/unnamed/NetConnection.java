@@ -65,7 +65,7 @@ public final class NetConnection {
 		byte chunkLength = 0;
 		int offset = 0;
 		int sent = 0;
-		String data = null;
+		byte data[] = null;
 		try {
 			while (!done) {
 				if (ready) {
@@ -76,20 +76,20 @@ public final class NetConnection {
 						done = true;
 					} else {
 						if (data == null) {
-							data = packet.getPayload().getValue("data");
+							data = packet.getPayload().getValue("data").getBytes("UTF-8");
 						}
-						if (data.length() - offset <= 0) {
+						if (data.length - offset <= 0) {
 							break;
 						}
 						// Chunks are capped at 127 so the length fits the leading signed byte.
-						if (data.length() - offset > 127) {
+						if (data.length - offset > 127) {
 							chunk = new byte[127];
 							chunkLength = 127;
 						} else {
-							chunk = new byte[data.length() - offset];
-							chunkLength = (byte) (data.length() - offset);
+							chunk = new byte[data.length - offset];
+							chunkLength = (byte) (data.length - offset);
 						}
-						System.arraycopy(data.getBytes(), offset, chunk, 0, chunkLength);
+						System.arraycopy(data, offset, chunk, 0, chunkLength);
 						offset += chunkLength;
 					}
 					// Prefix the chunk with its length byte (0 for an encoded header)

@@ -77,12 +77,13 @@ public class CallTest {
 		server.console("hello phone");
 		Object field = Probe.field(display.getConversationForm(), "view");
 		assertTrue(Probe.await(() -> ((SuggestTextField) field).getText2().contains("hello phone")));
-		// a key typed in the conversation goes to the server as raw text
+		// a key typed in the conversation goes to the server as raw text, a non-ASCII one whole
 		Probe.onUi(() -> {
 			display.getConversationForm().dispatchKey('h');
 			display.getConversationForm().dispatchKey('i');
+			display.getConversationForm().dispatchKey('\u00e9');
 		});
-		assertTrue(Probe.await(() -> server.heard().equals("hi")));
+		assertTrue(Probe.await(() -> server.heard().equals("hi\u00e9")));
 		// Statistics counts what crossed the socket
 		assertTrue(Probe.await(() -> MainMenuScreen.addBytesSent(menu, 0) - sent == server.bytes()[0]));
 		assertEquals(server.bytes()[1], MainMenuScreen.addBytesReceived(menu, 0) - received);
