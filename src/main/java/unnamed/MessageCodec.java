@@ -204,6 +204,13 @@ public class MessageCodec
 				encoded	= data;
 			}
 			
+			if(length+encoded.length > result.length)
+			{
+				byte[] grown = new byte[2*(length+encoded.length)];
+				System.arraycopy(result, 0, grown, 0, length);
+				result = grown;
+			}
+			
 			System.arraycopy(encoded, 0, result, length, encoded.length);
 			
 			length += encoded.length;
@@ -249,7 +256,14 @@ public class MessageCodec
 			}
 			else
 			{
-				result = new String(strData);
+				try
+				{
+					result = new String(strData, "ISO-8859-1");
+				}
+				catch(UnsupportedEncodingException err)
+				{
+					result = new String(strData);
+				}
 			}
 		}
 		
@@ -311,14 +325,7 @@ public class MessageCodec
 					
 					obj = decodeString(elementData);
 					
-					try
-					{
-						offset = 5+((String)obj).getBytes("ISO-8859-1").length;
-					}
-					catch(UnsupportedEncodingException err)
-					{
-						err.printStackTrace();
-					}
+					offset = 5+readInt(elementData, 1);
 				}
 				else if(elementData[0] == 15)
 				{
@@ -337,7 +344,7 @@ public class MessageCodec
 						 * Read the value string.
 						 */
 						
-						byte[] value = new byte[elementData.length-1-5-k.length()];
+						byte[] value = new byte[elementData.length-1-5-readInt(elementData, 2)];
 						System.arraycopy(elementData, elementData.length-value.length, value, 0, value.length);
 						
 						String v = decodeString(value);
@@ -349,7 +356,7 @@ public class MessageCodec
 					 * Write offset.
 					 */
 					
-					offset = 1+5+5+((KeyValue)obj).getName().length()+((KeyValue)obj).getValue().length();
+					offset = 1+5+5+readInt(elementData, 2)+readInt(elementData, 7+readInt(elementData, 2));
 				}
 				else if(elementData[0] == -1)
 				{

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.UTFDataFormatException;
 import java.io.UnsupportedEncodingException;
 import java.util.Vector;
@@ -16,7 +17,7 @@ final class PacketReader extends Thread {
 	 */
 	private DataInputStream input = null;
 	private NetConnection session = null;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private boolean protocolError = false;
 	private byte[] headerBuffer;
 	private int pendingCount;
@@ -77,7 +78,7 @@ final class PacketReader extends Thread {
 						session.setEncryptionType(prefixCheckData[0]);
 					}
 					prefixData = new byte[prefixCheckData[0] * 3 + 1];
-					read = input.read(prefixData, 1, prefixData.length - 1);
+					read = readFully(prefixData, 1, prefixData.length - 1);
 					prefixData[0] = prefixCheckData[0];
 					if (read < 0) {
 						throw new Exception("EOF reached");
@@ -106,7 +107,7 @@ final class PacketReader extends Thread {
 					}
 					if (prefixCheckData2[0] > 0) {
 						byte packetData[] = new byte[prefixCheckData2[0]];
-						read = input.read(packetData);
+						read = readFully(packetData, 0, packetData.length);
 						if (read < 0) {
 							throw new Exception("EOF reached");
 						}
@@ -138,10 +139,11 @@ final class PacketReader extends Thread {
 						IntMessage inMsg = new IntMessage(session, 103);
 						inMsg.setItems(vector);
 						session.eventQueue.dispatch(inMsg);
+						session.bytesReceived += totalRead + read;
 						continue;
 					}
 				}
-				int read = input.read(data);
+				int read = readFully(data, 0, data.length);
 				if (read < 0) {
 					throw new Exception("EOF reached");
 				}
@@ -173,7 +175,7 @@ final class PacketReader extends Thread {
 					byte packetData[];
 					try {
 						packetData = new byte[packet.getDataLength()];
-						read = input.read(packetData);
+						read = readFully(packetData, 0, packetData.length);
 						if (session.isEncrypted()) {
 							byte temp[] = new byte[prefixData.length + packetData.length];
 							System.arraycopy(prefixData, 0, temp, 0, prefixData.length);
@@ -220,6 +222,22 @@ final class PacketReader extends Thread {
 		IntMessage disconnectMessage = new IntMessage(session, 102);
 		disconnectMessage.setItems(vct);
 		session.eventQueue.dispatch(disconnectMessage);
+	}
+
+	/**
+	 * Reads until len bytes are in or the stream ends, as a frame may arrive in several segments.
+	 * Returns the count read, or -1 if the stream ended before any byte.
+	 */
+	private int readFully(byte buf[], int off, int len) throws IOException {
+		int total = 0;
+		while (total < len) {
+			int read = input.read(buf, off + total, len - total);
+			if (read < 0) {
+				return total == 0 ? -1 : total;
+			}
+			total += read;
+		}
+		return total;
 	}
 
 	/**
@@ -279,7 +297,7 @@ final class PacketReader extends Thread {
 					continue;
 				}
 				try {
-					res = new String(arg, "UTF-8");
+					res += new String(arg, i - 3, 3, "UTF-8");
 				} catch (UnsupportedEncodingException ex) {
 					ex.printStackTrace();
 				}
@@ -303,7 +321,7 @@ final class PacketReader extends Thread {
 					continue;
 				}
 				try {
-					res = new String(arg, "UTF-8");
+					res += new String(arg, i - 2, 2, "UTF-8");
 				} catch (UnsupportedEncodingException ex) {
 					ex.printStackTrace();
 				}
