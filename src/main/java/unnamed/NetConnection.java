@@ -141,9 +141,9 @@ public final class NetConnection {
 
 	public final void close() {
 		String s = "Close client socket ";
-		// Teardown runs only after startReading. Each step has its own try, so a failing close
-		// does not skip the rest.
-		if (reader != null) {
+		// Teardown runs once, whether or not reading was started. Each step has its own try, so a
+		// failing close does not skip the rest.
+		if (connection != null) {
 			System.out.println("CLOSE 3");
 			try {
 				output.flush();

@@ -87,9 +87,9 @@ public final class UmpPacket {
 
 		// load the data from the incoming bytes
 		try {
-			// dataLength is not recomputed here; it keeps the length measured when the empty
-			// payload was set above.
+			// Setting the payload again makes dataLength the encoded size with the "data" entry.
 			getPayload().addEntry("data", new String(bytes, this.encoding));
+			this.setPayload(getPayload());
 		} catch (UnsupportedEncodingException ex) {
 			// On an unsupported encoding the payload has no "data" entry and the packet is still
 			// built.
