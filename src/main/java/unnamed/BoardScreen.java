@@ -32,8 +32,8 @@ public final class BoardScreen extends Widget {
         this.keys = BoardScreen.LOWER_CASE_KEYS;
         this.selectedRow = -1;
         this.selectedCol = -1;
-        this.setAutoLayout(false);
-        this.setClipToScreen(false);
+        this.setSelectable(false);
+        this.setClearBeforePaint(false);
         this.setForeground(Palette.paleGrayColor);
         this.setBackground(Palette.textColor);
         this.setFont(Font.getFont(64, 1, 0));
@@ -41,11 +41,11 @@ public final class BoardScreen extends Widget {
     }
 
     /**
-     * Height never drops below getHeight2(), however small the request.
+     * Height never drops below getHeight(), however small the request.
      */
     public final void setSize(final int width, final int height) {
-        if (height < this.getHeight2()) {
-            super.setSize(width, this.getHeight2());
+        if (height < this.getHeight()) {
+            super.setSize(width, this.getHeight());
         } else {
             super.setSize(width, height);
         }

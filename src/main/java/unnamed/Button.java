@@ -15,7 +15,7 @@ public class Button extends Widget {
 	private int flags = 0;
 
 	public Button() {
-		setClipToScreen(true);
+		setClearBeforePaint(true);
 
 		setForeground(Palette.paleGrayColor);
 		setSize(-1, getFont().getHeight() + 15);

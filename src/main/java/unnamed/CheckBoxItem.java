@@ -29,7 +29,7 @@ public final class CheckBoxItem extends CheckBoxItem2 {
         this.selectedPressedIcon = ImageCache.getInstance().loadImageDirect(
                 "/tick_p.png");
         // set properties
-        setClipToScreen(true);
+        setClearBeforePaint(true);
         setHidden(4);
     }
 

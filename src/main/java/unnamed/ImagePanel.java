@@ -31,7 +31,7 @@ public final class ImagePanel extends Button
 			if(imageCurrent != null)
 			{	
 				int xPos = (getWidth()-imageCurrent.getWidth() > 0)?(getWidth()-imageCurrent.getWidth())/2:0;
-				int yPos = (getHeight2()-imageCurrent.getHeight() > 0)?(getHeight2()-imageCurrent.getHeight())/2:0;
+				int yPos = (getHeight()-imageCurrent.getHeight() > 0)?(getHeight()-imageCurrent.getHeight())/2:0;
 		
 				g.drawImage(imageCurrent, xPos, yPos, Graphics.TOP|Graphics.LEFT);
 				
@@ -54,14 +54,14 @@ public final class ImagePanel extends Button
 			else if(imageOn != null)
 			{
 				int xPos = (getWidth()-imageOn.getWidth() > 0)?(getWidth()-imageOn.getWidth())/2:0;
-				int yPos = (getHeight2()-imageOn.getHeight() > 0)?(getHeight2()-imageOn.getHeight())/2:0;
+				int yPos = (getHeight()-imageOn.getHeight() > 0)?(getHeight()-imageOn.getHeight())/2:0;
 					
 				g.drawImage(imageOn, xPos, yPos, Graphics.TOP|Graphics.LEFT);
 			}
 			
 			g.setColor(getBackground().getRed(), getBackground().getGreen(), getBackground().getBlue());
 			g.drawString(text2, 2+(getWidth()-5-getFont().stringWidth(text2))/2, 
-					2+(getHeight2()-5-getFont().getHeight())/2, Graphics.TOP|Graphics.LEFT);
+					2+(getHeight()-5-getFont().getHeight())/2, Graphics.TOP|Graphics.LEFT);
 		}
 		
 		/*
@@ -82,7 +82,7 @@ public final class ImagePanel extends Button
 			if(!isShown() && imageOn != null)
 			{
 				int xPos = (getWidth()-imageOn.getWidth() > 0)?(getWidth()-imageOn.getWidth())/2:0;
-				int yPos = (getHeight2()-imageOn.getHeight() > 0)?(getHeight2()-imageOn.getHeight())/2:0;
+				int yPos = (getHeight()-imageOn.getHeight() > 0)?(getHeight()-imageOn.getHeight())/2:0;
 				
 				g.drawImage(imageOn, xPos, yPos, Graphics.TOP|Graphics.LEFT);
 			}
@@ -90,7 +90,7 @@ public final class ImagePanel extends Button
 		else if(state == 0 && imageOff != null)
 		{
 			int xPos = (getWidth()-imageOff.getWidth() > 0)?(getWidth()-imageOff.getWidth())/2:0;
-			int yPos = (getHeight2()-imageOff.getHeight() > 0)?(getHeight2()-imageOff.getHeight())/2:0;
+			int yPos = (getHeight()-imageOff.getHeight() > 0)?(getHeight()-imageOff.getHeight())/2:0;
 			
 			g.drawImage(imageOff, xPos, yPos, Graphics.TOP|Graphics.LEFT);
 		}

@@ -44,7 +44,7 @@ public final class InfoScreen extends ScreenView {
         this.logo.setEnabled(false);
         this.addItem(this.logo);
         this.backBox.setSize(getWidth(), getHeight() / 3);
-        this.backBox.setPosition(0, this.logo.getY() + this.logo.getHeight2() + 5);
+        this.backBox.setPosition(0, this.logo.getY() + this.logo.getHeight() + 5);
         this.backBox.setScreen(this);
         this.addItem(this.backBox);
     }

@@ -37,7 +37,7 @@ public final class MainScreen {
     protected final void relayout() {
         this.toolbar.setSize(this.view.getWidth(), this.toolbar.getFont().getHeight() + 10);
         this.menu.setSize(this.view.getWidth(), (this.menu.getFont().getHeight() << 2) / 3 * 5);
-        this.menu.setPosition(0, this.view.getHeight() - this.menu.getHeight2());
+        this.menu.setPosition(0, this.view.getHeight() - this.menu.getHeight());
     }
 
     public static MainScreen getInstance() {

@@ -26,7 +26,7 @@ public final class MessageList extends ScrollableListPanel {
         // Draw the rectangle
         Color color = (Color) items.elementAt(getIndex());
         g.setColor(color.getRed(), color.getGreen(), color.getBlue());
-        g.fillRect(5, 5, rectWidth - getFont().stringWidth("999"), this.getHeight2() - 10);
+        g.fillRect(5, 5, rectWidth - getFont().stringWidth("999"), this.getHeight() - 10);
         
         // Draw the number string
         g.setColor(getBackground().getRed(), getBackground().getGreen(), getBackground().getBlue());

@@ -34,14 +34,14 @@ public final class MobileForm extends ScreenView
 		
 		titleBar.setHighlighted(false);
 		titleBar.setSize(getWidth(), Font.getDefaultFont().getHeight()+15);
-		titleBar.setPosition(0, (getHeight()-titleBar.getHeight2())/2);
+		titleBar.setPosition(0, (getHeight()-titleBar.getHeight())/2);
 		addItem(titleBar);
 		
 		bottomLabel.setHighlighted(false);
 		bottomLabel.setLabel(" ");
 		bottomLabel.fitToText();
-		bottomLabel.setSize(getWidth(), bottomLabel.getHeight2());
-		bottomLabel.setPosition(0, titleBar.getY()-bottomLabel.getHeight2()-1);
+		bottomLabel.setSize(getWidth(), bottomLabel.getHeight());
+		bottomLabel.setPosition(0, titleBar.getY()-bottomLabel.getHeight()-1);
 		addItem(bottomLabel);
 	}
 	

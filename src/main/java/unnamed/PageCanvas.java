@@ -229,7 +229,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 		
 		if (((w.getX() + w.getWidth()) > (getWidth() - 2))
 			|| (w.getWidth() < 0)) {
-			w.setSize(getWidth() - w.getX() - 2, w.getHeight2());
+			w.setSize(getWidth() - w.getX() - 2, w.getHeight());
 		}
 		
 		items.addElement(w);
@@ -244,8 +244,8 @@ public class PageCanvas extends Canvas implements CommandListener {
 			int bottom = Integer.MIN_VALUE;
 			for (int i = 0; i < items.size(); ++i) {
 				Widget other = (Widget) items.elementAt(i);
-				if (other != w && other.getY() + other.getHeight2() + 2 > bottom) {
-					bottom = other.getY() + other.getHeight2() + 2;
+				if (other != w && other.getY() + other.getHeight() + 2 > bottom) {
+					bottom = other.getY() + other.getHeight() + 2;
 				}
 			}
 			if (bottom == Integer.MIN_VALUE) {
@@ -285,7 +285,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 			// Scrolls only when the item sticks out above contentTop or below contentBottom; the
 			// shift always lines the item's top up with contentTop, so an item taller than the
 			// content area still overflows at the bottom.
-			if ((w.getY() < contentTop) || ((w.getY() + w.getHeight2()) > contentBottom)) {
+			if ((w.getY() < contentTop) || ((w.getY() + w.getHeight()) > contentBottom)) {
 				shiftItems(contentTop - w.getY());
 			}
 		}
@@ -402,7 +402,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 		// still on screen it scrolls one way, otherwise the other.
 		if (scrolling && dragged) {
 			repaintState = 1;
-			int offset = controller.getMenu().getHeight2() / 2;
+			int offset = controller.getMenu().getHeight() / 2;
 			if (offset > (getHeight() - controller.getMenu().getY())) {
 				startScrollUp();
 			} else {
@@ -444,7 +444,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 	protected void pointerDragged(int x, int y) {
 		dragged = true;
 		if (scrolling) {
-			if (((y + controller.getMenu().getHeight2()) >= getHeight())
+			if (((y + controller.getMenu().getHeight()) >= getHeight())
 				&& y <= getHeight()) {
 				// minY is where the partial repaint starts; the region runs from there down to the
 				// menu's new top, y plus touchOffset.
@@ -593,7 +593,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 		contentRight = getWidth() - 2;
 		if (controlsEnabled && controller != null && controller.isKeyMode()) {
 			this.contentTop += controller.getToolbar().getY()
-				+ controller.getToolbar().getHeight2();
+				+ controller.getToolbar().getHeight();
 		}
 		if (showTitle && title != null && title.trim().length() > 0) {
 			contentTop += Font.getDefaultFont().getHeight() + 4;
@@ -781,17 +781,17 @@ public class PageCanvas extends Canvas implements CommandListener {
 			// The open menu takes two thirds of the screen in each direction and is centred.
 			listMenu.resize(2 * (getWidth() / 3), 2 * (getHeight() / 3));
 			listMenu.setPosition((getWidth() - listMenu.getWidth()) / 2,
-				(getHeight() - listMenu.getHeight2()) / 2);
+				(getHeight() - listMenu.getHeight()) / 2);
 			listMenu.paint(gh);
 		} else if (mode == 3) {
 			gridMenu.resize(2 * (getWidth() / 3), 2 * (getHeight() / 3));
 			gridMenu.setPosition((getWidth() - gridMenu.getWidth()) / 2,
-				(getHeight() - gridMenu.getHeight2()) / 2);
+				(getHeight() - gridMenu.getHeight()) / 2);
 			gridMenu.paint(gh);
 		} else if (mode == 2) {
 			dialogMenu.resize(2 * (getWidth() / 3), 2 * (getHeight() / 3));
 			dialogMenu.setPosition((getWidth() - dialogMenu.getWidth()) / 2,
-				(getHeight() - dialogMenu.getHeight2()) / 2);
+				(getHeight() - dialogMenu.getHeight()) / 2);
 			dialogMenu.paint(gh);
 		}
 		contentBottom = cb;
@@ -801,7 +801,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 		int count = 0;
 		for (int i = 0; i < items.size(); ++i) {
 			Widget w = (Widget) items.elementAt(i);
-			if (w.isAutoLayout() && w.isEnabled()) {
+			if (w.isSelectable() && w.isEnabled()) {
 				++count;
 			}
 		}
@@ -823,7 +823,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 			if (w2 == w) {
 				return count;
 			}
-			if (w2.isAutoLayout() && w2.isEnabled()) {
+			if (w2.isSelectable() && w2.isEnabled()) {
 				++count;
 			}
 		}
@@ -852,7 +852,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 	private int findFirstVisibleItem() {
 		for (int i = 0; i < items.size(); ++i) {
 			Widget w = (Widget) items.elementAt(i);
-			if (w != null && w.isEnabled() && w.isAutoLayout()) {
+			if (w != null && w.isEnabled() && w.isSelectable()) {
 				return i;
 			}
 		}
@@ -864,7 +864,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 		int index2 = -1;
 		for (int i = 0; selectedItem != null && i < items.size(); ++i) {
 			Widget w = (Widget) items.elementAt(i);
-			if (w != null && w.isEnabled() && w.isAutoLayout()) {
+			if (w != null && w.isEnabled() && w.isSelectable()) {
 				// First choice is the lowest item entirely above the selection that overlaps it
 				// horizontally; later matches replace earlier ones.
 				if (w.getY() < selectedItem.getY()
@@ -874,12 +874,12 @@ public class PageCanvas extends Canvas implements CommandListener {
 					|| (((selectedItem.getX() + selectedItem.getWidth()) > w.getX())
 					&& (selectedItem.getX() < w.getX())))) {
 					if (w.getY() != selectedItem.getY()
-						&& (w.getY() + w.getHeight2()) <= selectedItem.getY()) {
+						&& (w.getY() + w.getHeight()) <= selectedItem.getY()) {
 						index = i;
 					}
 				}
 			}
-			if (w != null && w.isEnabled() && w.isAutoLayout()) {
+			if (w != null && w.isEnabled() && w.isSelectable()) {
 				// Fallback is the last overlapping item on any other row; with neither candidate,
 				// or no selection, the selection moves to the previous item.
 				if (w.getY() != selectedItem.getY()
@@ -910,12 +910,12 @@ public class PageCanvas extends Canvas implements CommandListener {
 		int index2 = -1;
 		for (int i = 0; selectedItem != null && i < items.size(); ++i) {
 			Widget w = (Widget) items.elementAt(i);
-			if (w != null && w.isEnabled() && w.isAutoLayout()) {
+			if (w != null && w.isEnabled() && w.isSelectable()) {
 				// First choice is the first item, in list order, entirely below the selection with
 				// horizontal overlap; the fallback is the first overlapping item on another row.
 				if (w.getY() > selectedItem.getY()) {
 					if (w.getY() != selectedItem.getY()
-						&& (selectedItem.getY() + selectedItem.getHeight2()) <= w.getY()) {
+						&& (selectedItem.getY() + selectedItem.getHeight()) <= w.getY()) {
 						if (index == -1
 							&& ((w.getX() == selectedItem.getX())
 							|| (((w.getX() + w.getWidth()) > selectedItem.getX())
@@ -927,7 +927,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 					}
 				}
 			}
-			if (w != null && w.isEnabled() && w.isAutoLayout()) {
+			if (w != null && w.isEnabled() && w.isSelectable()) {
 				if (((w.getX() == selectedItem.getX())
 					|| (((w.getX() + w.getWidth()) > selectedItem.getX())
 					&& (w.getX() < selectedItem.getX()))

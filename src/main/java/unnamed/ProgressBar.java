@@ -16,9 +16,9 @@ public final class ProgressBar extends Widget {
     public ProgressBar() {
         super();
         // set attributes
-        setClipToScreen(true);
+        setClearBeforePaint(true);
         setBackground(Palette.selectionColor);
-        setAutoLayout(false);
+        setSelectable(false);
     }
 
     protected final void paintExtras(Graphics g) {

@@ -16,14 +16,14 @@ final class ScrollDownThread extends Thread {
     public final void run() {
         // The step is at least 1, so a content height under 10 still ends the loop.
         for (int i = panel.controller.getMenu().getY(); i < panel
-                .getHeight(); i += Math.max(1, panel.controller.getMenu().getHeight2() / 10)) {
+                .getHeight(); i += Math.max(1, panel.controller.getMenu().getHeight() / 10)) {
             try {
                 sleep(25);
                 panel.controller.getMenu().setPosition(
                         panel.controller.getMenu().getX(), i);
                 panel.repaintState = 1;
                 panel.repaint(0, panel.getContentBottom(), panel.getWidth(),
-                        panel.controller.getMenu().getHeight2()
+                        panel.controller.getMenu().getHeight()
                                 - panel.getContentBottom());
                 panel.controller.getMenu().repaint();
             } catch (InterruptedException e) {

@@ -41,7 +41,7 @@ public final class ScrollList extends Widget {
         if (!ImageCache.getInstance().isCached("/down_r.png")) ImageCache.getInstance().loadImage("/down_r.png", fontHeight, fontHeight, true);
         if (!ImageCache.getInstance().isCached("/down_p.png")) ImageCache.getInstance().loadImage("/down_p.png", fontHeight, fontHeight, true);
         
-        this.setClipToScreen(false);
+        this.setClearBeforePaint(false);
         this.setForeground(Palette.paleGrayColor);
         // Lines are split on newline and on the character with code 4.
         model.setSeparators("\n" + ((char) 4));
@@ -186,7 +186,7 @@ public final class ScrollList extends Widget {
             int current = topIndex;
             int minY = 3 + buttonSize;
             // Travel range of the thumb between the two arrow buttons.
-            int maxY = this.getHeight2() - buttonSize - 4 - minY - buttonSize;
+            int maxY = this.getHeight() - buttonSize - 4 - minY - buttonSize;
         
             if(maximum > 0) {
                 // Percent scrolled: with maximum 10 and topIndex 4, value = 100 - 10 * 6 = 40.
@@ -205,9 +205,9 @@ public final class ScrollList extends Widget {
             }
         
             if(downPressed == true) {
-                g.drawImage(ImageCache.getInstance().loadImageDirect("/down_p.png"), this.width - 4 - buttonSize, this.getHeight2() - buttonSize - 4, 0);
+                g.drawImage(ImageCache.getInstance().loadImageDirect("/down_p.png"), this.width - 4 - buttonSize, this.getHeight() - buttonSize - 4, 0);
             } else {
-                g.drawImage(ImageCache.getInstance().loadImageDirect("/down_r.png"), this.width - 4 - buttonSize, this.getHeight2() - buttonSize - 4, 0);
+                g.drawImage(ImageCache.getInstance().loadImageDirect("/down_r.png"), this.width - 4 - buttonSize, this.getHeight() - buttonSize - 4, 0);
             }
         }
     }
@@ -342,7 +342,7 @@ public final class ScrollList extends Widget {
     }
     
     private boolean isDownArrowHit(int x, int y) {
-        if((x >= getX() + this.width - 4 - buttonSize && x <= getX() + this.width - 4) && (y >= getY() + this.getHeight2() - buttonSize - 4 && y <= getY() + this.getHeight2() - 4)) {
+        if((x >= getX() + this.width - 4 - buttonSize && x <= getX() + this.width - 4) && (y >= getY() + this.getHeight() - buttonSize - 4 && y <= getY() + this.getHeight() - 4)) {
             return true;
         }
             

@@ -15,14 +15,14 @@ final class ScrollUpThread extends Thread {
     @Override
     public final void run() {
         for (int i = panel.controller.getMenu().getY(); i > panel
-                .getHeight() - panel.controller.getMenu().getHeight2(); i -= Math.max(1, panel.controller.getMenu().getHeight2() / 10)) {
+                .getHeight() - panel.controller.getMenu().getHeight(); i -= Math.max(1, panel.controller.getMenu().getHeight() / 10)) {
             try {
                 sleep(25);
                 panel.controller.getMenu().setPosition(
                         panel.controller.getMenu().getX(), i);
                 panel.repaintState = 1;
                 panel.repaint(0, panel.getContentBottom(), panel.getWidth(),
-                        panel.controller.getMenu().getHeight2()
+                        panel.controller.getMenu().getHeight()
                                 - panel.getContentBottom());
                 panel.controller.getMenu().repaint();
             } catch (InterruptedException e) {
@@ -32,6 +32,6 @@ final class ScrollUpThread extends Thread {
         // Snaps to the exact lower limit, which the last step may pass over.
         panel.controller.getMenu().setPosition(
                 panel.controller.getMenu().getX(),
-                panel.getHeight() - panel.controller.getMenu().getHeight2());
+                panel.getHeight() - panel.controller.getMenu().getHeight());
     }
 }

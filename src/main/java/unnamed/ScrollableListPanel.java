@@ -26,8 +26,8 @@ public class ScrollableListPanel extends Widget
         upPressed	 = false;
         downPressed	 = false;
         
-        setClipToScreen(true);
-        setAutoLayout(true);
+        setClearBeforePaint(true);
+        setSelectable(true);
         setSize(-1, getFont().getHeight()+10);
     }
     
@@ -42,7 +42,7 @@ public class ScrollableListPanel extends Widget
     protected final void paintExtras(Graphics g)
     {
     	g.setColor(Palette.shadowColor.getRed(), Palette.shadowColor.getGreen(), Palette.shadowColor.getBlue());
-        g.drawRect(2, 2, getWidth()-5, getHeight2()-5);
+        g.drawRect(2, 2, getWidth()-5, getHeight()-5);
     }
     
     protected final void paintSelection(Graphics g)
@@ -53,14 +53,14 @@ public class ScrollableListPanel extends Widget
     	
 		if(screen != null)
 		{
-			PageCanvas.drawFrame(g, 0, 0, getWidth()-1, getHeight2()-1);
+			PageCanvas.drawFrame(g, 0, 0, getWidth()-1, getHeight()-1);
 		}
     }
     
     private boolean isUpArrowHit(int px, int py)
     {
     	if((px >= getX()+getWidth()-6-2*arrowWidth && px <= getX()+getWidth()-6-arrowWidth) && 
-    			(py >= getY()+(getHeight2()-arrowWidth)/2 && py <= getY()+(getHeight2()-arrowWidth)/2+arrowWidth))
+    			(py >= getY()+(getHeight()-arrowWidth)/2 && py <= getY()+(getHeight()-arrowWidth)/2+arrowWidth))
     	{
     		return true;
     	}
@@ -71,7 +71,7 @@ public class ScrollableListPanel extends Widget
     private boolean isDownArrowHit(int px, int py)
     {
     	if((px >= getX()+getWidth()-5-arrowWidth && px <= getX()+getWidth()-5) && 
-    			py >= getY()+(getHeight2()-arrowWidth)/2 && py <= getY()+(getHeight2()-arrowWidth)/2+arrowWidth)
+    			py >= getY()+(getHeight()-arrowWidth)/2 && py <= getY()+(getHeight()-arrowWidth)/2+arrowWidth)
     	{
     		return true;
     	}
@@ -168,7 +168,7 @@ public class ScrollableListPanel extends Widget
 		 */
 		
 		g.setColor(getBackground().getRed(), getBackground().getGreen(), getBackground().getBlue());
-    	g.drawString(stringToDraw, getWidth()-15-2*arrowWidth, (getHeight2()-getFont().getHeight())/2, Graphics.TOP|Graphics.RIGHT);
+    	g.drawString(stringToDraw, getWidth()-15-2*arrowWidth, (getHeight()-getFont().getHeight())/2, Graphics.TOP|Graphics.RIGHT);
     }
     
     protected final void paintContent(Graphics g)
@@ -202,9 +202,9 @@ public class ScrollableListPanel extends Widget
 			arrowWidth = upArrow.getWidth();
 			
 			g.setColor(Palette.scrollbarColor.getRed(), Palette.scrollbarColor.getGreen(), Palette.scrollbarColor.getBlue());
-	        g.fillRect(getWidth()-8-2*arrowWidth, 2, 2*arrowWidth+5, getHeight2()-5);
-	    	g.drawImage(upArrow, getWidth()-6-2*arrowWidth, (getHeight2()-arrowWidth)/2, Graphics.TOP|Graphics.LEFT);
-	    	g.drawImage(downArrow, getWidth()-5-arrowWidth, (getHeight2()-arrowWidth)/2, Graphics.TOP|Graphics.LEFT);
+	        g.fillRect(getWidth()-8-2*arrowWidth, 2, 2*arrowWidth+5, getHeight()-5);
+	    	g.drawImage(upArrow, getWidth()-6-2*arrowWidth, (getHeight()-arrowWidth)/2, Graphics.TOP|Graphics.LEFT);
+	    	g.drawImage(downArrow, getWidth()-5-arrowWidth, (getHeight()-arrowWidth)/2, Graphics.TOP|Graphics.LEFT);
 		}
     	
 		paintItemText(g);

@@ -9,13 +9,13 @@ public final class SeparatorItem extends Widget {
 
     public SeparatorItem() {
         super();
-        setAutoLayout(false);
+        setSelectable(false);
         setSize(-1, 10);
     }
 
     protected final void paintContent(Graphics g) {
         g.setColor(getBackground().getRed(), getBackground().getGreen(),
                 getBackground().getBlue());
-        g.drawLine(0, getHeight2() / 2, getWidth(), getHeight2() / 2);
+        g.drawLine(0, getHeight() / 2, getWidth(), getHeight() / 2);
     }
 }

@@ -187,22 +187,22 @@ public final class SettingsForm extends ScreenView
 			// take a width of loginField.x minus 2, so they all share the login label's column
 			// width.
 			this.loginLabel.setPosition(0 , this.loginField.getY() + 5);
-			this.loginLabel.setSize(this.loginField.getX() - 2 , this.loginLabel.getHeight2());
+			this.loginLabel.setSize(this.loginField.getX() - 2 , this.loginLabel.getHeight());
 			addItem(this.loginLabel);
 			this.passwordLabel.setPosition(0 , this.passwordField.getY() + 5);
-			this.passwordLabel.setSize(this.loginField.getX() - 2 , this.loginLabel.getHeight2());
+			this.passwordLabel.setSize(this.loginField.getX() - 2 , this.loginLabel.getHeight());
 			addItem(this.passwordLabel);
 			this.incomingLabel.setPosition(0 , this.incomingColourChoice.getY() + 5);
-			this.incomingLabel.setSize(this.loginField.getX() - 2 , this.loginLabel.getHeight2());
+			this.incomingLabel.setSize(this.loginField.getX() - 2 , this.loginLabel.getHeight());
 			addItem(this.incomingLabel);
 			this.outgoingLabel.setPosition(0 , this.outgoingColourChoice.getY() + 5);
-			this.outgoingLabel.setSize(this.loginField.getX() - 2 , this.loginLabel.getHeight2());
+			this.outgoingLabel.setSize(this.loginField.getX() - 2 , this.loginLabel.getHeight());
 			addItem(this.outgoingLabel);
 			this.fontSizeLabel.setPosition(0 , this.fontSizeChoice.getY() + 5);
-			this.fontSizeLabel.setSize(this.loginField.getX() - 2 , this.loginLabel.getHeight2());
+			this.fontSizeLabel.setSize(this.loginField.getX() - 2 , this.loginLabel.getHeight());
 			addItem(this.fontSizeLabel);
 			this.fontStyleLabel.setPosition(0 , this.fontStyleChoice.getY() + 5);
-			this.fontStyleLabel.setSize(this.loginField.getX() - 2 , this.loginLabel.getHeight2());
+			this.fontStyleLabel.setSize(this.loginField.getX() - 2 , this.loginLabel.getHeight());
 			addItem(this.fontStyleLabel);
 			this.separator.setHighlighted(true);
 			addItem(this.separator);
@@ -219,14 +219,14 @@ public final class SettingsForm extends ScreenView
 			this.carrierChoice.addItem("Custom");
 			// The carrier and APN items copy the login field's final x position and width, so this
 			// must come after the alignment block above.
-			this.carrierChoice.setSize(this.loginField.getWidth() , this.loginField.getHeight2());
+			this.carrierChoice.setSize(this.loginField.getWidth() , this.loginField.getHeight());
 			this.carrierChoice.setPosition(this.loginField.getX() , this.carrierChoice.getY());
 			this.carrierChoice.setText("Select the operator");
 			this.carrierChoice.setHighlighted(true);
 			this.carrierChoice.addListener(new RepaintHandler(this));
 			addItem(this.carrierChoice);
 			this.operatorLabel.setPosition(0 , this.carrierChoice.getY() + 5);
-			this.operatorLabel.setSize(this.carrierChoice.getX() - 2 , this.operatorLabel.getHeight2());
+			this.operatorLabel.setSize(this.carrierChoice.getX() - 2 , this.operatorLabel.getHeight());
 			addItem(this.operatorLabel);
 			// Advanced items start disabled. findFirstVisibleItem enables them when the advanced
 			// toggle is checked.
@@ -234,7 +234,7 @@ public final class SettingsForm extends ScreenView
 			this.operatorLabel.setEnabled(false);
 			this.apnLabel.setLabel("APN:");
 			this.apnLabel.fitToText();
-			this.apnField.setSize(this.loginField.getWidth() , this.loginField.getHeight2());
+			this.apnField.setSize(this.loginField.getWidth() , this.loginField.getHeight());
 			this.apnField.setPosition(this.loginField.getX() , this.apnField.getY());
 			this.apnField.setScrollBarVisible(false);
 			this.apnField.setHighlighted(true);
@@ -242,13 +242,13 @@ public final class SettingsForm extends ScreenView
 			this.apnField.setText("Enter the APN address");
 			addItem(this.apnField);
 			this.apnLabel.setPosition(0 , this.apnField.getY() + 5);
-			this.apnLabel.setSize(this.apnField.getX() - 2 , this.apnLabel.getHeight2());
+			this.apnLabel.setSize(this.apnField.getX() - 2 , this.apnLabel.getHeight());
 			addItem(this.apnLabel);
 			this.apnLabel.setEnabled(false);
 			this.apnField.setEnabled(false);
 			this.apnUsernameLabel.setLabel("Username:");
 			this.apnUsernameLabel.fitToText();
-			this.apnUsernameField.setSize(this.loginField.getWidth() , this.loginField.getHeight2());
+			this.apnUsernameField.setSize(this.loginField.getWidth() , this.loginField.getHeight());
 			this.apnUsernameField.setPosition(this.loginField.getX() , this.apnField.getY());
 			this.apnUsernameField.setScrollBarVisible(false);
 			this.apnUsernameField.setHighlighted(true);
@@ -256,13 +256,13 @@ public final class SettingsForm extends ScreenView
 			this.apnUsernameField.setText("Enter the APN username");
 			addItem(this.apnUsernameField);
 			this.apnUsernameLabel.setPosition(0 , this.apnUsernameField.getY() + 5);
-			this.apnUsernameLabel.setSize(this.apnUsernameField.getX() - 2 , this.apnUsernameLabel.getHeight2());
+			this.apnUsernameLabel.setSize(this.apnUsernameField.getX() - 2 , this.apnUsernameLabel.getHeight());
 			addItem(this.apnUsernameLabel);
 			this.apnUsernameLabel.setEnabled(false);
 			this.apnUsernameField.setEnabled(false);
 			this.apnPasswordLabel.setLabel("Password:");
 			this.apnPasswordLabel.fitToText();
-			this.apnPasswordField.setSize(this.loginField.getWidth() , this.loginField.getHeight2());
+			this.apnPasswordField.setSize(this.loginField.getWidth() , this.loginField.getHeight());
 			this.apnPasswordField.setPosition(this.loginField.getX() , this.apnField.getY());
 			this.apnPasswordField.setScrollBarVisible(false);
 			this.apnPasswordField.setHighlighted(true);
@@ -270,7 +270,7 @@ public final class SettingsForm extends ScreenView
 			this.apnPasswordField.setText("Enter the APN password");
 			addItem(this.apnPasswordField);
 			this.apnPasswordLabel.setPosition(0 , this.apnPasswordField.getY() + 5);
-			this.apnPasswordLabel.setSize(this.apnPasswordField.getX() - 2 , this.apnPasswordLabel.getHeight2());
+			this.apnPasswordLabel.setSize(this.apnPasswordField.getX() - 2 , this.apnPasswordLabel.getHeight());
 			addItem(this.apnPasswordLabel);
 			this.apnPasswordLabel.setEnabled(false);
 			this.apnPasswordField.setEnabled(false);
@@ -361,10 +361,10 @@ public final class SettingsForm extends ScreenView
 				for(int i = 0; i < this.items.size(); i++) {
 					if(this.items.elementAt(i) instanceof SuggestTextField) {
 						SuggestTextField item;
-						(item = (SuggestTextField)this.items.elementAt(i)).setSize((getWidth() - item.getX()) , item.getHeight2());
+						(item = (SuggestTextField)this.items.elementAt(i)).setSize((getWidth() - item.getX()) , item.getHeight());
 					} else if(this.items.elementAt(i) instanceof ScrollableListPanel) {
 						ScrollableListPanel item2;
-						(item2 = (ScrollableListPanel)this.items.elementAt(i)).setSize((getWidth() - item2.getX()) , item2.getHeight2());
+						(item2 = (ScrollableListPanel)this.items.elementAt(i)).setSize((getWidth() - item2.getX()) , item2.getHeight());
 					}
 				}
 				super.sizeChanged(newWidth, newHeight);

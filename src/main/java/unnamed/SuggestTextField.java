@@ -89,7 +89,7 @@ public final class SuggestTextField extends Widget
 		{
 			ImageCache.getInstance().loadImage("/down_p.png", fontSize, fontSize, true);
 		}
-		setClipToScreen(true);
+		setClearBeforePaint(true);
 		setForeground(new Color(255, 255, 255));
 	}
 
@@ -326,7 +326,7 @@ public final class SuggestTextField extends Widget
 
 			// The popup is only tried when the field is at least one default font line plus 10
 			// pixels tall.
-			if(isShown() && suggestionList.size() > 0 && graphics.getFont().getHeight() + 10 < getHeight2())
+			if(isShown() && suggestionList.size() > 0 && graphics.getFont().getHeight() + 10 < getHeight())
 			{
 
 				suggestions.shown = true;
@@ -345,7 +345,7 @@ public final class SuggestTextField extends Widget
 					int height2 = 10 + (rows > i ? i : rows) * graphics.getFont().getHeight();
 					int[] drawXY = null;
 
-					if(isRectInside(getWidth(), getHeight2(), width2, height2))
+					if(isRectInside(getWidth(), getHeight(), width2, height2))
 					{
 
 						suggestions.height = height2;
@@ -356,15 +356,15 @@ public final class SuggestTextField extends Widget
 						int[] position = new int[2];
 						int topY = getY();
 						int freeSpace = getWidth() - x - scrollSize;
-						int freeY = getHeight2();
+						int freeY = getHeight();
 						suggestions.setPosition(x, y);
 
 						// place the popup right of, below, above or left of the caret, in that order
-						if(isRectInside(freeSpace, freeY, suggestions.getWidth(), suggestions.getHeight2()))
+						if(isRectInside(freeSpace, freeY, suggestions.getWidth(), suggestions.getHeight()))
 						{
 							if(!canPlacePopup(suggestions, x, y))
 							{
-								y = chooseCoordinate(y, suggestions.getHeight2(), topY, freeY);
+								y = chooseCoordinate(y, suggestions.getHeight(), topY, freeY);
 							}
 							position[0] = x;
 							position[1] = y;
@@ -373,8 +373,8 @@ public final class SuggestTextField extends Widget
 						{
 							int topX = getX();
 							freeSpace = (getWidth() - scrollSize) - 5;
-							freeY = getHeight2() - y - graphics.getFont().getHeight();
-							if(isRectInside(freeSpace, freeY, suggestions.getWidth(), suggestions.getHeight2()))
+							freeY = getHeight() - y - graphics.getFont().getHeight();
+							if(isRectInside(freeSpace, freeY, suggestions.getWidth(), suggestions.getHeight()))
 							{
 								if(!canPlacePopup(suggestions, x, y))
 								{
@@ -389,11 +389,11 @@ public final class SuggestTextField extends Widget
 								topX = getX();
 								freeSpace = (getWidth() - scrollSize) - 5;
 								freeY = y;
-								if(isRectInside(freeSpace, freeY, suggestions.getWidth(), suggestions.getHeight2()))
+								if(isRectInside(freeSpace, freeY, suggestions.getWidth(), suggestions.getHeight()))
 								{
 									if(!canPlacePopup(suggestions, x, y))
 									{
-										y -= suggestions.getHeight2();
+										y -= suggestions.getHeight();
 										x = chooseCoordinate(x, suggestions.getWidth(), topX, freeSpace);
 									}
 									position[0] = x;
@@ -403,13 +403,13 @@ public final class SuggestTextField extends Widget
 								{
 									topY = getY();
 									freeSpace = x - 10;
-									freeY = getHeight2();
-									if(isRectInside(freeSpace, freeY, suggestions.getWidth(), suggestions.getHeight2()))
+									freeY = getHeight();
+									if(isRectInside(freeSpace, freeY, suggestions.getWidth(), suggestions.getHeight()))
 									{
 										if(!canPlacePopup(suggestions, x, y))
 										{
 											x -= suggestions.getWidth() + 10;
-											y = chooseCoordinate(y, suggestions.getHeight2(), topY, freeY);
+											y = chooseCoordinate(y, suggestions.getHeight(), topY, freeY);
 										}
 										position[0] = x;
 										position[1] = y;
@@ -456,9 +456,9 @@ public final class SuggestTextField extends Widget
 						// at its own origin. This is then restored to the field origin so later
 						// painting stays aligned.
 						g.translate(0 - g.getTranslateX(), 0 - g.getTranslateY());
-						g.setClip(0, 0, owner.getWidth(), owner.getHeight2());
+						g.setClip(0, 0, owner.getWidth(), owner.getHeight());
 						g.translate(owner.getX() + sl.getX(), owner.getY() + sl.getY());
-						g.setClip(0, 0, sl.getWidth(), sl.getHeight2());
+						g.setClip(0, 0, sl.getWidth(), sl.getHeight());
 						// Keep the selected row in view by shifting the list's top row by one.
 						if(sl.getSelectedIndex() >= sl.visibleRows + sl.topIndex)
 						{
@@ -470,9 +470,9 @@ public final class SuggestTextField extends Widget
 						}
 						sl.paint(g);
 						g.translate(0 - g.getTranslateX(), 0 - g.getTranslateY());
-						g.setClip(0, 0, owner.getWidth(), owner.getHeight2());
+						g.setClip(0, 0, owner.getWidth(), owner.getHeight());
 						g.translate(owner.getX(), owner.getY());
-						g.setClip(0, 0, owner.getWidth(), owner.getHeight2());
+						g.setClip(0, 0, owner.getWidth(), owner.getHeight());
 
 						// Stop trying smaller row counts once one has been drawn.
 						break;
@@ -639,7 +639,7 @@ public final class SuggestTextField extends Widget
 			int linesToShow = editor.getLines().size() - visibleLines > 0 ? editor.getLines().size() - visibleLines : 0;
 			// This is the travel for the thumb: the space between the two arrow images, less one
 			// more scroll bar width for the thumb.
-			int fullSpace = (getHeight2() - scrollBarWidth - 4) - (3 + scrollBarWidth) - scrollBarWidth;
+			int fullSpace = (getHeight() - scrollBarWidth - 4) - (3 + scrollBarWidth) - scrollBarWidth;
 
 			if(linesToShow > 0)
 			{
@@ -667,10 +667,10 @@ public final class SuggestTextField extends Widget
 
 			if(downPressed)
 			{
-				graphics.drawImage(ImageCache.getInstance().loadImageDirect("/down_p.png"), width - 4 - scrollBarWidth, getHeight2() - scrollBarWidth - 4, 0);
+				graphics.drawImage(ImageCache.getInstance().loadImageDirect("/down_p.png"), width - 4 - scrollBarWidth, getHeight() - scrollBarWidth - 4, 0);
 			} else
 			{
-				graphics.drawImage(ImageCache.getInstance().loadImageDirect("/down_r.png"), width - 4 - scrollBarWidth, getHeight2() - scrollBarWidth - 4, 0);
+				graphics.drawImage(ImageCache.getInstance().loadImageDirect("/down_r.png"), width - 4 - scrollBarWidth, getHeight() - scrollBarWidth - 4, 0);
 			}
 
 		}
@@ -907,7 +907,7 @@ public final class SuggestTextField extends Widget
 		if(x >= (getX() + width) - 4 - scrollBarWidth && x <= (getX() + width) - 4)
 		{
 
-			if(y >= (getY() + getHeight2()) - scrollBarWidth - 4 && y <= (getY() + getHeight2()) - 4)
+			if(y >= (getY() + getHeight()) - scrollBarWidth - 4 && y <= (getY() + getHeight()) - 4)
 			{
 				result = true;
 			}
@@ -1037,13 +1037,13 @@ public final class SuggestTextField extends Widget
 		{
 			result = false;
 		}
-		if(getY() + getHeight2() < (getY() + scrolList.getY()) + scrolList.getHeight2())
+		if(getY() + getHeight() < (getY() + scrolList.getY()) + scrolList.getHeight())
 		{
 			result = false;
 		}
 		// This rejects placements where the caret point falls inside the popup rectangle, so the
 		// popup does not cover the caret.
-		if(x < ((getX() + scrolList.getX()) + scrolList.getWidth()) - scrollSize && x > scrolList.getWidth() - scrollSize && y < (getY() + scrolList.getY()) + scrolList.getHeight2() && y > scrolList.getHeight2())
+		if(x < ((getX() + scrolList.getX()) + scrolList.getWidth()) - scrollSize && x > scrolList.getWidth() - scrollSize && y < (getY() + scrolList.getY()) + scrolList.getHeight() && y > scrolList.getHeight())
 		{
 			result = false;
 		}

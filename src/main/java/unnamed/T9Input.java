@@ -47,8 +47,8 @@ public final class T9Input extends Widget {
      * Create a new T9Input
      */
     public T9Input() {
-        setAutoLayout(false);
-        this.setClipToScreen(true);
+        setSelectable(false);
+        this.setClearBeforePaint(true);
         this.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         if(KeyProbe.getInstance().getKeyMode() == 2) {
             this.keyMap = alternateKeys;

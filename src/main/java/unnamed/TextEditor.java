@@ -44,7 +44,7 @@ public final class TextEditor extends Widget {
         new Vector();
         new T9Input();
         new BoardScreen();
-        this.setClipToScreen(true);
+        this.setClearBeforePaint(true);
         this.setForeground(new Color(255, 255, 255));
     }
 

@@ -21,9 +21,9 @@ public final class TextLabel
 	
 	public TextLabel() {
 		// create a new empty label
-		this.setClipToScreen(true);
+		this.setClearBeforePaint(true);
 		// Labels do not keep the selection, so it moves on past them.
-		this.setAutoLayout(false);
+		this.setSelectable(false);
 	}
 	
 	/** Paints the content of this label */
@@ -53,7 +53,7 @@ public final class TextLabel
 		
 		if(g.getFont().stringWidth(label) <= this.getWidth()){ // small text
 			// Centered vertically; height 30 and font height 14 give y 8.
-			g.drawString(label, xOffset, (this.getHeight2() - g.getFont().getHeight())/2, anchor);
+			g.drawString(label, xOffset, (this.getHeight() - g.getFont().getHeight())/2, anchor);
 		}
 		else {
 			Tokenizer token = new Tokenizer(label, " ", true);
@@ -70,13 +70,13 @@ public final class TextLabel
 				sumWidth += g.getFont().stringWidth(temp);			
 			}
 			//print first line
-			g.drawString(line.toString(), xOffset, (this.getHeight2() - g.getFont().getHeight())/2 + (0-length/this.getWidth()/2) * g.getFont().getHeight(), anchor);
+			g.drawString(line.toString(), xOffset, (this.getHeight() - g.getFont().getHeight())/2 + (0-length/this.getWidth()/2) * g.getFont().getHeight(), anchor);
 			
 			String newToken = temp;
 			
 			// If just one token is left after the first line, it is drawn on the second line.
 			if(!token.hasMoreTokens()&&!newToken.equals("")){
-				g.drawString(newToken, xOffset, (this.getHeight2() - g.getFont().getHeight())/2 + g.getFont().getHeight(), anchor);
+				g.drawString(newToken, xOffset, (this.getHeight() - g.getFont().getHeight())/2 + g.getFont().getHeight(), anchor);
 			}else{
 				// print lines 2 to n
 				int counter = 0;
@@ -96,7 +96,7 @@ public final class TextLabel
 					}
 					// The first line is raised by length / width / 2 lines, e.g. 300 / 100 / 2 =
 					// 1, and counter moves each later line down one font height.
-					g.drawString(line.toString(), xOffset, (this.getHeight2() - g.getFont().getHeight())/2 + ( counter-length/this.getWidth()/2) * g.getFont().getHeight(), anchor);
+					g.drawString(line.toString(), xOffset, (this.getHeight() - g.getFont().getHeight())/2 + ( counter-length/this.getWidth()/2) * g.getFont().getHeight(), anchor);
 				}
 			}
 		}

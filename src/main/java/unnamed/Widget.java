@@ -30,9 +30,9 @@ public class Widget {
 	 * Whether this widget keeps the selection when shown; if not, the
 	 * screen moves the selection on to the next or previous element
 	 * 
-	 * @see #setAutoLayout(boolean)
+	 * @see #setSelectable(boolean)
 	 */
-	private boolean autoLayout = true;
+	private boolean selectable = true;
 	
 	/**
 	 * Whether this widget has been marked for repainting
@@ -43,7 +43,7 @@ public class Widget {
 	 * Whether the screen area of this widget is cleared before it is
 	 * painted. By default it is not.
 	 */
-	private boolean clipToScreen = false;
+	private boolean clearBeforePaint = false;
 	
 	/**
 	 * Whether this widget is currently highlighted or not
@@ -68,7 +68,7 @@ public class Widget {
 	/**
 	 * If set to false, the selection of the widget will not be painted
 	 */
-	private boolean frameVisible = true;
+	private boolean selectionVisible = true;
 	
 	/** Whether the widget extra-content (subclass dependent) is visible or not */
 	private boolean extrasVisible = true;
@@ -155,7 +155,7 @@ public class Widget {
 			g.translate(0 - g.getTranslateX(), 0 - g.getTranslateY());
 			
 			// clear the background around the widget if requested
-			if(clipToScreen && screen != null) {
+			if(clearBeforePaint && screen != null) {
 				// The clip is widened to the whole screen first, so the clear can reach the
 				// widget's full area.
 				g.setClip(0, 0, screen.getWidth(), screen.getHeight());
@@ -201,7 +201,7 @@ public class Widget {
 			if(extrasVisible) this.paintExtras(g);
 			
 			// paint the selection rectangle and the frame
-			if(this.frameVisible && shown) this.paintSelection(g);
+			if(this.selectionVisible && shown) this.paintSelection(g);
 			// The frame is painted whether or not the widget is selected, unlike the selection.
 			if(frameEnabled) this.paintFrame(g);
 		}
@@ -304,9 +304,9 @@ public class Widget {
 		
 		// select next or previous element, based on the
 		// cursor direction of the screen, if this element
-		// has no auto layout or is disabled
+		// is not selectable or is disabled
 		
-		if (autoLayout && enabled)
+		if (selectable && enabled)
 			return;
 		
 		// Moving the selection past this widget needs a hosting screen.
@@ -333,28 +333,28 @@ public class Widget {
 	}
 	
 	/**
-	 * Sets the widget's autolayout; if turned off (or the widget is
+	 * Sets whether the widget can take the selection; if not (or the widget is
 	 * disabled) the selection skips this widget when it is shown
 	 * 
-	 * @param autoLayout whether the widget keeps the selection
+	 * @param selectable whether the widget keeps the selection
 	 */
 	
-	public final void setAutoLayout(boolean autoLayout) {
-		// turn the auto layout on or off
+	public final void setSelectable(boolean selectable) {
+		// turn the selection on or off
 		
-		this.autoLayout = autoLayout;
+		this.selectable = selectable;
 	}
 	
 	/**
-	 * Returns the autolayout state of this widget.
+	 * Returns whether this widget can take the selection.
 	 * 
-	 * @return if the autolayout is turned on
+	 * @return if the widget can take the selection
 	 */
 	
-	public final boolean isAutoLayout() {
-		// returns if the widget has autolayout on
+	public final boolean isSelectable() {
+		// returns if the widget can take the selection
 		
-		return this.autoLayout;
+		return this.selectable;
 	}
 	
 	/**
@@ -401,15 +401,15 @@ public class Widget {
 	 * Sets whether the screen area of this widget is cleared
 	 * before painting or not
 	 * 
-	 * @param clip whether to clear the widget's screen area before
+	 * @param clear whether to clear the widget's screen area before
 	 * 	painting or not
 	 */
 	
-	protected final void setClipToScreen(boolean clip) {
+	protected final void setClearBeforePaint(boolean clear) {
 		// set whether the area has to be cleared
 		// before paint or not
 		
-		this.clipToScreen = clip;
+		this.clearBeforePaint = clear;
 	}
 	
 	/* Define some default get and set methods */
@@ -420,7 +420,7 @@ public class Widget {
 	/**
 	 * Returns the height field.
 	 */
-	public final int getHeight2() { return this.height; }
+	public final int getHeight() { return this.height; }
 	public final boolean isShown() { return this.shown; }
 	public final boolean isDirty() { return this.dirty; }
 	

@@ -51,12 +51,12 @@ public class TextEntryTest {
 		page = MainScreen.getInstance().getView();
 		field = ComposePresenter.getTextBox(display.getEditMessageForm());
 		// the selected text field slides the keyboard fully onto the screen
-		assertTrue(Probe.await(() -> board.getY() == page.getHeight() - board.getHeight2()));
+		assertTrue(Probe.await(() -> board.getY() == page.getHeight() - board.getHeight()));
 	}
 
 	/** Finger taps, through the page's pointer handling, on the keys at {row, column} pairs. */
 	private void typed(String expected, int... keys) throws Exception {
-		int w = (board.getWidth() - 6) / 10, h = (board.getHeight2() - 6) / 5;
+		int w = (board.getWidth() - 6) / 10, h = (board.getHeight() - 6) / 5;
 		for (int i = 0; i < keys.length; i += 2) {
 			int x = board.getX() + 2 + keys[i + 1] * (w + 1) + w / 2, y = board.getY() + 3 + keys[i] * (h + 1) + h / 2;
 			Probe.onUi(() -> {
