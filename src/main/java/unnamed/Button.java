@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public class Button extends Widget {
 	protected int state = 1;
 	private int style = 2;
-	protected String text2 = "";
+	protected String caption = "";
 	private int flags = 0;
 
 	public Button() {
@@ -190,16 +190,16 @@ public class Button extends Widget {
 
 		int textX = 0;
 		int textY = (btn.height - btn.font.getHeight()) / 2;
-		textX = (btn.width - btn.font.stringWidth(btn.text2)) / 2;
+		textX = (btn.width - btn.font.stringWidth(btn.caption)) / 2;
 
 		if (btn.state == 1) {
 			gfx.setColor(btn.getBackground().getRed(), btn.getBackground().getGreen(), btn.getBackground().getBlue());
-			gfx.drawString(btn.text2, textX, textY, 0);
+			gfx.drawString(btn.caption, textX, textY, 0);
 		} else if (btn.state == 0) {
 			gfx.setColor(Palette.selectionTextColor.getRed(), Palette.selectionTextColor.getGreen(),
 					Palette.selectionTextColor.getBlue());
 			// Pressed text moves 2 pixels down and right to match the sunken look.
-			gfx.drawString(btn.text2, textX + 2, textY + 2, 0);
+			gfx.drawString(btn.caption, textX + 2, textY + 2, 0);
 		}
 	}
 
@@ -236,8 +236,8 @@ public class Button extends Widget {
 		this.state = 1;
 	}
 
-	public final void setText2(String text) {
-		this.text2 = text;
+	public final void setCaption(String text) {
+		this.caption = text;
 		repaint();
 	}
 

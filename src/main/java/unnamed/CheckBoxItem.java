@@ -61,7 +61,7 @@ public final class CheckBoxItem extends CheckBoxItem2 {
                 .getGreen(), this.getBackground().getBlue());
         // The label's x position always uses the checked icon's width plus 8, so all states line
         // up.
-        g.drawString(this.text2, selectedIcon.getWidth() + 8,
+        g.drawString(this.caption, selectedIcon.getWidth() + 8,
                 (this.height - this.font.getHeight()) / 2, 0);
     }
 

@@ -26,7 +26,7 @@ public class CheckBoxItem2
         g.drawLine(3, yy, 13, yy);
         g.drawLine(3, yy, 3, yy + 10);
         g.setColor(getBackground().getRed(), getBackground().getGreen(), getBackground().getBlue());
-        g.drawString(text2, 20, 2 + ((height - 5) - font.getHeight()) / 2, 0);
+        g.drawString(caption, 20, 2 + ((height - 5) - font.getHeight()) / 2, 0);
         if(checked)
         {
             g.setColor(getBackground().getRed(), getBackground().getGreen(), getBackground().getBlue());
@@ -47,7 +47,7 @@ public class CheckBoxItem2
         g.setColor(getForeground().getRed(), getForeground().getGreen(), getForeground().getBlue());
         g.fillArc(4, yy + 1, 9, 9, 0, 360);
         g.setColor(getBackground().getRed(), getBackground().getGreen(), getBackground().getBlue());
-        g.drawString(text2, 20, 2 + ((height - 5) - font.getHeight()) / 2, 0);
+        g.drawString(caption, 20, 2 + ((height - 5) - font.getHeight()) / 2, 0);
         if(checked)
         {
             g.setColor(Palette.shadowColor.getRed(), Palette.shadowColor.getGreen(), Palette.shadowColor.getBlue());
@@ -69,7 +69,7 @@ public class CheckBoxItem2
         g.drawLine(3, yy, 13, yy);
         g.drawLine(3, yy, 3, yy + 10);
         g.setColor(getBackground().getRed(), getBackground().getGreen(), getBackground().getBlue());
-        g.drawString(text2, 20, 2 + ((height - 5) - font.getHeight()) / 2, 0);
+        g.drawString(caption, 20, 2 + ((height - 5) - font.getHeight()) / 2, 0);
         if(checked)
         {
             g.setColor(getBackground().getRed(), getBackground().getGreen(), getBackground().getBlue());

@@ -16,13 +16,13 @@ final class ComposeListener implements MessageListener {
 			if (ComposePresenter.getEditMode(this.presenter) == 1) {
 				// An empty text in mode 1 is not stored: an error is shown and the status label is
 				// revealed on the connection status frame instead of closing.
-				if (!ComposePresenter.getTextBox(this.presenter).getText2()
+				if (!ComposePresenter.getTextBox(this.presenter).getInputText()
 						.equals("")) {
 					MessageStore2.getInstance()
 							.getMessages()
 							.add(
 									ComposePresenter.getTextBox(this.presenter)
-											.getText2());
+											.getInputText());
 					// The store is saved before the view closes, so the change is kept even if
 					// closing fails.
 					MessageStore2.getInstance().saveMessages();
@@ -40,7 +40,7 @@ final class ComposeListener implements MessageListener {
 					this.presenter.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
 				}
 			} else if (ComposePresenter.getEditMode(this.presenter) == 0) {
-				if (!ComposePresenter.getTextBox(this.presenter).getText2()
+				if (!ComposePresenter.getTextBox(this.presenter).getInputText()
 						.equals("")) {
 					// Mode 0 stores the text under the presenter's message id; empty text only
 					// shows an error and leaves the view open.
@@ -50,7 +50,7 @@ final class ComposeListener implements MessageListener {
 									ComposePresenter
 											.getEditingIndex(this.presenter),
 									ComposePresenter.getTextBox(this.presenter)
-											.getText2());
+											.getInputText());
 					MessageStore2.getInstance().saveMessages();
 					this.presenter.getScreen().getScreenManager().goBack();
 				} else {

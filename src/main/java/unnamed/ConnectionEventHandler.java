@@ -29,7 +29,7 @@ final class ConnectionEventHandler implements MessageListener {
                 text = LocalStrings.getInstance().get("MMF00030", "Limit reached");
             }
 
-            controller.getScreen().getMainMenu().setTitle(MainMenuScreen.getTitle2());
+            controller.getScreen().getMainMenu().setTitle(MainMenuScreen.getAppTitle());
             controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("MMF00013", "Connection failed") + " (" + text + ")");
             controller.getScreen().getConnectionForm().setBackEnabled(true);
             controller.getScreen().refreshCurrentScreen();
@@ -38,7 +38,7 @@ final class ConnectionEventHandler implements MessageListener {
             controller.getScreen().getScreenManager().setSubtitleForAll("/ind_connected.png");
             controller.getScreen().getScreenManager().addIcon("/ind_disconnected.png");
         } else if(event.getType() == 2) {
-            controller.getScreen().getMainMenu().setTitle(MainMenuScreen.getTitle2());
+            controller.getScreen().getMainMenu().setTitle(MainMenuScreen.getAppTitle());
             controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("MMF00014", "Connection finalize"));
             controller.getScreen().getConnectionForm().setBackEnabled(false);
         } else if(event.getType() == 3) {
@@ -61,7 +61,7 @@ final class ConnectionEventHandler implements MessageListener {
             if(!MainMenuScreen.isConnecting(controller)) {
                 controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("MMF00009", "Connection closed"));
                 controller.getScreen().getConnectionForm().setBackEnabled(true);
-                controller.getScreen().getMainMenu().setTitle(MainMenuScreen.getTitle2());
+                controller.getScreen().getMainMenu().setTitle(MainMenuScreen.getAppTitle());
                 controller.getScreen().getScreenManager().clearHistory();
                 controller.getScreen().getScreenManager().showScreen("FRM_MAIN_MENU");
                 controller.getScreen().refreshCurrentScreen();

@@ -57,13 +57,13 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 		}
 
 		ConversationScreen conversationScreen = this;
-		Font font1 = conversationScreen.getScreen().getSettingsForm().countVisibleItems();
-		Color color1 = conversationScreen.getScreen().getSettingsForm().getIncomingColour();
+		Font font = conversationScreen.getScreen().getSettingsForm().countVisibleItems();
+		Color color = conversationScreen.getScreen().getSettingsForm().getIncomingColour();
 		// Style 1 takes the incoming colour setting and style 2 the outgoing one.
-		this.view.setCharStyle(1, new TextStyle(font1, color1, null, false));
-		font1 = conversationScreen.getScreen().getSettingsForm().countVisibleItems();
-		color1 = conversationScreen.getScreen().getSettingsForm().getOutgoingColour();
-		this.view.setCharStyle(2, new TextStyle(font1, color1, null, false));
+		this.view.setCharStyle(1, new TextStyle(font, color, null, false));
+		font = conversationScreen.getScreen().getSettingsForm().countVisibleItems();
+		color = conversationScreen.getScreen().getSettingsForm().getOutgoingColour();
+		this.view.setCharStyle(2, new TextStyle(font, color, null, false));
 		// The menu is rebuilt on every tick, so its entries track connects and disconnects.
 		conversationScreen.rebuildMenu();
 		this.view.setCaretVisible(getScreen().getMainMenu().getConnection().isLoggedIn());

@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Font;
  */
 public final class DeleteConfirmScreen extends ScreenView {
     private TextLabel textBox = new TextLabel();
-    private Font font2;
+    private Font promptFont;
 
     public DeleteConfirmScreen(AppDisplay display) {
         super(display);
         // The font is smaller on screens 240 pixels wide or narrower.
-        this.font2 = Font.getFont(64, 1, getWidth() <= 240 ? 8 : 0);
+        this.promptFont = Font.getFont(64, 1, getWidth() <= 240 ? 8 : 0);
 
         setTitle(LocalStrings.getInstance().get("CF000001", "Delete contact"));
         showTitleBar(true);
@@ -38,7 +38,7 @@ public final class DeleteConfirmScreen extends ScreenView {
                 + " " + selectedMessage + " "
                 + LocalStrings.getInstance().get("CF000012", "from the list of your predefined messages?");
 
-        this.textBox.setFont(this.font2);
+        this.textBox.setFont(this.promptFont);
         this.textBox.setLabel(label);
     }
 }

@@ -60,7 +60,7 @@ public final class ImagePanel extends Button
 			}
 			
 			g.setColor(getBackground().getRed(), getBackground().getGreen(), getBackground().getBlue());
-			g.drawString(text2, 2+(getWidth()-5-getFont().stringWidth(text2))/2, 
+			g.drawString(caption, 2+(getWidth()-5-getFont().stringWidth(caption))/2, 
 					2+(getHeight()-5-getFont().getHeight())/2, Graphics.TOP|Graphics.LEFT);
 		}
 		

@@ -12,7 +12,7 @@ public final class MainMenuScreen extends ScreenView {
 
     private boolean connecting = false;
 
-    private static String title2 = "ToMobile";
+    private static String appTitle = "ToMobile";
 
     private long bytesReceived = 0;
 
@@ -25,7 +25,7 @@ public final class MainMenuScreen extends ScreenView {
 
         setControlsEnabled(false);
         this.showTitleBar(true);
-        setTitle(title2);
+        setTitle(appTitle);
         setCommands(LocalStrings.getInstance().get("UNI00009","Menu"), "");
 
         // the main-menu dropdown
@@ -205,8 +205,8 @@ public final class MainMenuScreen extends ScreenView {
         }
     }
 
-    static String getTitle2() {
-        return title2;
+    static String getAppTitle() {
+        return appTitle;
     }
 
     static boolean setPending(MainMenuScreen mainMenu, boolean pending) {

@@ -130,7 +130,7 @@ public final class ScrollList extends Widget {
             buffer.append(c);
         }
         
-        model.append2(buffer.toString(), 0);
+        model.append(buffer.toString(), 0);
     }
     
     protected final void paintSelection(Graphics g) {

@@ -56,8 +56,8 @@ public final class SettingsForm extends ScreenView
     private SuggestTextField numberField = new SuggestTextField();
     private ScrollableListPanel callTypeChoice = new ScrollableListPanel();
 	private Font labelFont;
-	private int lastWidth2;
-	private int lastHeight2;
+	private int lastWidth;
+	private int lastHeight;
 	private boolean updateChecked;
 
     public SettingsForm(AppDisplay display) {
@@ -65,8 +65,8 @@ public final class SettingsForm extends ScreenView
 		// Screens 240 pixels wide or narrower get the small bold label font, and wider screens get
 		// the medium one. The list rows below size their height from this font.
 		this.labelFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, (getWidth() <= 240)? Font.SIZE_SMALL: Font.SIZE_MEDIUM);
-		this.lastWidth2 = getWidth();
-		this.lastHeight2 = getHeight();
+		this.lastWidth = getWidth();
+		this.lastHeight = getHeight();
 		this.updateChecked = false;
 		{
 			setControlsEnabled(true);
@@ -170,17 +170,17 @@ public final class SettingsForm extends ScreenView
 			this.loginField.setSize(width , Font.getDefaultFont().getHeight() + 10);
 			this.soundToggle.setChecked(false);
 			this.soundToggle.setHighlighted(true);
-			this.soundToggle.setText2(LocalStrings.getInstance().get("SF000018", "Sound notification"));
+			this.soundToggle.setCaption(LocalStrings.getInstance().get("SF000018", "Sound notification"));
 			this.soundToggle.setText(LocalStrings.getInstance().get("SF000019", "Ring on incoming call"));
 			addItem(this.soundToggle);
 			this.lightToggle.setChecked(false);
 			this.lightToggle.setHighlighted(true);
-			this.lightToggle.setText2(LocalStrings.getInstance().get("SF000032", "Light notification"));
+			this.lightToggle.setCaption(LocalStrings.getInstance().get("SF000032", "Light notification"));
 			this.lightToggle.setText(LocalStrings.getInstance().get("SF000020", "Blink on incoming call"));
 			addItem(this.lightToggle);
 			this.vibrationToggle.setChecked(false);
 			this.vibrationToggle.setHighlighted(true);
-			this.vibrationToggle.setText2(LocalStrings.getInstance().get("SF000033", "Vibration"));
+			this.vibrationToggle.setCaption(LocalStrings.getInstance().get("SF000033", "Vibration"));
 			this.vibrationToggle.setText(LocalStrings.getInstance().get("SF000031", "Vibrate on incoming call"));
 			addItem(this.vibrationToggle);
 			// The labels are placed after their fields, 5 pixels lower than the field's top. They
@@ -208,7 +208,7 @@ public final class SettingsForm extends ScreenView
 			addItem(this.separator);
 			this.advancedToggle.setChecked(false);
 			this.advancedToggle.setHighlighted(true);
-			this.advancedToggle.setText2("Advanced settings");
+			this.advancedToggle.setCaption("Advanced settings");
 			this.advancedToggle.setText("Advanced settings");
 			this.advancedToggle.addListener(new RepaintListener(this));
 			addItem(this.advancedToggle);
@@ -324,8 +324,8 @@ public final class SettingsForm extends ScreenView
 			// before loadSettings runs parseInt on it.
 			this.serverPortField.replaceText("1027");
 			this.serverAddressField.replaceText("server.example");
-			this.lastWidth2 = getWidth();
-			this.lastHeight2 = getHeight();
+			this.lastWidth = getWidth();
+			this.lastHeight = getHeight();
 		}
         selectItem(this.loginField);
 		// loadSettings runs last, after every item exists and the port has a numeric value.
@@ -356,7 +356,7 @@ public final class SettingsForm extends ScreenView
      * size is recorded afterwards so a repeated call with the same size does nothing.
      */
     protected final void sizeChanged(int newWidth, int newHeight) {
-		if((newWidth != this.lastWidth2) || (newHeight != this.lastHeight2)) {
+		if((newWidth != this.lastWidth) || (newHeight != this.lastHeight)) {
 			{
 				for(int i = 0; i < this.items.size(); i++) {
 					if(this.items.elementAt(i) instanceof SuggestTextField) {
@@ -369,8 +369,8 @@ public final class SettingsForm extends ScreenView
 				}
 				super.sizeChanged(newWidth, newHeight);
 			}
-			this.lastWidth2 = newWidth;
-			this.lastHeight2 = newHeight;
+			this.lastWidth = newWidth;
+			this.lastHeight = newHeight;
 		}
     }
 
@@ -433,18 +433,18 @@ public final class SettingsForm extends ScreenView
     }
 
 	public final String getServerAddress() {
-		return this.serverAddressField.getText2();
+		return this.serverAddressField.getInputText();
 	}
 
 	/**
 	 * This throws NumberFormatException when the port text is empty or not numeric.
 	 */
 	public final int getServerPort() {
-		return Integer.parseInt(this.serverPortField.getText2());
+		return Integer.parseInt(this.serverPortField.getInputText());
 	}
 
 	public final String getCallNumber() {
-		return this.numberField.getText2();
+		return this.numberField.getInputText();
 	}
 
 	public final int getCallType() {
@@ -464,16 +464,16 @@ public final class SettingsForm extends ScreenView
 				Settings2.getInstance().getSettings().putInt("carrier" , this.carrierChoice.getIndex());
 			// The APN part is always added, even when the APN text is empty. The username and
 			// password parts are only added when they are non-empty.
-			String suffix = ";deviceside=true;APN=" + this.apnField.getText2();
-			if(this.apnUsernameField.getText2().length() > 0)
-				suffix = suffix + ";tunnelauthusername=" + this.apnUsernameField.getText2();
-			if(this.apnPasswordField.getText2().length() > 0)
-				suffix = suffix + ";tunnelauthpassword=" + this.apnPasswordField.getText2();
+			String suffix = ";deviceside=true;APN=" + this.apnField.getInputText();
+			if(this.apnUsernameField.getInputText().length() > 0)
+				suffix = suffix + ";tunnelauthusername=" + this.apnUsernameField.getInputText();
+			if(this.apnPasswordField.getInputText().length() > 0)
+				suffix = suffix + ";tunnelauthpassword=" + this.apnPasswordField.getInputText();
 			ConnectionFactory.getInstance().setSuffix(suffix);
 			if(save) {
-				Settings2.getInstance().getSettings().putString("apn_configuration" , this.apnField.getText2());
-				Settings2.getInstance().getSettings().putString("apn_login" , this.apnUsernameField.getText2());
-				Settings2.getInstance().getSettings().putString("apn_psd" , this.apnPasswordField.getText2());
+				Settings2.getInstance().getSettings().putString("apn_configuration" , this.apnField.getInputText());
+				Settings2.getInstance().getSettings().putString("apn_login" , this.apnUsernameField.getInputText());
+				Settings2.getInstance().getSettings().putString("apn_psd" , this.apnPasswordField.getInputText());
 			}
 		} else
 			ConnectionFactory.getInstance().setSuffix("");
@@ -527,12 +527,12 @@ public final class SettingsForm extends ScreenView
 		// On first run or after a version change, store the current server address and port
 		if(this.updateChecked == false && Settings2.getInstance().getSettings().containsKey("update") == false){
 			Settings2.getInstance().getSettings().putString("update", this.getScreen().getScreenManager().getMidlet().getAppProperty("MIDlet-Version").toString());
-			Settings2.getInstance().getSettings().putString("address", this.serverAddressField.getText2());
-			Settings2.getInstance().getSettings().putInt("port", Integer.parseInt(this.serverPortField.getText2()));
+			Settings2.getInstance().getSettings().putString("address", this.serverAddressField.getInputText());
+			Settings2.getInstance().getSettings().putInt("port", Integer.parseInt(this.serverPortField.getInputText()));
 		} else if(this.updateChecked == false && !Settings2.getInstance().getSettings().getString("update").equals(this.getScreen().getScreenManager().getMidlet().getAppProperty("MIDlet-Version").toString())){
 			Settings2.getInstance().getSettings().putString("update", this.getScreen().getScreenManager().getMidlet().getAppProperty("MIDlet-Version").toString());
-			Settings2.getInstance().getSettings().putString("address", this.serverAddressField.getText2());
-			Settings2.getInstance().getSettings().putInt("port", Integer.parseInt(this.serverPortField.getText2()));
+			Settings2.getInstance().getSettings().putString("address", this.serverAddressField.getInputText());
+			Settings2.getInstance().getSettings().putInt("port", Integer.parseInt(this.serverPortField.getInputText()));
 		} else if(Settings2.getInstance().getSettings().containsKey("address")){
 			this.updateChecked = true;
 			String address = Settings2.getInstance().getSettings().getString("address");
@@ -554,7 +554,7 @@ public final class SettingsForm extends ScreenView
 			this.serverPortField.replaceText(Integer.toString(port));
 		}
 		// Engineer mode shows the server and call settings
-		this.engineerMode = (this.passwordField.getText2().equals("3891") && this.loginField.getText2().equals("enmode"));
+		this.engineerMode = (this.passwordField.getInputText().equals("3891") && this.loginField.getInputText().equals("enmode"));
 		this.serverAddressLabel.setEnabled(this.engineerMode);
 		this.serverAddressField.setEnabled(this.engineerMode);
 		this.serverPortLabel.setEnabled(this.engineerMode);
@@ -604,8 +604,8 @@ public final class SettingsForm extends ScreenView
 	 */
 	static void storeSettings(SettingsForm form) {
 		SettingsForm settings = form;
-		Settings2.getInstance().getSettings().putString("login", settings.loginField.getText2());
-		Settings2.getInstance().getSettings().putString("password", settings.passwordField.getText2());
+		Settings2.getInstance().getSettings().putString("login", settings.loginField.getInputText());
+		Settings2.getInstance().getSettings().putString("password", settings.passwordField.getInputText());
 		Settings2.getInstance().getSettings().putInt("incomingColour", settings.incomingColourChoice.getIndex());
 		Settings2.getInstance().getSettings().putInt("outgoingColour", settings.outgoingColourChoice.getIndex());
 		Settings2.getInstance().getSettings().putInt("fontSize", settings.fontSizeChoice.getIndex());
@@ -613,11 +613,11 @@ public final class SettingsForm extends ScreenView
 		Settings2.getInstance().getSettings().putBoolean("useSound", settings.soundToggle.isChecked());
 		Settings2.getInstance().getSettings().putBoolean("useVibration", settings.vibrationToggle.isChecked());
 		Settings2.getInstance().getSettings().putBoolean("useLight", settings.lightToggle.isChecked());
-		Settings2.getInstance().getSettings().putString("address", settings.serverAddressField.getText2());
+		Settings2.getInstance().getSettings().putString("address", settings.serverAddressField.getInputText());
 		// This throws NumberFormatException before anything is flushed if the port text does not
 		// parse.
-		Settings2.getInstance().getSettings().putInt("port", Integer.parseInt(settings.serverPortField.getText2()));
-		Settings2.getInstance().getSettings().putString("callNumber", settings.numberField.getText2());
+		Settings2.getInstance().getSettings().putInt("port", Integer.parseInt(settings.serverPortField.getInputText()));
+		Settings2.getInstance().getSettings().putString("callNumber", settings.numberField.getInputText());
 		Settings2.getInstance().getSettings().putInt("CallingMode", settings.callTypeChoice.getIndex());
 		settings.applySettings(true);
 		Settings2.getInstance().saveSettings();

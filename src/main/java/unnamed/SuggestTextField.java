@@ -93,9 +93,9 @@ public final class SuggestTextField extends Widget
 		setForeground(new Color(255, 255, 255));
 	}
 
-	public final void setSize(int width2, int height2)
+	public final void setSize(int w, int h)
 	{
-		super.setSize(width2, height2);
+		super.setSize(w, h);
 		// The scroll bar width is taken from the up arrow image height. The constructor caches
 		// that image at the font height, so the bar is as wide as one text line is tall.
 		scrollBarWidth = ImageCache.getInstance().loadImageDirect("/up_p.png").getHeight();
@@ -103,8 +103,8 @@ public final class SuggestTextField extends Widget
 		marginTop = 5;
 		// The text area loses the left margin, the scroll bar width when the bar is shown, and 2
 		// more pixels. With a width of 200 and a 16 pixel bar that gives 200-5-16-2 = 177.
-		textRight = (width2 - marginLeft) - (scrollBarVisible ? scrollBarWidth : 0) - 2;
-		textBottom = height2 - marginTop;
+		textRight = (w - marginLeft) - (scrollBarVisible ? scrollBarWidth : 0) - 2;
+		textBottom = h - marginTop;
 		textWidth = textRight - marginLeft;
 		textHeight = textBottom - marginTop;
 		editor.setWidth(textWidth, textHeight);
@@ -339,17 +339,17 @@ public final class SuggestTextField extends Widget
 
 					// The width is the longest suggestion plus padding on each side, or on just
 					// one side when there is a single entry.
-					int width2 = graphics.getFont().stringWidth(suggestionText) + (suggestionList.size() > 1 ? 2 : 1) * suggestions.buttonSize;
+					int popupWidth = graphics.getFont().stringWidth(suggestionText) + (suggestionList.size() > 1 ? 2 : 1) * suggestions.buttonSize;
 					// 10 pixels of border plus up to i rows. With 5 suggestions and i equal to 2,
 					// that is 10 + 2 × fontHeight.
-					int height2 = 10 + (rows > i ? i : rows) * graphics.getFont().getHeight();
+					int popupHeight = 10 + (rows > i ? i : rows) * graphics.getFont().getHeight();
 					int[] drawXY = null;
 
-					if(isRectInside(getWidth(), getHeight(), width2, height2))
+					if(isRectInside(getWidth(), getHeight(), popupWidth, popupHeight))
 					{
 
-						suggestions.height = height2;
-						suggestions.width = width2;
+						suggestions.height = popupHeight;
+						suggestions.width = popupWidth;
 						int x = caretX;
 						int y = caretY;
 						int scrollSize = scrollBarVisible ? scrollBarWidth : 0;
@@ -445,7 +445,7 @@ public final class SuggestTextField extends Widget
 							sl.setScrollbarVisible(true);
 						}
 
-						sl.setSize(width2, height2);
+						sl.setSize(popupWidth, popupHeight);
 
 						for(int j = 0; j < vector.size(); j++)
 						{
@@ -955,9 +955,9 @@ public final class SuggestTextField extends Widget
 		return caretVisible;
 	}
 
-	public final void setAcceptAll(boolean acceptAll2)
+	public final void setAcceptAll(boolean acceptAll)
 	{
-		acceptAll = acceptAll2;
+		this.acceptAll = acceptAll;
 	}
 
 	public final void setAllowedChars(String allowedCharsToSet)
@@ -983,7 +983,7 @@ public final class SuggestTextField extends Widget
 		scrollBarVisible = scrollVisible;
 	}
 
-	public final String getText2()
+	public final String getInputText()
 	{
 		return (new StringBuffer()).append(editor.getTextBefore()).append(editor.textAfter).toString();
 	}
@@ -1050,26 +1050,26 @@ public final class SuggestTextField extends Widget
 		return result;
 	}
 
-	private boolean isRectInside(int freeX, int freeY, int width2, int height2)
+	private boolean isRectInside(int freeX, int freeY, int rectWidth, int rectHeight)
 	{
-		if(!isValidRange(freeY, height2))
+		if(!isValidRange(freeY, rectHeight))
 		{
 			return false;
 		}
 
-		if(!isValidRange(freeX, width2))
+		if(!isValidRange(freeX, rectWidth))
 		{
 			return false;
 		}
 		return true;
 	}
 
-	private static boolean isValidRange(int freeY, int height2)
+	private static boolean isValidRange(int free, int size)
 	{
 		boolean result = true;
 		// A range fits only when the free space is positive, the size is not negative, and the
 		// size is at most the free space.
-		if(freeY < height2 || freeY <= 0 || height2 < 0)
+		if(free < size || free <= 0 || size < 0)
 		{
 			result = false;
 		}
@@ -1080,16 +1080,16 @@ public final class SuggestTextField extends Widget
 	 * This clamps a start coordinate. A negative start moves to topX, and a span that runs past
 	 * freeX is pulled back, so x 90, width 30 and free 100 give 70.
 	 */
-	private static int chooseCoordinate(int x, int width2, int topX, int freeX)
+	private static int chooseCoordinate(int x, int size, int topX, int freeX)
 	{
 		int newX = x;
 		if(x < 0)
 		{
 			newX = topX;
 		} else
-		if(freeX < x + width2)
+		if(freeX < x + size)
 		{
-			newX = freeX - width2;
+			newX = freeX - size;
 		}
 		return newX;
 	}

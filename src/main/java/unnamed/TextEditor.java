@@ -12,8 +12,8 @@ public final class TextEditor extends Widget {
     private int maxHeight;
     private int bottomLimit;
     private int linesPerPage;
-    private String text3;
-    // One style marker per character of text3: '\u0001' primary colour, '\u0002' secondary colour
+    private String inputText;
+    // One style marker per character of inputText: '\u0001' primary colour, '\u0002' secondary colour
     private String styles;
     private Color primaryColor;
     private Color secondaryColor;
@@ -31,7 +31,7 @@ public final class TextEditor extends Widget {
         this.maxHeight = 0;
         this.bottomLimit = 0;
         this.linesPerPage = 0;
-        this.text3 = "";
+        this.inputText = "";
         this.styles = "";
         this.primaryColor = new Color(255, 0, 0);
         this.secondaryColor = new Color(255, 255, 255);
@@ -85,9 +85,9 @@ public final class TextEditor extends Widget {
         int fittedWidth;
         char c;
         Color textColor;
-        for (i = this.startIndex; i < this.text3.length(); ++i) {
-            fittedWidth = this.font.charWidth(this.text3.charAt(i));
-            c = this.text3.charAt(i);
+        for (i = this.startIndex; i < this.inputText.length(); ++i) {
+            fittedWidth = this.font.charWidth(this.inputText.charAt(i));
+            c = this.inputText.charAt(i);
             if (this.styles.charAt(i) == '\u0001') {
                 textColor = this.primaryColor;
             } else if (this.styles.charAt(i) == '\u0002') {
@@ -191,7 +191,7 @@ public final class TextEditor extends Widget {
         textToAppend = validCharsBuf.toString();
         if (textToAppend.length() > 0) {
             if (textToAppend.charAt(0) != '\b') {
-                this.text3 = this.text3 + textToAppend;
+                this.inputText = this.inputText + textToAppend;
 
                 for (int i = 0; i < textToAppend.length(); i++) {
                     this.styles = this.styles + '\u0002';
@@ -200,27 +200,27 @@ public final class TextEditor extends Widget {
                 // Backspace: drop the last character and scroll back to the top
                 this.firstLine = 0;
                 firstVisibleLine = 0;
-                if (this.text3.length() > 1) {
-                    this.text3 = this.text3.substring(0, this.text3.length() - 1);
+                if (this.inputText.length() > 1) {
+                    this.inputText = this.inputText.substring(0, this.inputText.length() - 1);
                     this.styles = this.styles.substring(0, this.styles.length() - 1);
                 } else {
-                    this.text3 = "";
+                    this.inputText = "";
                     this.styles = "";
                 }
             }
         }
 
-        if (this.text3.length() > 0) {
-            for (int i = this.firstLine; i < this.text3.length(); i++) {
-                int width = this.font.charWidth(this.text3.charAt(i));
+        if (this.inputText.length() > 0) {
+            for (int i = this.firstLine; i < this.inputText.length(); i++) {
+                int width = this.font.charWidth(this.inputText.charAt(i));
                 char c;
-                if ((c = this.text3.charAt(i)) != '\n' && c != '\r') {
+                if ((c = this.inputText.charAt(i)) != '\n' && c != '\r') {
                     if (lineX + width > this.maxWidth) {
                         lineBreaks.addElement(new Integer(i));
                         lineX = this.padding;
                     }
                 } else {
-                    if (i < this.text3.length() - 1) {
+                    if (i < this.inputText.length() - 1) {
                         lineBreaks.addElement(new Integer(i + 1));
                     } else {
                         lineBreaks.addElement(new Integer(i));
@@ -237,7 +237,7 @@ public final class TextEditor extends Widget {
             }
 
             // Scroll so that the last page of lines stays visible
-            if (this.text3.length() > 0 && lineBreaks.size() > 0 && lineBreaks.size() + 1 > this.linesPerPage) {
+            if (this.inputText.length() > 0 && lineBreaks.size() > 0 && lineBreaks.size() + 1 > this.linesPerPage) {
                 firstVisibleLine = (Integer)lineBreaks.elementAt(lineBreaks.size() - this.linesPerPage);
             }
         }

@@ -64,7 +64,7 @@ public final class TextEditor2 {
 	 * @param text the text
 	 * @param style not used, the appended text gets style 0
 	 */
-	public final void append2(String text, int style) {
+	public final void append(String text, int style) {
 		if (text == null || text.length() <= 0) {
 			return;
 		}

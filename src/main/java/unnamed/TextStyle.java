@@ -10,7 +10,7 @@ public final class TextStyle {
      * A null font or colour falls back to the default font and black; the selection colour and
      * bold flag are not kept.
      */
-    public TextStyle(Font font, Color color, Color selectionColor, boolean bold2) {
+    public TextStyle(Font font, Color color, Color selectionColor, boolean bold) {
         this.font = Font.getDefaultFont();
         this.color = new Color(0, 0, 0);
         new Color(255, 255, 255);

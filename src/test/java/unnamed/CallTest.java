@@ -76,7 +76,7 @@ public class CallTest {
 		assertTrue(inConversation());
 		server.console("hello phone");
 		Object field = Probe.field(display.getConversationForm(), "view");
-		assertTrue(Probe.await(() -> ((SuggestTextField) field).getText2().contains("hello phone")));
+		assertTrue(Probe.await(() -> ((SuggestTextField) field).getInputText().contains("hello phone")));
 		// a key typed in the conversation goes to the server as raw text, a non-ASCII one whole
 		Probe.onUi(() -> {
 			display.getConversationForm().dispatchKey('h');

@@ -112,7 +112,7 @@ public class FormsTest {
 			form.dispatchKey(-2); // the next colour
 		};
 		open("FRM_SETTINGS");
-		assertEquals("anna", login.getText2());
+		assertEquals("anna", login.getInputText());
 		assertEquals(1, incoming.getIndex());
 		Probe.onUi(change);
 		softKey(form, "leftCommand");
@@ -165,7 +165,7 @@ public class FormsTest {
 		keys(editor, "delta".chars().toArray());
 		softKey(editor, "leftCommand");
 		choose(1, 1); // Modify "beta"
-		assertEquals("beta", ComposePresenter.getTextBox(editor).getText2());
+		assertEquals("beta", ComposePresenter.getTextBox(editor).getInputText());
 		keys(editor, '2');
 		softKey(editor, "leftCommand");
 		assertSame(list, TestHost.current());

@@ -64,7 +64,7 @@ public class TextEntryTest {
 				page.pointerReleased(x, y);
 			});
 		}
-		assertTrue(expected, Probe.await(() -> field.getText2().equals(expected)));
+		assertTrue(expected, Probe.await(() -> field.getInputText().equals(expected)));
 	}
 
 	@Test
@@ -74,9 +74,9 @@ public class TextEntryTest {
 		// a b c A B C 2 a, then space, backspace and a key that is not on the keypad, each committing
 		// the one before: the last commits at once, whatever the pause timer has done by then
 		Probe.onUi(() -> "222222220#x".chars().forEach(t9::typeKey));
-		assertEquals("ax", field.getText2());
+		assertEquals("ax", field.getInputText());
 		Probe.onUi(() -> "7777".chars().forEach(t9::typeKey)); // p q r s, committed by the pause
-		assertTrue(Probe.await(() -> field.getText2().equals("axs")));
+		assertTrue(Probe.await(() -> field.getInputText().equals("axs")));
 	}
 
 	@Test
@@ -96,7 +96,7 @@ public class TextEntryTest {
 		Object popup = Probe.field(field, "suggestions");
 		assertTrue(Probe.await(() -> ((TextEditor2) Probe.field(popup, "model")).getLines().equals(Arrays.asList("weather"))));
 		Probe.onUi(() -> page.dispatchKey(-5));
-		assertEquals("weather weather ", field.getText2());
+		assertEquals("weather weather ", field.getInputText());
 	}
 
 	@Test
@@ -115,7 +115,7 @@ public class TextEntryTest {
 			"xq".chars().forEach(page::dispatchKey);
 			page.dispatchKey(-8);
 		});
-		assertEquals("x", field.getText2());
+		assertEquals("x", field.getInputText());
 	}
 
 	@Test
@@ -140,7 +140,7 @@ public class TextEntryTest {
 		TextEditor editor = new TextEditor();
 		editor.setSize(100, 100);
 		editor.onKeyPressed('\u0628');
-		assertEquals("\u0628", Probe.field(editor, "text3"));
+		assertEquals("\u0628", Probe.field(editor, "inputText"));
 	}
 
 	@Test
@@ -202,7 +202,7 @@ public class TextEntryTest {
 		// before any width is set each character takes a line of its own
 		assertEquals(Arrays.asList("a", "b"), typedInto(new TextEditor2(), "ab").getLines());
 		TextEditor2 list = new TextEditor2();
-		list.append2("ab", 0);
+		list.append("ab", 0);
 		assertEquals(Arrays.asList("a"), typedInto(list, "\b").getLines());
 	}
 }
