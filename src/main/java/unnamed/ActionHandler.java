@@ -1,10 +1,10 @@
 package unnamed;
 
 final class ActionHandler implements MessageListener {
-    private final CheckBoxItem2 owner;
+    private final CheckBoxBase owner;
 
-    ActionHandler(final CheckBoxItem2 checkBoxItem2) {
-        this.owner = checkBoxItem2;
+    ActionHandler(final CheckBoxBase checkBox) {
+        this.owner = checkBox;
     }
 
     /**

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Checkbox drawn with four icons, one for each checked/unchecked and normal/pressed combination;
  * the label sits to the right of the icon.
  */
-public final class CheckBoxItem extends CheckBoxItem2 {
+public final class CheckBoxItem extends CheckBoxBase {
 
     private Image selectedPressedIcon = null;
 

@@ -18,14 +18,14 @@ final class ComposeListener implements MessageListener {
 				// revealed on the connection status frame instead of closing.
 				if (!ComposePresenter.getTextBox(this.presenter).getInputText()
 						.equals("")) {
-					MessageStore2.getInstance()
+					MessageRecordStore.getInstance()
 							.getMessages()
 							.add(
 									ComposePresenter.getTextBox(this.presenter)
 											.getInputText());
 					// The store is saved before the view closes, so the change is kept even if
 					// closing fails.
-					MessageStore2.getInstance().saveMessages();
+					MessageRecordStore.getInstance().saveMessages();
 					this.presenter.getScreen().getScreenManager().goBack();
 				} else {
 					this.presenter
@@ -44,14 +44,14 @@ final class ComposeListener implements MessageListener {
 						.equals("")) {
 					// Mode 0 stores the text under the presenter's message id; empty text only
 					// shows an error and leaves the view open.
-					MessageStore2.getInstance()
+					MessageRecordStore.getInstance()
 							.getMessages()
 							.set(
 									ComposePresenter
 											.getEditingIndex(this.presenter),
 									ComposePresenter.getTextBox(this.presenter)
 											.getInputText());
-					MessageStore2.getInstance().saveMessages();
+					MessageRecordStore.getInstance().saveMessages();
 					this.presenter.getScreen().getScreenManager().goBack();
 				} else {
 					this.presenter.setTitle(LocalStrings.getInstance().get(

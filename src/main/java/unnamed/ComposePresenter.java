@@ -34,7 +34,7 @@ public final class ComposePresenter extends ScreenView {
      */
     public final void startEdit(final int index) {
         this.textBox.editor.clear();
-        this.messageText = MessageStore2.getInstance().getMessages().get(index);
+        this.messageText = MessageRecordStore.getInstance().getMessages().get(index);
         if (this.messageText != null) {
             this.setCommands(LocalStrings.getInstance().get("UNI00016", "Save"), LocalStrings.getInstance().get("AEF00001", "Cancel"));
             this.setTitle(LocalStrings.getInstance().get("AEMF0008", "Edit message"));

@@ -14,7 +14,7 @@ final class ConversationMenuHandler implements MessageListener {
             this.controller.getDialogMenu().resetSelection(0);
             // With no stored messages only "New message" is offered, because rows 1 to 3 all need
             // an existing message.
-            if (MessageStore2.getInstance().getMessages().size() == 0) {
+            if (MessageRecordStore.getInstance().getMessages().size() == 0) {
                 this.controller.getDialogMenu().clearItems();
                 this.controller.getDialogMenu().addItem(LocalStrings.getInstance().get("MF000003", "New message"));
             } else {

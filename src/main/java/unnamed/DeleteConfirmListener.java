@@ -18,8 +18,8 @@ final class DeleteConfirmListener
 		if(evt.getType() == 600)
 		{
 			// Throws if no message is selected, since the selection is dereferenced directly.
-			MessageStore2.getInstance().getMessages().remove( this.view.getScreen().getMessagesForm().getMessageList().getSelectedIndex() );
-			MessageStore2.getInstance().saveMessages();
+			MessageRecordStore.getInstance().getMessages().remove( this.view.getScreen().getMessagesForm().getMessageList().getSelectedIndex() );
+			MessageRecordStore.getInstance().saveMessages();
 			this.view.getScreen().getScreenManager().goBack();
 		}
 		else if(evt.getType() == 601)

@@ -32,7 +32,7 @@ public final class DeleteConfirmScreen extends ScreenView {
         this.textBox.setSize(getWidth(), getHeight());
         this.textBox.setHighlighted(true);
 
-        String selectedMessage = MessageStore2.getInstance().getMessages()
+        String selectedMessage = MessageRecordStore.getInstance().getMessages()
                 .get(getScreen().getMessagesForm().getMessageList().getSelectedIndex());
         String label = LocalStrings.getInstance().get("CF000011", "Are you sure you want to delete message")
                 + " " + selectedMessage + " "

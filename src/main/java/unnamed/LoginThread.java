@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Background thread for the blocking connect call, so the UI thread is not held while it runs. It
- * passes the login from the display settings and the one from the Settings2 config.
+ * passes the login from the display settings and the one from the SettingsRecordStore config.
  */
 final class LoginThread extends Thread {
     private final ConnectHandler owner;
@@ -18,8 +18,8 @@ final class LoginThread extends Thread {
                                 .getSettingsForm().getServerAddress(),
                         ConnectHandler.getController(owner).getScreen()
                                 .getSettingsForm().getServerPort(), false,
-                        Settings2.getInstance().getSettings().getString("login"),
-                        Settings2.getInstance().getSettings().getString(
+                        SettingsRecordStore.getInstance().getSettings().getString("login"),
+                        SettingsRecordStore.getInstance().getSettings().getString(
                                 "password"));
     }
 }

@@ -43,9 +43,9 @@ public final class MainMenuScreen extends ScreenView {
                 LocalStrings.getInstance().get("MMF00002", "Statistics"));
         getDialogMenu()
                 .addItem(LocalStrings.getInstance().get("DPIF0003", "Exit"));
-        getDialogMenu().addListener(new ReconnectListener(this));
+        getDialogMenu().addListener(new MainMenuSelectionListener(this));
 
-        addTask(new ReconnectListener2(this));
+        addTask(new MainMenuSoftKeyListener(this));
 
         // connection manager
         this.connection = new ConnectionManager();
@@ -139,7 +139,7 @@ public final class MainMenuScreen extends ScreenView {
                         LocalStrings.getInstance().get("UNI00002","Connecting..."));
                 mainMenu.getScreen().getConnectionForm().setBackEnabled(false);
                 mainMenu.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
-                new LoginThread2(mainMenu).start();
+                new MenuLoginThread(mainMenu).start();
             } else {
                 mainMenu.findFirstVisibleItem();
             }

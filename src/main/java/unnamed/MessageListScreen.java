@@ -37,8 +37,8 @@ public final class MessageListScreen extends ScreenView {
     private void reloadMessages() {
         // The store is reloaded from its source before every refresh, so the list always reflects
         // saved edits and deletes.
-        MessageStore2.getInstance().loadMessages();
-        MessageStore newList = MessageStore2.getInstance().getMessages();
+        MessageRecordStore.getInstance().loadMessages();
+        MessageStore newList = MessageRecordStore.getInstance().getMessages();
         messageList.clearItems();
         for (int i = 0; i < newList.size(); i++) {
             messageList.addItem(newList.get(i));
@@ -85,7 +85,7 @@ public final class MessageListScreen extends ScreenView {
     static void selectMessage(MessageListScreen screen) {
         // The index comes from the list widget but is resolved against the store. The two must
         // stay in the same order, which reloadMessages keeps.
-        String selected = MessageStore2.getInstance().getMessages().get(screen.messageList.getSelectedIndex());
+        String selected = MessageRecordStore.getInstance().getMessages().get(screen.messageList.getSelectedIndex());
         if (selected != null) {
             screen.selectedMessage = selected;
             // Only a real pick returns to the previous screen, which takes the message.

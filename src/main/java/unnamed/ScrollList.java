@@ -23,7 +23,7 @@ public final class ScrollList extends Widget {
     protected int buttonSize = 16;
     private int pressedIndex = 0;
     private int selectedIndex = 0;
-    private TextEditor2 model = new TextEditor2();
+    private TextBuffer model = new TextBuffer();
     private int drawX = 0;
     private int drawY = 0;
     protected int topIndex = 0;

@@ -458,10 +458,10 @@ public final class SettingsForm extends ScreenView
 	 */
 	private void applySettings(boolean save) {
 		if(save)
-			Settings2.getInstance().getSettings().putBoolean("advanced_settings" , this.advancedToggle.isChecked());
+			SettingsRecordStore.getInstance().getSettings().putBoolean("advanced_settings" , this.advancedToggle.isChecked());
 		if(this.advancedToggle.isChecked()){
 			if(save)
-				Settings2.getInstance().getSettings().putInt("carrier" , this.carrierChoice.getIndex());
+				SettingsRecordStore.getInstance().getSettings().putInt("carrier" , this.carrierChoice.getIndex());
 			// The APN part is always added, even when the APN text is empty. The username and
 			// password parts are only added when they are non-empty.
 			String suffix = ";deviceside=true;APN=" + this.apnField.getInputText();
@@ -471,85 +471,85 @@ public final class SettingsForm extends ScreenView
 				suffix = suffix + ";tunnelauthpassword=" + this.apnPasswordField.getInputText();
 			ConnectionFactory.getInstance().setSuffix(suffix);
 			if(save) {
-				Settings2.getInstance().getSettings().putString("apn_configuration" , this.apnField.getInputText());
-				Settings2.getInstance().getSettings().putString("apn_login" , this.apnUsernameField.getInputText());
-				Settings2.getInstance().getSettings().putString("apn_psd" , this.apnPasswordField.getInputText());
+				SettingsRecordStore.getInstance().getSettings().putString("apn_configuration" , this.apnField.getInputText());
+				SettingsRecordStore.getInstance().getSettings().putString("apn_login" , this.apnUsernameField.getInputText());
+				SettingsRecordStore.getInstance().getSettings().putString("apn_psd" , this.apnPasswordField.getInputText());
 			}
 		} else
 			ConnectionFactory.getInstance().setSuffix("");
 	}
 
 	private void loadSettings() {
-		if(Settings2.getInstance().getSettings().containsKey("login")){
-			String username = Settings2.getInstance().getSettings().getString("login");
+		if(SettingsRecordStore.getInstance().getSettings().containsKey("login")){
+			String username = SettingsRecordStore.getInstance().getSettings().getString("login");
 			this.loginField.editor.clear();
 			this.loginField.replaceText(username);
 		} else {
 			this.loginField.editor.clear();
 			this.loginField.replaceText(LocalStrings.getInstance().get("SF000009", "user"));
 		}
-		if(Settings2.getInstance().getSettings().containsKey("password")){
-			String password = Settings2.getInstance().getSettings().getString("password");
+		if(SettingsRecordStore.getInstance().getSettings().containsKey("password")){
+			String password = SettingsRecordStore.getInstance().getSettings().getString("password");
 			this.passwordField.editor.clear();
 			this.passwordField.replaceText(password);
 		} else {
 			this.passwordField.editor.clear();
 			this.passwordField.replaceText("");
 		}
-		if(Settings2.getInstance().getSettings().containsKey("incomingColour")){
-			int colour = Settings2.getInstance().getSettings().getInt("incomingColour");
+		if(SettingsRecordStore.getInstance().getSettings().containsKey("incomingColour")){
+			int colour = SettingsRecordStore.getInstance().getSettings().getInt("incomingColour");
 			this.incomingColourChoice.setIndex(colour);
 		}
-		if(Settings2.getInstance().getSettings().containsKey("outgoingColour")){
-			int colour = Settings2.getInstance().getSettings().getInt("outgoingColour");
+		if(SettingsRecordStore.getInstance().getSettings().containsKey("outgoingColour")){
+			int colour = SettingsRecordStore.getInstance().getSettings().getInt("outgoingColour");
 			this.outgoingColourChoice.setIndex(colour);
 		}
-		if(Settings2.getInstance().getSettings().containsKey("fontSize")){
-			int size = Settings2.getInstance().getSettings().getInt("fontSize");
+		if(SettingsRecordStore.getInstance().getSettings().containsKey("fontSize")){
+			int size = SettingsRecordStore.getInstance().getSettings().getInt("fontSize");
 			this.fontSizeChoice.setIndex(size);
 		}
-		if(Settings2.getInstance().getSettings().containsKey("fontStyle")){
-			int style = Settings2.getInstance().getSettings().getInt("fontStyle");
+		if(SettingsRecordStore.getInstance().getSettings().containsKey("fontStyle")){
+			int style = SettingsRecordStore.getInstance().getSettings().getInt("fontStyle");
 			this.fontStyleChoice.setIndex(style);
 		}
-		if(Settings2.getInstance().getSettings().containsKey("useSound")){
-			boolean use = Settings2.getInstance().getSettings().getBoolean("useSound");
+		if(SettingsRecordStore.getInstance().getSettings().containsKey("useSound")){
+			boolean use = SettingsRecordStore.getInstance().getSettings().getBoolean("useSound");
 			this.soundToggle.setChecked(use);
 		}
-		if(Settings2.getInstance().getSettings().containsKey("useVibration")){
-			boolean use = Settings2.getInstance().getSettings().getBoolean("useVibration");
+		if(SettingsRecordStore.getInstance().getSettings().containsKey("useVibration")){
+			boolean use = SettingsRecordStore.getInstance().getSettings().getBoolean("useVibration");
 			this.vibrationToggle.setChecked(use);
 		}
-		if(Settings2.getInstance().getSettings().containsKey("useLight")){
-			boolean use = Settings2.getInstance().getSettings().getBoolean("useLight");
+		if(SettingsRecordStore.getInstance().getSettings().containsKey("useLight")){
+			boolean use = SettingsRecordStore.getInstance().getSettings().getBoolean("useLight");
 			this.lightToggle.setChecked(use);
 		}
 		// On first run or after a version change, store the current server address and port
-		if(this.updateChecked == false && Settings2.getInstance().getSettings().containsKey("update") == false){
-			Settings2.getInstance().getSettings().putString("update", this.getScreen().getScreenManager().getMidlet().getAppProperty("MIDlet-Version").toString());
-			Settings2.getInstance().getSettings().putString("address", this.serverAddressField.getInputText());
-			Settings2.getInstance().getSettings().putInt("port", Integer.parseInt(this.serverPortField.getInputText()));
-		} else if(this.updateChecked == false && !Settings2.getInstance().getSettings().getString("update").equals(this.getScreen().getScreenManager().getMidlet().getAppProperty("MIDlet-Version").toString())){
-			Settings2.getInstance().getSettings().putString("update", this.getScreen().getScreenManager().getMidlet().getAppProperty("MIDlet-Version").toString());
-			Settings2.getInstance().getSettings().putString("address", this.serverAddressField.getInputText());
-			Settings2.getInstance().getSettings().putInt("port", Integer.parseInt(this.serverPortField.getInputText()));
-		} else if(Settings2.getInstance().getSettings().containsKey("address")){
+		if(this.updateChecked == false && SettingsRecordStore.getInstance().getSettings().containsKey("update") == false){
+			SettingsRecordStore.getInstance().getSettings().putString("update", this.getScreen().getScreenManager().getMidlet().getAppProperty("MIDlet-Version").toString());
+			SettingsRecordStore.getInstance().getSettings().putString("address", this.serverAddressField.getInputText());
+			SettingsRecordStore.getInstance().getSettings().putInt("port", Integer.parseInt(this.serverPortField.getInputText()));
+		} else if(this.updateChecked == false && !SettingsRecordStore.getInstance().getSettings().getString("update").equals(this.getScreen().getScreenManager().getMidlet().getAppProperty("MIDlet-Version").toString())){
+			SettingsRecordStore.getInstance().getSettings().putString("update", this.getScreen().getScreenManager().getMidlet().getAppProperty("MIDlet-Version").toString());
+			SettingsRecordStore.getInstance().getSettings().putString("address", this.serverAddressField.getInputText());
+			SettingsRecordStore.getInstance().getSettings().putInt("port", Integer.parseInt(this.serverPortField.getInputText()));
+		} else if(SettingsRecordStore.getInstance().getSettings().containsKey("address")){
 			this.updateChecked = true;
-			String address = Settings2.getInstance().getSettings().getString("address");
+			String address = SettingsRecordStore.getInstance().getSettings().getString("address");
 			this.serverAddressField.editor.clear();
 			this.serverAddressField.replaceText(address);
 		}
-		if(Settings2.getInstance().getSettings().containsKey("callNumber")){
-			String number = Settings2.getInstance().getSettings().getString("callNumber");
+		if(SettingsRecordStore.getInstance().getSettings().containsKey("callNumber")){
+			String number = SettingsRecordStore.getInstance().getSettings().getString("callNumber");
 			this.numberField.editor.clear();
 			this.numberField.replaceText(number);
 		}
-		if(Settings2.getInstance().getSettings().containsKey("CallingMode")){
-			int mode = Settings2.getInstance().getSettings().getInt("CallingMode");
+		if(SettingsRecordStore.getInstance().getSettings().containsKey("CallingMode")){
+			int mode = SettingsRecordStore.getInstance().getSettings().getInt("CallingMode");
 			this.callTypeChoice.setIndex(mode);
 		}
-		if(Settings2.getInstance().getSettings().containsKey("port")){
-			int port = Settings2.getInstance().getSettings().getInt("port");
+		if(SettingsRecordStore.getInstance().getSettings().containsKey("port")){
+			int port = SettingsRecordStore.getInstance().getSettings().getInt("port");
 			this.serverPortField.editor.clear();
 			this.serverPortField.replaceText(Integer.toString(port));
 		}
@@ -566,28 +566,28 @@ public final class SettingsForm extends ScreenView
 		this.callTypeLabel.setEnabled(this.engineerMode);
 		// The carrier and APN items only become enabled here when a stored "advanced_settings"
 		// flag exists. Without that flag they keep the disabled state set in the constructor.
-		if(Settings2.getInstance().getSettings().containsKey("advanced_settings")){
-			this.advancedToggle.setChecked(Settings2.getInstance().getSettings().getBoolean("advanced_settings"));
+		if(SettingsRecordStore.getInstance().getSettings().containsKey("advanced_settings")){
+			this.advancedToggle.setChecked(SettingsRecordStore.getInstance().getSettings().getBoolean("advanced_settings"));
 			this.findFirstVisibleItem();
 		}
-		if(Settings2.getInstance().getSettings().containsKey("carrier"))
-			this.carrierChoice.setIndex(Settings2.getInstance().getSettings().getInt("carrier"));
-		if(Settings2.getInstance().getSettings().containsKey("apn_configuration")){
-			String value = Settings2.getInstance().getSettings().getString("apn_configuration");
+		if(SettingsRecordStore.getInstance().getSettings().containsKey("carrier"))
+			this.carrierChoice.setIndex(SettingsRecordStore.getInstance().getSettings().getInt("carrier"));
+		if(SettingsRecordStore.getInstance().getSettings().containsKey("apn_configuration")){
+			String value = SettingsRecordStore.getInstance().getSettings().getString("apn_configuration");
 			this.apnField.editor.clear();
 			// A stored null value leaves the field empty after the clear, instead of appending
 			// anything.
 			if(value != null)
 				this.apnField.appendText(value);
 		}
-		if(Settings2.getInstance().getSettings().containsKey("apn_login")){
-			String value = Settings2.getInstance().getSettings().getString("apn_login");
+		if(SettingsRecordStore.getInstance().getSettings().containsKey("apn_login")){
+			String value = SettingsRecordStore.getInstance().getSettings().getString("apn_login");
 			this.apnUsernameField.editor.clear();
 			if(value != null)
 				this.apnUsernameField.appendText(value);
 		}
-		if(Settings2.getInstance().getSettings().containsKey("apn_psd")){
-			String value = Settings2.getInstance().getSettings().getString("apn_psd");
+		if(SettingsRecordStore.getInstance().getSettings().containsKey("apn_psd")){
+			String value = SettingsRecordStore.getInstance().getSettings().getString("apn_psd");
 			this.apnPasswordField.editor.clear();
 			if(value != null)
 				this.apnPasswordField.appendText(value);
@@ -604,23 +604,23 @@ public final class SettingsForm extends ScreenView
 	 */
 	static void storeSettings(SettingsForm form) {
 		SettingsForm settings = form;
-		Settings2.getInstance().getSettings().putString("login", settings.loginField.getInputText());
-		Settings2.getInstance().getSettings().putString("password", settings.passwordField.getInputText());
-		Settings2.getInstance().getSettings().putInt("incomingColour", settings.incomingColourChoice.getIndex());
-		Settings2.getInstance().getSettings().putInt("outgoingColour", settings.outgoingColourChoice.getIndex());
-		Settings2.getInstance().getSettings().putInt("fontSize", settings.fontSizeChoice.getIndex());
-		Settings2.getInstance().getSettings().putInt("fontStyle", settings.fontStyleChoice.getIndex());
-		Settings2.getInstance().getSettings().putBoolean("useSound", settings.soundToggle.isChecked());
-		Settings2.getInstance().getSettings().putBoolean("useVibration", settings.vibrationToggle.isChecked());
-		Settings2.getInstance().getSettings().putBoolean("useLight", settings.lightToggle.isChecked());
-		Settings2.getInstance().getSettings().putString("address", settings.serverAddressField.getInputText());
+		SettingsRecordStore.getInstance().getSettings().putString("login", settings.loginField.getInputText());
+		SettingsRecordStore.getInstance().getSettings().putString("password", settings.passwordField.getInputText());
+		SettingsRecordStore.getInstance().getSettings().putInt("incomingColour", settings.incomingColourChoice.getIndex());
+		SettingsRecordStore.getInstance().getSettings().putInt("outgoingColour", settings.outgoingColourChoice.getIndex());
+		SettingsRecordStore.getInstance().getSettings().putInt("fontSize", settings.fontSizeChoice.getIndex());
+		SettingsRecordStore.getInstance().getSettings().putInt("fontStyle", settings.fontStyleChoice.getIndex());
+		SettingsRecordStore.getInstance().getSettings().putBoolean("useSound", settings.soundToggle.isChecked());
+		SettingsRecordStore.getInstance().getSettings().putBoolean("useVibration", settings.vibrationToggle.isChecked());
+		SettingsRecordStore.getInstance().getSettings().putBoolean("useLight", settings.lightToggle.isChecked());
+		SettingsRecordStore.getInstance().getSettings().putString("address", settings.serverAddressField.getInputText());
 		// This throws NumberFormatException before anything is flushed if the port text does not
 		// parse.
-		Settings2.getInstance().getSettings().putInt("port", Integer.parseInt(settings.serverPortField.getInputText()));
-		Settings2.getInstance().getSettings().putString("callNumber", settings.numberField.getInputText());
-		Settings2.getInstance().getSettings().putInt("CallingMode", settings.callTypeChoice.getIndex());
+		SettingsRecordStore.getInstance().getSettings().putInt("port", Integer.parseInt(settings.serverPortField.getInputText()));
+		SettingsRecordStore.getInstance().getSettings().putString("callNumber", settings.numberField.getInputText());
+		SettingsRecordStore.getInstance().getSettings().putInt("CallingMode", settings.callTypeChoice.getIndex());
 		settings.applySettings(true);
-		Settings2.getInstance().saveSettings();
+		SettingsRecordStore.getInstance().saveSettings();
 	}
 
 	/**

@@ -20,7 +20,7 @@ public final class SuggestTextField extends Widget
 	private int scrollBarWidth;
 	private ScrollList suggestions;
 
-	public TextEditor2 editor;
+	public TextBuffer editor;
 
 	private boolean suggestionsEnabled;
 	private String suggestionText;
@@ -54,7 +54,7 @@ public final class SuggestTextField extends Widget
 		suggestions = new ScrollList();
 		new Color(255, 0, 0);
 		new Color(0, 0, 0);
-		editor = new TextEditor2();
+		editor = new TextBuffer();
 		suggestionsEnabled = true;
 		suggestionText = "";
 		suggestionList = new Vector();

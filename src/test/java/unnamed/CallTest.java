@@ -38,14 +38,14 @@ public class CallTest {
 	/** Stores the settings as the settings form does, then shows them in the form. */
 	private void settings(String login, String password, String number, int callType, int port) throws Exception {
 		Probe.onUi(() -> display.getScreenManager().showScreen("FRM_SETTINGS"));
-		Settings values = Settings2.getInstance().getSettings();
+		Settings values = SettingsRecordStore.getInstance().getSettings();
 		values.putString("login", login);
 		values.putString("password", password);
 		values.putString("address", "127.0.0.1");
 		values.putInt("port", port);
 		values.putString("callNumber", number);
 		values.putInt("CallingMode", callType);
-		Settings2.getInstance().saveSettings();
+		SettingsRecordStore.getInstance().saveSettings();
 		Probe.onUi(() -> {
 			display.getScreenManager().showScreen("FRM_SETTINGS");
 			display.getScreenManager().showScreen("FRM_MAIN_MENU");

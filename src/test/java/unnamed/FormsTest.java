@@ -29,7 +29,7 @@ public class FormsTest {
 	public void start() throws Exception {
 		display = TestHost.start().getSession().getScreen();
 		savedSettings = (Hashtable) settingsTable().clone();
-		savedMessages = MessageStore2.getInstance().getMessages().toBytes();
+		savedMessages = MessageRecordStore.getInstance().getMessages().toBytes();
 	}
 
 	@After
@@ -37,13 +37,13 @@ public class FormsTest {
 		Probe.onUi(() -> display.getScreenManager().showScreen("FRM_MAIN_MENU"));
 		settingsTable().clear();
 		settingsTable().putAll(savedSettings);
-		Settings2.getInstance().saveSettings();
-		MessageStore2.getInstance().getMessages().loadFrom(savedMessages, false);
-		MessageStore2.getInstance().saveMessages();
+		SettingsRecordStore.getInstance().saveSettings();
+		MessageRecordStore.getInstance().getMessages().loadFrom(savedMessages, false);
+		MessageRecordStore.getInstance().saveMessages();
 	}
 
 	private static Hashtable settingsTable() throws Exception {
-		return (Hashtable) Probe.field(Settings2.getInstance().getSettings(), "values");
+		return (Hashtable) Probe.field(SettingsRecordStore.getInstance().getSettings(), "values");
 	}
 
 	private void open(String screen) throws Exception {
@@ -99,9 +99,9 @@ public class FormsTest {
 
 	@Test
 	public void settingsFormShowsTheStoredValuesSaveStoresTheChangesBackDropsThem() throws Exception {
-		Settings2.getInstance().getSettings().putString("login", "anna");
-		Settings2.getInstance().getSettings().putInt("incomingColour", 1);
-		Settings2.getInstance().saveSettings();
+		SettingsRecordStore.getInstance().getSettings().putString("login", "anna");
+		SettingsRecordStore.getInstance().getSettings().putInt("incomingColour", 1);
+		SettingsRecordStore.getInstance().saveSettings();
 		SettingsForm form = display.getSettingsForm();
 		SuggestTextField login = (SuggestTextField) Probe.field(form, "loginField");
 		ScrollableListPanel incoming = (ScrollableListPanel) Probe.field(form, "incomingColourChoice");
@@ -123,7 +123,7 @@ public class FormsTest {
 		softKey(form, "rightCommand");
 		assertSame(display.getMainMenu(), TestHost.current());
 		assertStored("annab2", 2);
-		assertEquals("annab2", Settings2.getInstance().getSettings().getString("login"));
+		assertEquals("annab2", SettingsRecordStore.getInstance().getSettings().getString("login"));
 	}
 
 	@Test

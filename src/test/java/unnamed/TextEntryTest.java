@@ -94,7 +94,7 @@ public class TextEntryTest {
 		openTheMessageEditor();
 		Probe.onUi(() -> "weather we".chars().forEach(page::dispatchKey));
 		Object popup = Probe.field(field, "suggestions");
-		assertTrue(Probe.await(() -> ((TextEditor2) Probe.field(popup, "model")).getLines().equals(Arrays.asList("weather"))));
+		assertTrue(Probe.await(() -> ((TextBuffer) Probe.field(popup, "model")).getLines().equals(Arrays.asList("weather"))));
 		Probe.onUi(() -> page.dispatchKey(-5));
 		assertEquals("weather weather ", field.getInputText());
 	}
@@ -171,14 +171,14 @@ public class TextEntryTest {
 		assertEquals(Arrays.asList("?", "e"), fired);
 	}
 
-	private static TextEditor2 typedInto(TextEditor2 editor, String keys) {
+	private static TextBuffer typedInto(TextBuffer editor, String keys) {
 		keys.chars().forEach(c -> editor.insert(String.valueOf((char) c), 0));
 		return editor;
 	}
 
 	@Test(timeout = 10000)
 	public void textEditorRewrapsLinesOnInsertAndBackspace() throws Exception {
-		TextEditor2 editor = new TextEditor2();
+		TextBuffer editor = new TextBuffer();
 		editor.setWidth(Font.getDefaultFont().stringWidth("hello w"), 0);
 		assertEquals(Arrays.asList("hello ", "world"), typedInto(editor, "hello world").getLines());
 		assertEquals(Arrays.asList("hello w"), typedInto(editor, "\b\b\b\b").getLines());
@@ -189,7 +189,7 @@ public class TextEntryTest {
 		assertEquals(Arrays.asList("helloo ", "world"), typedInto(editor, "o").getLines()); // at the caret
 		typedInto(editor, "\b");
 		assertEquals("hello| world", editor.getTextBefore() + "|" + editor.textAfter);
-		TextEditor2 lines = new TextEditor2();
+		TextBuffer lines = new TextBuffer();
 		lines.setWidth(200, 0);
 		assertEquals(Arrays.asList("ab\n", "cd"), typedInto(lines, "ab\ncd").getLines());
 		assertEquals(Arrays.asList("ab"), typedInto(lines, "\b\b\b").getLines());
@@ -200,8 +200,8 @@ public class TextEntryTest {
 		assertTrue(lines.moveDown()); // onto the empty last line
 		assertEquals("ab\n", lines.getTextBefore());
 		// before any width is set each character takes a line of its own
-		assertEquals(Arrays.asList("a", "b"), typedInto(new TextEditor2(), "ab").getLines());
-		TextEditor2 list = new TextEditor2();
+		assertEquals(Arrays.asList("a", "b"), typedInto(new TextBuffer(), "ab").getLines());
+		TextBuffer list = new TextBuffer();
 		list.append("ab", 0);
 		assertEquals(Arrays.asList("a"), typedInto(list, "\b").getLines());
 	}

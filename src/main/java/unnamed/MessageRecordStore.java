@@ -3,15 +3,15 @@ package unnamed;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
-public final class MessageStore2 {
+public final class MessageRecordStore {
     private MessageStore messages = new MessageStore();
-    private static final MessageStore2 instance = new MessageStore2();
+    private static final MessageRecordStore instance = new MessageRecordStore();
 
-    private MessageStore2() {
+    private MessageRecordStore() {
         this.loadMessages();
     }
 
-    public static MessageStore2 getInstance() {
+    public static MessageRecordStore getInstance() {
         return instance;
     }
 

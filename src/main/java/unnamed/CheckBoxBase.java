@@ -2,13 +2,13 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class CheckBoxItem2
+public class CheckBoxBase
     extends Button
 {
     
     protected boolean checked;
     
-    public CheckBoxItem2()
+    public CheckBoxBase()
     {
         checked = false;
         setForeground(new Color(255, 255, 255));

@@ -6,18 +6,18 @@ import javax.microedition.rms.RecordStore;
 /**
  * Process-wide singleton. The saved settings are read once, when the class initialises.
  */
-public final class Settings2 {
+public final class SettingsRecordStore {
     private Settings settings;
-    private static final Settings2 instance = new Settings2();
+    private static final SettingsRecordStore instance = new SettingsRecordStore();
 
-    private Settings2() {
+    private SettingsRecordStore() {
         super();
         this.settings = new Settings();
         this.loadSettings();
     }
 
-    public static Settings2 getInstance() {
-        return Settings2.instance;
+    public static SettingsRecordStore getInstance() {
+        return SettingsRecordStore.instance;
     }
 
     /**

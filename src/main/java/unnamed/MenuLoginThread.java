@@ -4,10 +4,10 @@ package unnamed;
  * Runs the login off the UI thread using the server from the settings form and the stored
  * credentials.
  */
-final class LoginThread2 extends Thread {
+final class MenuLoginThread extends Thread {
     private final MainMenuScreen controller;
     
-    LoginThread2(MainMenuScreen controller) {
+    MenuLoginThread(MainMenuScreen controller) {
         this.controller = controller;
     }
 
@@ -18,8 +18,8 @@ final class LoginThread2 extends Thread {
         int port = controller.getScreen().getSettingsForm().getServerPort();
         // The media availability test is always off for this login.
         boolean mediaAvailabilityTest = false;
-        String login = Settings2.getInstance().getSettings().getString("login");
-        String password = Settings2.getInstance().getSettings().getString("password");
+        String login = SettingsRecordStore.getInstance().getSettings().getString("login");
+        String password = SettingsRecordStore.getInstance().getSettings().getString("password");
         
         connection.connect(server, port, mediaAvailabilityTest, login, password);
     }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
 
-public final class TextEditor2 {
+public final class TextBuffer {
 
 	private Vector lines;
 
@@ -34,7 +34,7 @@ public final class TextEditor2 {
 
 	private int cachedWidth;
 
-	public TextEditor2() {
+	public TextBuffer() {
 		lines = new Vector();
 		lineStyles = new Vector();
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ReconnectListener2 implements MessageListener
+final class MainMenuSoftKeyListener implements MessageListener
 {
     private final MainMenuScreen owner;
     
-    ReconnectListener2(final MainMenuScreen formMain) {
+    MainMenuSoftKeyListener(final MainMenuScreen formMain) {
         super();
         this.owner = formMain;
     }
