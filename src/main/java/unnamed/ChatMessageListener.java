@@ -36,7 +36,7 @@ final class ChatMessageListener
 		
 		if(message.getType() == 501) {
 			// only send the chat message when the user is in a call
-			if (owner.getScreen().getMainMenu().getConnection().isLoggedIn()) {
+			if (owner.getScreen().getMainMenu().getConnection().isInCall()) {
 
 				// The first item must exist, or this throws.
 				String text = message.getItems().elementAt(0).toString();

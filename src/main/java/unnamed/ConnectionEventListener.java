@@ -21,11 +21,11 @@ public final class ConnectionEventListener implements MessageListener {
                 Response rsp = new Response(this.connection, 3);
                 connection.eventDispatcher.dispatch(rsp);
                 this.connection.setClosing(false);
-                this.connection.setLoggedIn(false);
+                this.connection.setInCall(false);
                 break;
             case 102:
                 Response rspu;
-                connection.setLoggedIn(false);
+                connection.setInCall(false);
 
                 if (!this.connection.isClosing()) {
                     this.connection.setQueueing(true);

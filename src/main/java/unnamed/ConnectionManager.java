@@ -20,7 +20,7 @@ public final class ConnectionManager {
     private int sessionKey = 0;
     private boolean closing = false;
     private boolean queueing = false;
-    private boolean loggedIn = false;
+    private boolean inCall = false;
     private final Vector pendingMessages = new Vector();
     private DatagramListener keepAlive;
 
@@ -120,8 +120,8 @@ public final class ConnectionManager {
      */
     public final void disconnect() {
         if (this.connection != null) {
-            if (this.loggedIn) {
-                this.send(PacketUtil.createErrorPacket(""));
+            if (this.inCall) {
+                this.send(PacketUtil.createHangUpPacket(""));
             }
             System.out.println("CLOSE 1");
             // Set before close() so isClosing() already reports true for anything the close
@@ -137,9 +137,6 @@ public final class ConnectionManager {
             System.out.println("CLOSE 2");
             this.connection.close();
             this.connection = null;
-            if (this.keepAlive != null) {
-                final DatagramListener old = this.keepAlive;
-            }
             // keepAlive stays null until connect or resetKeepAlive creates a new one.
             this.keepAlive = null;
         }
@@ -177,22 +174,22 @@ public final class ConnectionManager {
         this.connection.sendMessage(packet);
         return 0;
     }
-    public final void sendMessageOption(final String address, final String id, final int action)
+    public final void sendCallRequest(final String number, final String option, final int mode)
     {
         final UmpPacket packet = new UmpPacket();
         final DataBlock payload = new DataBlock();
         packet.setMsgType(230);
         packet.setParaA(0);
         packet.setParaB(0);
-        payload.addEntry("number", address);
-        payload.addEntry("option", id);
-        payload.addEntry("mode", Integer.toString(action));
+        payload.addEntry("number", number);
+        payload.addEntry("option", option);
+        payload.addEntry("mode", Integer.toString(mode));
         packet.setPayload(payload);
         this.send(packet);
     }
 
-    public final void sendHeartbeat(){
-        this.send(PacketUtil.createErrorPacket(""));
+    public final void hangUp(){
+        this.send(PacketUtil.createHangUpPacket(""));
     }
     public final void sendRaw(final String msg) {
         try {
@@ -207,13 +204,13 @@ public final class ConnectionManager {
      * The credit entry is always "0".
      */
     public final void requestCredit() {
-        final int id = 0;
+        final int credit = 0;
         final UmpPacket packet = new UmpPacket();
         final DataBlock payload = new DataBlock();
         packet.setMsgType(400);
         packet.setParaA(0);
         packet.setParaB(0);
-        payload.addEntry("credit", Integer.toString(id));
+        payload.addEntry("credit", Integer.toString(credit));
         packet.setPayload(payload);
         this.send(packet);
     }
@@ -238,12 +235,12 @@ public final class ConnectionManager {
         return this.closing;
     }
 
-    protected final void setLoggedIn(final boolean loggedIn) {
-        this.loggedIn = loggedIn;
+    protected final void setInCall(final boolean inCall) {
+        this.inCall = inCall;
     }
 
-    public final boolean isLoggedIn() {
-        return this.loggedIn;
+    public final boolean isInCall() {
+        return this.inCall;
     }
 
     protected final void setSessionId(final int sessionId) {

@@ -25,7 +25,7 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 		rebuildMenu();
 
 		getDialogMenu().addListener(new NavigationListener(this));
-		addTask(new MainMenuListener(this));
+		addTask(new ConversationSoftKeyListener(this));
 
 		this.view.disableSuggestions(false);
 		this.view.setSize(getWidth(), getHeight());
@@ -50,7 +50,7 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 	protected final void tickScheduler() {
 		// The start time is set only once, on the first tick that sees a connection. A value of 0
 		// means no call has started yet.
-		if ((this.callStartTime == 0L) && (getScreen().getMainMenu().getConnection().isLoggedIn())) {
+		if ((this.callStartTime == 0L) && (getScreen().getMainMenu().getConnection().isInCall())) {
 			this.callStartTime = System.currentTimeMillis();
 			addIcon("IMG_CONVERSATION");
 			removeIcon("IMG_MISSED");
@@ -66,9 +66,9 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 		this.view.setCharStyle(2, new TextStyle(font, color, null, false));
 		// The menu is rebuilt on every tick, so its entries track connects and disconnects.
 		conversationScreen.rebuildMenu();
-		this.view.setCaretVisible(getScreen().getMainMenu().getConnection().isLoggedIn());
+		this.view.setCaretVisible(getScreen().getMainMenu().getConnection().isInCall());
 
-		if ((getScreen().getMainMenu().getConnection().isLoggedIn())
+		if ((getScreen().getMainMenu().getConnection().isInCall())
 				&& (getScreen().getMessagesForm().hasSelectedMessage())) {
 			// A picked message replaces the typed text. It is then cleared on the message screen
 			// so it is inserted only once.
@@ -82,7 +82,7 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 		// duplicate entries.
 		getDialogMenu().clearItems();
 
-		if (getScreen().getMainMenu().getConnection().isLoggedIn()) {
+		if (getScreen().getMainMenu().getConnection().isInCall()) {
 			getDialogMenu().addItem(LocalStrings.getInstance().get("UNI00006", "Hang up"));
 			setCommands(LocalStrings.getInstance().get("UNI00009", "Menu"),
 					LocalStrings.getInstance().get("UNI00006", "Hang up"));
@@ -94,7 +94,7 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 
 		getDialogMenu().addItem(LocalStrings.getInstance().get("CF000004", "Settings"));
 
-		if (getScreen().getMainMenu().getConnection().isLoggedIn()) {
+		if (getScreen().getMainMenu().getConnection().isInCall()) {
 			// Paste is offered only while connected. The item order therefore differs between the
 			// two states, and menu handlers must index by state.
 			getDialogMenu().addItem(LocalStrings.getInstance().get("CF000002", "Paste message"));

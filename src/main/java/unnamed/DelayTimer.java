@@ -21,7 +21,7 @@ final class DelayTimer
 	{
 		try
 		{
-			task = new CloseTask(DelayTimer.this);
+			task = new ReconnectTask(DelayTimer.this);
 			timer = new Timer();
 			// This fires once, 500 ms after start(). Each call makes a new Timer thread.
 			timer.schedule(task, 500L);

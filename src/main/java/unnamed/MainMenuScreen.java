@@ -109,23 +109,23 @@ public final class MainMenuScreen extends ScreenView {
                 && !getScreen().getSettingsForm().getCallNumber().equals("")) {
             switch (getScreen().getSettingsForm().getCallType()) {
                 case 0:
-                    menu.connection.sendMessageOption("------", getScreen()
+                    menu.connection.sendCallRequest("------", getScreen()
                             .getSettingsForm().getCallNumber(), 0);
                     break;
                 case 1:
 
-                    menu.connection.sendMessageOption(getScreen().getSettingsForm()
+                    menu.connection.sendCallRequest(getScreen().getSettingsForm()
                             .getCallNumber(), "GATEWAY", 0);
                     break;
 
                 case 2:
 
-                    menu.connection.sendMessageOption(getScreen().getSettingsForm()
+                    menu.connection.sendCallRequest(getScreen().getSettingsForm()
                             .getCallNumber(), "GATEWAY", 1);
                     break;
             }
         } else {
-            menu.connection.sendMessageOption("------", "int_mspsi", 0);
+            menu.connection.sendCallRequest("------", "int_mspsi", 0);
         }
 
     }

@@ -13,7 +13,7 @@ public final class MainScreen {
         this.toolbar.setScreen(this.view);
         this.toolbar.setSize(this.view.getWidth(), this.toolbar.getFont().getHeight() + 10);
         this.toolbar.setPosition(0, 0);
-        this.toolbar.addListener(new SettingsEventListener(this));
+        this.toolbar.addListener(new ToolbarKeyListener(this));
         this.menu.setScreen(this.view);
         // Menu height is font height times four, divided by three, then times five; with a 12 px
         // font that is 48 / 3 * 5 = 80.

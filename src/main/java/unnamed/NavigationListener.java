@@ -35,8 +35,8 @@ final class   NavigationListener
 					ConversationScreen.setPendingAction(owner, false);
 					//  in case user is in a call please hang up
 						if (owner.getDialogMenu().getSelectedIndex() == 0) {
-							if (owner.getScreen().getMainMenu().getConnection().isLoggedIn()) {
-								owner.getScreen().getMainMenu().getConnection().sendHeartbeat();
+							if (owner.getScreen().getMainMenu().getConnection().isInCall()) {
+								owner.getScreen().getMainMenu().getConnection().hangUp();
 							}
 							else
 								owner.getScreen().getScreenManager().showScreen("FRM_MAIN_MENU");

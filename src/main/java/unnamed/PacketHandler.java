@@ -115,7 +115,7 @@ public final class PacketHandler {
                 break;
 
             case 231:
-                connection.setLoggedIn(true);
+                connection.setInCall(true);
                 rsp = new Response(connection,
                         10);
                 break;
@@ -140,7 +140,7 @@ public final class PacketHandler {
                 reason = reason != null ? reason
                         : "";
                 itemList.addElement(reason);
-                connection.setLoggedIn(false);
+                connection.setInCall(false);
 
                 rsp = new Response(connection, 12);
                 rsp.setItems(itemList);
@@ -169,7 +169,7 @@ public final class PacketHandler {
 
             case 236:
                 itemList = new Vector();
-                connection.setLoggedIn(false);
+                connection.setInCall(false);
                 rsp = new Response(connection, 15);
                 rsp.setItems(itemList);
                 break;

@@ -6,11 +6,10 @@ public final class PacketUtil {
      */
     public static String encode(String value) {
         try {
-            ByteCodec codec = new ByteCodec(null);
-            codec.update(value.getBytes());
-            byte[] bytes = codec.digest();
-            String encoded = ByteCodec.toHex(bytes);
-            return encoded;
+            MD5 md5 = new MD5(null);
+            md5.update(value.getBytes());
+            byte[] bytes = md5.digest();
+            return MD5.toHex(bytes);
         } catch(Exception e) {
             return null;
         }
@@ -19,7 +18,7 @@ public final class PacketUtil {
     /**
      * Builds a type 233 packet with both parameters 0 and a single "reason" entry.
      */
-    public static UmpPacket createErrorPacket(String reason) {
+    public static UmpPacket createHangUpPacket(String reason) {
         UmpPacket packet = new UmpPacket();
         DataBlock payload = new DataBlock();
         

@@ -30,8 +30,8 @@ public final class SettingsForm extends ScreenView
     private TextLabel fontStyleLabel = new TextLabel();
     private SuggestTextField loginField   = new SuggestTextField();
     private SuggestTextField passwordField   = new SuggestTextField();
-    private MessageList incomingColourChoice = new MessageList();
-    private MessageList outgoingColourChoice = new MessageList();
+    private ColorList incomingColourChoice = new ColorList();
+    private ColorList outgoingColourChoice = new ColorList();
     private ScrollableListPanel fontSizeChoice = new ScrollableListPanel();
     private ScrollableListPanel fontStyleChoice = new ScrollableListPanel();
     private CheckBoxItem soundToggle = new CheckBoxItem();

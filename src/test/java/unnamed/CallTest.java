@@ -64,7 +64,7 @@ public class CallTest {
 	}
 
 	private boolean inConversation() throws Exception {
-		return Probe.await(() -> TestHost.current() == display.getConversationForm() && menu.getConnection().isLoggedIn());
+		return Probe.await(() -> TestHost.current() == display.getConversationForm() && menu.getConnection().isInCall());
 	}
 
 	@Test
@@ -92,7 +92,7 @@ public class CallTest {
 		Command hangUp = (Command) Probe.field(conversation, "rightCommand");
 		Probe.onUi(() -> conversation.commandAction(hangUp, conversation));
 		assertTrue(statusIs("Call disconnected (hung up by demo)"));
-		assertFalse(menu.getConnection().isLoggedIn());
+		assertFalse(menu.getConnection().isInCall());
 		// Statistics, the fifth entry of the main menu, shows the totals in KB cut to tenths
 		Command open = (Command) Probe.field(menu, "leftCommand");
 		Probe.onUi(() -> {
@@ -137,7 +137,7 @@ public class CallTest {
 		assertTrue(inConversation());
 		server.drop();
 		// the client resumes its session with 210 and places the call again
-		assertTrue(Probe.await(() -> !menu.getConnection().isLoggedIn()));
+		assertTrue(Probe.await(() -> !menu.getConnection().isInCall()));
 		assertTrue(inConversation());
 		server.close();
 		assertTrue(statusIs("Connection error"));

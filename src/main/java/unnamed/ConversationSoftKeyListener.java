@@ -4,7 +4,7 @@ package unnamed;
  * Handles the menu messages 600 and 601 of the conversation screen.
  * 
  */
-final class MainMenuListener implements MessageListener {
+final class ConversationSoftKeyListener implements MessageListener {
 
 	/** A reference to the backend handling the conversation screen */
 	private final ConversationScreen owner;
@@ -15,7 +15,7 @@ final class MainMenuListener implements MessageListener {
 	 * @param owner the owning UI object, may not be null
 	 */
 	
-	MainMenuListener(ConversationScreen owner) {
+	ConversationSoftKeyListener(ConversationScreen owner) {
 		// create a new listener for the conversation screen
 		
 		this.owner = owner;
@@ -38,8 +38,8 @@ final class MainMenuListener implements MessageListener {
 			else {
 				// in case user is in a call please hang up
 				if (owner.getDialogMenu().getSelectedIndex() == 0) {
-					if (owner.getScreen().getMainMenu().getConnection().isLoggedIn()) {
-						owner.getScreen().getMainMenu().getConnection().sendHeartbeat();
+					if (owner.getScreen().getMainMenu().getConnection().isInCall()) {
+						owner.getScreen().getMainMenu().getConnection().hangUp();
 					}
 					else
 					try {
@@ -64,8 +64,8 @@ final class MainMenuListener implements MessageListener {
 		}
 		else if(message.getType() == 601) {
 			// A 601 during a call hangs up instead of going back.
-			if (owner.getScreen().getMainMenu().getConnection().isLoggedIn()) {
-				owner.getScreen().getMainMenu().getConnection().sendHeartbeat();
+			if (owner.getScreen().getMainMenu().getConnection().isInCall()) {
+				owner.getScreen().getMainMenu().getConnection().hangUp();
 			}
 			else {
 				owner.getScreen().getScreenManager().goBack();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * List of Color items; the row shows a filled swatch of the item's color and its 1-based position.
  */
-public final class MessageList extends ScrollableListPanel {
+public final class ColorList extends ScrollableListPanel {
     public final void addItem(Object item) {
         // Anything other than a Color is silently dropped, so the cast in paintItemText cannot
         // fail.

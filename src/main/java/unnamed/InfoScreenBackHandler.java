@@ -1,9 +1,9 @@
 package unnamed;
 
-final class LoginCompletionHandler implements MessageListener {
+final class InfoScreenBackHandler implements MessageListener {
     private final InfoScreen owner;
 
-    LoginCompletionHandler(InfoScreen owner) {
+    InfoScreenBackHandler(InfoScreen owner) {
         this.owner = owner;
     }
 

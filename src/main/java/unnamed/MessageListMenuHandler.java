@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ConversationMenuHandler implements MessageListener {
+final class MessageListMenuHandler implements MessageListener {
     private final MessageListScreen controller;
 
-    ConversationMenuHandler(MessageListScreen controller) {
+    MessageListMenuHandler(MessageListScreen controller) {
         this.controller = controller;
     }
 

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Forwards key events of type 400 to the host view. The first item must be an Integer key code.
  */
-final class SettingsEventListener implements MessageListener {
+final class ToolbarKeyListener implements MessageListener {
     private final MainScreen host;
 
-    SettingsEventListener(MainScreen host) {
+    ToolbarKeyListener(MainScreen host) {
         this.host = host;
     }
 

@@ -4,7 +4,7 @@ package unnamed;
  * Computes MD5 over the bytes given to update; digest returns 16 bytes, which toHex turns into 32
  * lowercase hex characters.
  */
-public final class ByteCodec {
+public final class MD5 {
 	private static final char[] HEX_DIGITS;
 	private MD5State state = new MD5State();
 	private MD5State finalState;
@@ -240,7 +240,7 @@ public final class ByteCodec {
 		return x;
 	}
 
-	public ByteCodec(byte[] bs) {
+	public MD5(byte[] bs) {
 		update(bs);
 	}
 
