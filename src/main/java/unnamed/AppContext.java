@@ -88,7 +88,7 @@ public final class AppContext {
             return;
         }
         MainScreen.getInstance().setView(e.getView());
-        e.getView().tickScheduler();
+        e.getView().onShow();
         e.getView().refresh();
         // history keeps at most about 100 entries, dropping the oldest
         if (this.history.size() == 0 || this.history.lastElement() != e) {

@@ -59,7 +59,7 @@ public final class ComposePresenter extends ScreenView {
     /**
      * showScreen calls this each time the screen is shown, which returns focus to the text box.
      */
-    protected final void tickScheduler() {
+    protected final void onShow() {
         this.selectItem(this.textBox);
     }
 

@@ -12,15 +12,15 @@ final class ConnectHandler implements MessageListener {
 
     public final void onMessage(Message event) {
         if(event.getType() == 100) {
-            // A missing thread or a stopped one both allow a new login; otherwise the running
-            // attempt is reused via retryConnection.
+            // A missing thread or a stopped one both allow a new login; otherwise the call is
+            // placed on the open connection.
             if(controller.getConnection().getConnection() == null || !controller.getConnection().getConnection().isConnected()) {
                 new LoginThread(this).start();
                 controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("UNI00002", "Connecting..."));
                 controller.getScreen().getConnectionForm().setBackEnabled(false);
                 controller.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
             } else {
-                MainMenuScreen.retryConnection(controller);
+                MainMenuScreen.placeCallOf(controller);
             }
         }
     }

@@ -54,7 +54,7 @@ final class ConnectionEventHandler implements MessageListener {
             controller.getScreen().refreshCurrentScreen();
             controller.getScreen().getScreenManager().setSubtitleForAll("/ind_disconnected.png");
             controller.getScreen().getScreenManager().addIcon("/ind_connected.png");
-            MainMenuScreen.retryConnection(controller);
+            MainMenuScreen.placeCallOf(controller);
         } else if(event.getType() == 4) {
             // A close event arriving while a connection attempt is flagged is ignored, so a failed
             // login or an ended call does not also report "Connection closed".
@@ -75,16 +75,15 @@ final class ConnectionEventHandler implements MessageListener {
                 controller.getScreen().getScreenManager().addIcon("/ind_disconnected.png");
             }
         } else if(event.getType() == 13) {
-            controller.getScreen().getConversationForm().setStatus((String) event.getItems().elementAt(0));
+            controller.getScreen().getConversationForm().appendText((String) event.getItems().elementAt(0));
         } else if(event.getType() == 10) {
             controller.getScreen().getConnectionForm().setBackEnabled(false);
-            controller.getScreen().getConversationForm().findFirstVisibleItem();
+            controller.getScreen().getConversationForm().clearText();
             controller.getScreen().getScreenManager().showScreen("FRM_CONVERSATION");
         } else if(event.getType() == 15) {
-            // The menu selection index and count are saved before disconnecting, so they can be
-            // used after the call ends.
-            MainMenuScreen.setStateTwo(controller, controller.getScreen().getMainMenu().getDialogMenu().getSelectedIndex());
-            MainMenuScreen.setStateZero(controller, controller.getScreen().getMainMenu().getDialogMenu().getSelectedIndex());
+            // The dialog menu is opened and closed again before disconnecting.
+            MainMenuScreen.openDialogMenu(controller, controller.getScreen().getMainMenu().getDialogMenu().getSelectedIndex());
+            MainMenuScreen.closeDialogMenu(controller, controller.getScreen().getMainMenu().getDialogMenu().getSelectedIndex());
             MainMenuScreen.setConnecting(controller, true);
             controller.getConnection().disconnect();
             controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("MMF00018", "User rejected the call"));
@@ -99,8 +98,8 @@ final class ConnectionEventHandler implements MessageListener {
             controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("MMF00015", "Call failed") + value);
             controller.getScreen().getConnectionForm().setBackEnabled(true);
             controller.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
-            MainMenuScreen.setStateTwo(controller, controller.getScreen().getMainMenu().getDialogMenu().getSelectedIndex());
-            MainMenuScreen.setStateZero(controller, controller.getScreen().getMainMenu().getDialogMenu().getSelectedIndex());
+            MainMenuScreen.openDialogMenu(controller, controller.getScreen().getMainMenu().getDialogMenu().getSelectedIndex());
+            MainMenuScreen.closeDialogMenu(controller, controller.getScreen().getMainMenu().getDialogMenu().getSelectedIndex());
             MainMenuScreen.setConnecting(controller, true);
             controller.getConnection().disconnect();
         } else if(event.getType() == 12) {
@@ -114,8 +113,8 @@ final class ConnectionEventHandler implements MessageListener {
             controller.getScreen().getConnectionForm().setBackEnabled(true);
             controller.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
             controller.getScreen().getScreenManager().setSubtitleForAll("IMG_CONVERSATION");
-            MainMenuScreen.setStateTwo(controller, controller.getScreen().getMainMenu().getDialogMenu().getSelectedIndex());
-            MainMenuScreen.setStateZero(controller, controller.getScreen().getMainMenu().getDialogMenu().getSelectedIndex());
+            MainMenuScreen.openDialogMenu(controller, controller.getScreen().getMainMenu().getDialogMenu().getSelectedIndex());
+            MainMenuScreen.closeDialogMenu(controller, controller.getScreen().getMainMenu().getDialogMenu().getSelectedIndex());
             MainMenuScreen.setConnecting(controller, true);
             controller.getConnection().disconnect();
         } else if(event.getType() == 100 || event.getType() == 22) {

@@ -38,17 +38,16 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 		selectItem(this.view);
 	}
 
-	public final void setStatus(String status) {
-	    this.view.appendText(status);
+	public final void appendText(String text) {
+	    this.view.appendText(text);
 	}
 
-	public final void findFirstVisibleItem() {
-		SuggestTextField textField = this.view;
-		textField.editor.clear();
+	public final void clearText() {
+		this.view.editor.clear();
 	}
 
-	protected final void tickScheduler() {
-		// The start time is set only once, on the first tick that sees a connection. A value of 0
+	protected final void onShow() {
+		// The start time is set only once, on the first show that sees a connection. A value of 0
 		// means no call has started yet.
 		if ((this.callStartTime == 0L) && (getScreen().getMainMenu().getConnection().isInCall())) {
 			this.callStartTime = System.currentTimeMillis();
@@ -57,14 +56,14 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 		}
 
 		ConversationScreen conversationScreen = this;
-		Font font = conversationScreen.getScreen().getSettingsForm().countVisibleItems();
+		Font font = conversationScreen.getScreen().getSettingsForm().getTextFont();
 		Color color = conversationScreen.getScreen().getSettingsForm().getIncomingColour();
 		// Style 1 takes the incoming colour setting and style 2 the outgoing one.
 		this.view.setCharStyle(1, new TextStyle(font, color, null, false));
-		font = conversationScreen.getScreen().getSettingsForm().countVisibleItems();
+		font = conversationScreen.getScreen().getSettingsForm().getTextFont();
 		color = conversationScreen.getScreen().getSettingsForm().getOutgoingColour();
 		this.view.setCharStyle(2, new TextStyle(font, color, null, false));
-		// The menu is rebuilt on every tick, so its entries track connects and disconnects.
+		// The menu is rebuilt each time the screen is shown, so its entries track connects and disconnects.
 		conversationScreen.rebuildMenu();
 		this.view.setCaretVisible(getScreen().getMainMenu().getConnection().isInCall());
 
@@ -73,7 +72,7 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 			// A picked message replaces the typed text. It is then cleared on the message screen
 			// so it is inserted only once.
 			this.view.replaceText(getScreen().getMessagesForm().getSelectedMessage());
-			getScreen().getMessagesForm().findFirstVisibleItem();
+			getScreen().getMessagesForm().clearSelectedMessage();
 		}
 	}
 
@@ -109,11 +108,11 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 		return screen.pendingAction;
 	}
 
-	static void closeWithResult(ConversationScreen screen, int result) {
+	static void openDialogMenu(ConversationScreen screen, int result) {
 		screen.setMode(2);
 	}
 
-	static void returnToStart(ConversationScreen screen, int result) {
+	static void closeDialogMenu(ConversationScreen screen, int result) {
 		screen.setMode(0);
 	}
 }

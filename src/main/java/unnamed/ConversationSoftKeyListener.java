@@ -28,11 +28,11 @@ final class ConversationSoftKeyListener implements MessageListener {
 		
 		// user preferred main menu
 		if(message.getType() == 600) {
-			// The first 600 resets the menu index to 0, closes with result 2 and sets the pending
+			// The first 600 resets the menu index to 0, opens the dialog menu and sets the pending
 			// flag; the next 600 acts on the chosen index.
 			if(! ConversationScreen.isPendingAction(owner)) {
 				owner.getDialogMenu().resetSelection(0);
-				ConversationScreen.closeWithResult(owner, 2);
+				ConversationScreen.openDialogMenu(owner, 2);
 				ConversationScreen.setPendingAction(owner, true);
 			}
 			else {
@@ -56,9 +56,9 @@ final class ConversationSoftKeyListener implements MessageListener {
 				if (owner.getDialogMenu().getSelectedIndex() == 2) {
 					owner.getScreen().getScreenManager().showScreen("FRM_MESSAGES");
 				}
-				// Both paths end by returning to the start and clearing the pending flag, so the
+				// Both paths end by closing the dialog menu and clearing the pending flag, so the
 				// next 600 starts over.
-				ConversationScreen.returnToStart(owner, 0);
+				ConversationScreen.closeDialogMenu(owner, 0);
 				ConversationScreen.setPendingAction(owner, false);
 			}
 		}

@@ -28,7 +28,7 @@ public final class DeleteConfirmScreen extends ScreenView {
     /**
      * The text is rebuilt on each activation, so it names the message that is currently selected.
      */
-    protected final void findFirstVisibleItem() {
+    protected final void updatePrompt() {
         this.textBox.setSize(getWidth(), getHeight());
         this.textBox.setHighlighted(true);
 

@@ -71,7 +71,7 @@ public final class MainMenuScreen extends ScreenView {
     /**
      * Resets the connection icons only while no socket is open.
      */
-    protected final void tickScheduler() {
+    protected final void onShow() {
         // update the indicators while not connected
         if (this.connection.getConnection() != null
                 && this.connection.getConnection().isConnected()) {
@@ -102,7 +102,7 @@ public final class MainMenuScreen extends ScreenView {
      * Chooses the connect target from the configured connection type. With no host set it uses
      * fixed default names.
      */
-    private void findFirstVisibleItem() {
+    private void placeCall() {
 
         MainMenuScreen menu = getScreen().getMainMenu();
         if (getScreen().getSettingsForm().getCallNumber() != null
@@ -141,7 +141,7 @@ public final class MainMenuScreen extends ScreenView {
                 mainMenu.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
                 new MenuLoginThread(mainMenu).start();
             } else {
-                mainMenu.findFirstVisibleItem();
+                mainMenu.placeCall();
             }
         }
 
@@ -221,14 +221,14 @@ public final class MainMenuScreen extends ScreenView {
     /**
      * The int argument is not used; the state is always 2.
      */
-    static void setStateTwo(MainMenuScreen mainMenu, int stateTwo) {
+    static void openDialogMenu(MainMenuScreen mainMenu, int state) {
         mainMenu.setMode(2);
     }
 
     /**
      * The int argument is not used; the state is always 0.
      */
-    static void setStateZero(MainMenuScreen mainMenu, int cm) {
+    static void closeDialogMenu(MainMenuScreen mainMenu, int state) {
         mainMenu.setMode(0);
     }
 
@@ -237,8 +237,8 @@ public final class MainMenuScreen extends ScreenView {
         return connecting;
     }
 
-    static void retryConnection(MainMenuScreen mainMenu) {
-        mainMenu.findFirstVisibleItem();
+    static void placeCallOf(MainMenuScreen mainMenu) {
+        mainMenu.placeCall();
     }
 
     static boolean isConnecting(MainMenuScreen mainMenu) {

@@ -11,18 +11,18 @@ final class MainMenuSoftKeyListener implements MessageListener
     
     /**
      * Only type 600 matters. The pending flag alternates: the first arrival resets the menu and
-     * sets state 2, the next handles the selection and sets state 0.
+     * opens the dialog menu, the next handles the selection and closes it.
      */
     public void onMessage(final Message message) {
         if (message.getType() == 600) {
             if (!MainMenuScreen.isPending(this.owner)) {
                 this.owner.getDialogMenu().resetSelection(0);
-                MainMenuScreen.setStateTwo(this.owner, 2);
+                MainMenuScreen.openDialogMenu(this.owner, 2);
                 MainMenuScreen.setPending(this.owner, true);
             }
             else {
                 MainMenuScreen.completeProgramFlow(this.owner);
-                MainMenuScreen.setStateZero(this.owner, 0);
+                MainMenuScreen.closeDialogMenu(this.owner, 0);
                 MainMenuScreen.setPending(this.owner, false);
             }
         }

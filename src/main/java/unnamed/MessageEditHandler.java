@@ -29,7 +29,7 @@ final class MessageEditHandler implements MessageListener {
                 // before navigating.
                 this.controller.getScreen().getConfirmForm().setTitle(LocalStrings.getInstance().get("MF000004", "Delete predefined message"));
                 this.controller.getScreen().getScreenManager().showScreen("FRM_CONFIRM");
-                this.controller.getScreen().getConfirmForm().findFirstVisibleItem();
+                this.controller.getScreen().getConfirmForm().updatePrompt();
                 MessageListScreen.reloadFor(this.controller);
             }
             if (this.controller.getDialogMenu().getSelectedIndex() == 3) {

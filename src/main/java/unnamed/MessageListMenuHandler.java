@@ -27,7 +27,7 @@ final class MessageListMenuHandler implements MessageListener {
                     this.controller.getDialogMenu().addItem(LocalStrings.getInstance().get("MF000005", "Paste"));
                 }
             }
-            MessageListScreen.closeWithResult(this.controller, 2);
+            MessageListScreen.openDialogMenu(this.controller, 2);
         }
         // Event 601 closes the menu by going back one form.
         if (event.getType() == 601) {

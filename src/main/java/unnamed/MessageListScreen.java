@@ -49,7 +49,7 @@ public final class MessageListScreen extends ScreenView {
     /**
      * On each activation the list is refilled and any earlier pick is dropped.
      */
-    protected final void tickScheduler() {
+    protected final void onShow() {
         selectItem(messageList);
         reloadMessages();
         selectedMessage = null;
@@ -70,7 +70,7 @@ public final class MessageListScreen extends ScreenView {
     /**
      * Consumers call this after taking the message, so the same message is not inserted twice.
      */
-    public final void findFirstVisibleItem() {
+    public final void clearSelectedMessage() {
         selectedMessage = null;
     }
 
@@ -95,7 +95,7 @@ public final class MessageListScreen extends ScreenView {
         }
     }
 
-    static void closeWithResult(MessageListScreen screen, int result) {
+    static void openDialogMenu(MessageListScreen screen, int result) {
         screen.setMode(2);
     }
 }

@@ -539,7 +539,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 		}
 	}
 	
-	protected void tickScheduler() {
+	protected void onShow() {
 		scheduler.load();
 	}
 	

@@ -228,7 +228,7 @@ public final class SettingsForm extends ScreenView
 			this.operatorLabel.setPosition(0 , this.carrierChoice.getY() + 5);
 			this.operatorLabel.setSize(this.carrierChoice.getX() - 2 , this.operatorLabel.getHeight());
 			addItem(this.operatorLabel);
-			// Advanced items start disabled. findFirstVisibleItem enables them when the advanced
+			// Advanced items start disabled. updateCarrierFields enables them when the advanced
 			// toggle is checked.
 			this.carrierChoice.setEnabled(false);
 			this.operatorLabel.setEnabled(false);
@@ -335,7 +335,7 @@ public final class SettingsForm extends ScreenView
 	/**
 	 * Enables or disables the carrier and APN items to follow the advanced toggle.
 	 */
-	private void findFirstVisibleItem() {
+	private void updateCarrierFields() {
 		this.carrierChoice.setEnabled(this.advancedToggle.isChecked());
 		this.operatorLabel.setEnabled(this.advancedToggle.isChecked());
 		this.updateApnFields();
@@ -377,7 +377,7 @@ public final class SettingsForm extends ScreenView
     /**
      * Reloads the settings on every call and moves the selection back to the login field.
      */
-    protected final void tickScheduler() {
+    protected final void onShow() {
 		this.loadSettings();
         selectItem(this.loginField);
     }
@@ -387,7 +387,7 @@ public final class SettingsForm extends ScreenView
 	 * indices 0 to 3 onto plain, bold, italic and bold italic. Any other index falls back to
 	 * medium size and plain style.
 	 */
-	public final Font countVisibleItems() {
+	public final Font getTextFont() {
 		int fontSize = Font.SIZE_MEDIUM;
 		switch(this.fontSizeChoice.getIndex()){
 			case 0:
@@ -568,7 +568,7 @@ public final class SettingsForm extends ScreenView
 		// flag exists. Without that flag they keep the disabled state set in the constructor.
 		if(SettingsRecordStore.getInstance().getSettings().containsKey("advanced_settings")){
 			this.advancedToggle.setChecked(SettingsRecordStore.getInstance().getSettings().getBoolean("advanced_settings"));
-			this.findFirstVisibleItem();
+			this.updateCarrierFields();
 		}
 		if(SettingsRecordStore.getInstance().getSettings().containsKey("carrier"))
 			this.carrierChoice.setIndex(SettingsRecordStore.getInstance().getSettings().getInt("carrier"));
@@ -627,7 +627,7 @@ public final class SettingsForm extends ScreenView
 	 * These static helpers let other classes trigger the private enable updates.
 	 */
 	static void updateCarrierFieldsOf(SettingsForm form) {
-		form.findFirstVisibleItem();
+		form.updateCarrierFields();
 	}
 
 	static void updateApnFieldsOf(SettingsForm form) {
