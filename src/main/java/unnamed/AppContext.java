@@ -73,7 +73,7 @@ public final class AppContext {
             ViewEntry.setView(e, view);
         }
         e.getView().setController(MainScreen.getInstance());
-        e.getView().setKeyHandler(this);
+        e.getView().setAppContext(this);
     }
 
     /**

@@ -95,7 +95,7 @@ public final class BoardScreen extends Widget {
                 v.addElement(String.valueOf('\b'));
                 event.setItems(v);
                 if (this.screen != null) {
-                    this.screen.taskQueue.dispatch(event);
+                    this.screen.listeners.dispatch(event);
                 }
                 this.listeners.dispatch(event);
             }
@@ -105,7 +105,7 @@ public final class BoardScreen extends Widget {
                 v.addElement(String.valueOf('\n'));
                 event.setItems(v);
                 if (this.screen != null) {
-                    this.screen.taskQueue.dispatch(event);
+                    this.screen.listeners.dispatch(event);
                 }
                 this.listeners.dispatch(event);
             }

@@ -222,7 +222,7 @@ public class Button extends Widget {
 			ActionTask task = new ActionTask(this, 100);
 
 			if (this.screen != null) {
-				this.screen.taskQueue.dispatch(task);
+				this.screen.listeners.dispatch(task);
 			}
 
 			this.listeners.dispatch(task);

@@ -24,7 +24,7 @@ public final class ComposePresenter extends ScreenView {
         // are accepted.
         this.textBox.setAllowedChars("1234567890 qwertyuiopasdfghjklzxcvbnm QWERTYUIOPASDFGHJKLZXCVBNM \ufffd!\"\ufffd$%^&*()_+=-[]{};:'@#~<>,./?\\|\b");
         this.addItem(this.textBox);
-        this.addTask(new ComposeListener(this));
+        this.addListener(new ComposeListener(this));
         this.selectItem(this.textBox);
     }
 

@@ -25,7 +25,7 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 		rebuildMenu();
 
 		getDialogMenu().addListener(new NavigationListener(this));
-		addTask(new ConversationSoftKeyListener(this));
+		addListener(new ConversationSoftKeyListener(this));
 
 		this.view.disableSuggestions(false);
 		this.view.setSize(getWidth(), getHeight());

@@ -20,7 +20,7 @@ public final class DeleteConfirmScreen extends ScreenView {
         setCommands(LocalStrings.getInstance().get("CF000005", "Yes"),
                 LocalStrings.getInstance().get("CF000006", "No"));
         setControlsEnabled(false);
-        addTask(new DeleteConfirmListener(this));
+        addListener(new DeleteConfirmListener(this));
 
         addItem(this.textBox);
     }

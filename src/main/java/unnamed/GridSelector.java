@@ -86,7 +86,7 @@ final class GridSelector extends MessageCodec {
 					if (owner.screen != null) {
 						// Event 300 carries the raw grid entry. It goes to the canvas queue when
 						// there is a canvas, and always to the listeners.
-						owner.screen.taskQueue.dispatch(task);
+						owner.screen.listeners.dispatch(task);
 					}
 					owner.listeners.dispatch(task);
 				}

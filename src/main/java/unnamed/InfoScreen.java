@@ -27,7 +27,7 @@ public final class InfoScreen extends ScreenView {
         setTitle(LocalStrings.getInstance().get("CSF00001", "Information"));
         this.showTitleBar(true);
         setControlsEnabled(false);
-		addTask(new InfoScreenBackHandler(this));
+		addListener(new InfoScreenBackHandler(this));
         this.infoBox.setSize(getWidth(), getHeight() / 3);
         this.infoBox.setLabel(LocalStrings.getInstance().get("CSF00002", "Info ..."));
         this.infoBox.setScreen(this);

@@ -45,7 +45,7 @@ public final class MainMenuScreen extends ScreenView {
                 .addItem(LocalStrings.getInstance().get("DPIF0003", "Exit"));
         getDialogMenu().addListener(new MainMenuSelectionListener(this));
 
-        addTask(new MainMenuSoftKeyListener(this));
+        addListener(new MainMenuSoftKeyListener(this));
 
         // connection manager
         this.connection = new ConnectionManager();

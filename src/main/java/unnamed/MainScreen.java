@@ -2,7 +2,7 @@ package unnamed;
 
 public final class MainScreen {
     private PageCanvas view = new PageCanvas();
-    private BoardScreen menu = new BoardScreen();
+    private BoardScreen keyboard = new BoardScreen();
     private T9Input toolbar = new T9Input();
     private boolean pointerEvents = false;
     private boolean keyEvents = false;
@@ -14,13 +14,13 @@ public final class MainScreen {
         this.toolbar.setSize(this.view.getWidth(), this.toolbar.getFont().getHeight() + 10);
         this.toolbar.setPosition(0, 0);
         this.toolbar.addListener(new ToolbarKeyListener(this));
-        this.menu.setScreen(this.view);
-        // Menu height is font height times four, divided by three, then times five; with a 12 px
+        this.keyboard.setScreen(this.view);
+        // Keyboard height is font height times four, divided by three, then times five; with a 12 px
         // font that is 48 / 3 * 5 = 80.
-        this.menu.setSize(this.view.getWidth(), (this.menu.getFont().getHeight() << 2) / 3 * 5);
-        // Here the menu sits one font line plus 3 px above the bottom, while relayout uses the
-        // menu height instead.
-        this.menu.setPosition(0, this.view.getHeight() - (this.menu.getFont().getHeight() + 2) - 1);
+        this.keyboard.setSize(this.view.getWidth(), (this.keyboard.getFont().getHeight() << 2) / 3 * 5);
+        // Here the keyboard sits one font line plus 3 px above the bottom, while relayout uses the
+        // keyboard height instead.
+        this.keyboard.setPosition(0, this.view.getHeight() - (this.keyboard.getFont().getHeight() + 2) - 1);
         this.pointerEvents = this.view.hasPointerEvents();
         // Key events are on only when the view has no pointer support.
         this.keyEvents = !this.view.hasPointerEvents();
@@ -36,8 +36,8 @@ public final class MainScreen {
      */
     protected final void relayout() {
         this.toolbar.setSize(this.view.getWidth(), this.toolbar.getFont().getHeight() + 10);
-        this.menu.setSize(this.view.getWidth(), (this.menu.getFont().getHeight() << 2) / 3 * 5);
-        this.menu.setPosition(0, this.view.getHeight() - this.menu.getHeight());
+        this.keyboard.setSize(this.view.getWidth(), (this.keyboard.getFont().getHeight() << 2) / 3 * 5);
+        this.keyboard.setPosition(0, this.view.getHeight() - this.keyboard.getHeight());
     }
 
     public static MainScreen getInstance() {
@@ -48,8 +48,8 @@ public final class MainScreen {
         return this.view;
     }
 
-    public final BoardScreen getMenu() {
-        return this.menu;
+    public final BoardScreen getKeyboard() {
+        return this.keyboard;
     }
 
     public final T9Input getToolbar() {
@@ -72,13 +72,13 @@ public final class MainScreen {
     }
 
     /**
-     * The toolbar and menu are rebound to the new view so they draw and take input there.
+     * The toolbar and keyboard are rebound to the new view so they draw and take input there.
      */
     protected final void setView(PageCanvas view) {
         this.view = view;
         this.view.setController(this);
         this.toolbar.setScreen(view);
-        this.menu.setScreen(view);
+        this.keyboard.setScreen(view);
     }
 
     public final boolean isKeyMode() {

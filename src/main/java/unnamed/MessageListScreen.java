@@ -22,7 +22,7 @@ public final class MessageListScreen extends ScreenView {
         getDialogMenu().addItem(LocalStrings.getInstance().get("UNI00003", "Delete"));
         getDialogMenu().addListener(new MessageEditHandler(this));
 
-        addTask(new MessageListMenuHandler(this));
+        addListener(new MessageListMenuHandler(this));
 
         this.messageList.setSize(-1, getHeight());
         this.messageList.setHighlighted(true);

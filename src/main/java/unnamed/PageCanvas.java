@@ -49,7 +49,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 	private Image upPressedImage;
 	
 	
-	protected ListenerList taskQueue;
+	protected ListenerList listeners;
 	
 	protected MainScreen controller;
 	
@@ -75,14 +75,14 @@ public class PageCanvas extends Canvas implements CommandListener {
 		upPressed = false;
 		downPressed = false;
 		background = new DrawableQueue();
-		taskQueue = new ListenerList();
+		listeners = new ListenerList();
 		controller = null;
-		keyHandler = null;
+		appContext = null;
 		listMenu = new ScrollList();
 		gridMenu = new ScrollList();
 		dialogMenu = new ScrollList();
 		new BoardScreen();
-		scheduler = new AutoCompleteStore();
+		autoCompleteStore = new AutoCompleteStore();
 		iconNames = new Vector();
 		spareImage1 = null;
 		spareImage2 = null;
@@ -103,7 +103,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 		lastScrollTime = 0L;
 		scrolling = false;
 		dragged = false;
-		scrollDown = true;
+		keyboardShown = true;
 		lastTapTime = 0L;
 		touchOffset = 0;
 		
@@ -147,7 +147,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 		dialogMenu.addListener(softListener);
 	}
 	
-	private AutoCompleteStore scheduler;
+	private AutoCompleteStore autoCompleteStore;
 	
 	private Vector iconNames;
 	
@@ -171,7 +171,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 	
 	private Command rightCommand;
 	
-	private AppContext keyHandler;
+	private AppContext appContext;
 	
 	private long lastScrollTime;
 	
@@ -182,7 +182,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 			// only closes the menu.
 			if (mode == 0 || mode == 2) {
 				ActionTask t = new ActionTask(this, 600);
-				taskQueue.dispatch(t);
+				listeners.dispatch(t);
 			} else {
 				resetMode();
 			}
@@ -193,7 +193,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 			// instead.
 			if (mode == 0) {
 				ActionTask t = new ActionTask(this, 601);
-				taskQueue.dispatch(t);
+				listeners.dispatch(t);
 			} else {
 				resetMode();
 			}
@@ -214,9 +214,9 @@ public class PageCanvas extends Canvas implements CommandListener {
 		addCommand(rightCommand);
 	}
 
-	public final void addTask(MessageListener l) {
+	public final void addListener(MessageListener l) {
 		if (l != null) {
-			taskQueue.add(l);
+			listeners.add(l);
 		}
 	}
 	
@@ -294,7 +294,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 	private boolean isInUpButton(int x, int y) {
 		// The up button sits to the right of the down button, one image height plus 4 pixels from
 		// the left edge; both buttons use the up image height as their width, and bottomBarOffset
-		// lifts the bar above the pointer menu.
+		// lifts the bar above the keyboard.
 		if (x >= 4 + upReleasedImage.getHeight()
 			&& x <= (4 + (upReleasedImage.getHeight() * 2))
 			&& y >= (getHeight() - upReleasedImage.getHeight() - bottomBarOffset)
@@ -374,39 +374,39 @@ public class PageCanvas extends Canvas implements CommandListener {
 		}
 	}
 	
-	public final void scrollUp() {
-		startScrollUp();
+	public final void hideKeyboard() {
+		startHideKeyboard();
 	}
 	
-	public final void scrollDown() {
-		startScrollDown();
+	public final void showKeyboard() {
+		startShowKeyboard();
 	}
 	
 	//Used for quick tap implementation
 	private long lastTapTime;
 	
-	//Distance between the pointer and the menu on the last press
+	//Distance between the pointer and the keyboard on the last press
 	private int touchOffset;
 	
-	//Set when a press starts above the menu
+	//Set when a press starts above the keyboard
 	private boolean scrolling;
 	
 	//Set when the pointer has been dragged
 	private boolean dragged;
 	
-	//Direction of the last started menu scroll
-	private boolean scrollDown;
+	//Direction of the last started keyboard slide
+	private boolean keyboardShown;
 	
 	protected void pointerReleased(int x, int y) {
-		// Ending a drag that began above the menu snaps the menu: if more than half its height is
+		// Ending a drag that began above the keyboard snaps it: if more than half its height is
 		// still on screen it scrolls one way, otherwise the other.
 		if (scrolling && dragged) {
 			repaintState = 1;
-			int offset = controller.getMenu().getHeight() / 2;
-			if (offset > (getHeight() - controller.getMenu().getY())) {
-				startScrollUp();
+			int offset = controller.getKeyboard().getHeight() / 2;
+			if (offset > (getHeight() - controller.getKeyboard().getY())) {
+				startHideKeyboard();
 			} else {
-				startScrollDown();
+				startShowKeyboard();
 			}
 		}
 		// Every release ends the gesture, so a tap that did not drag leaves no scrolling behind.
@@ -414,7 +414,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 		dragged = false;
 		if (mode == 0) {
 			if (controlsEnabled && controller != null && controller.isPointerMode()) {
-				controller.getMenu().onPointerReleased(x, y);
+				controller.getKeyboard().onPointerReleased(x, y);
 			}
 			
 			if (showBottomBar) {
@@ -444,42 +444,42 @@ public class PageCanvas extends Canvas implements CommandListener {
 	protected void pointerDragged(int x, int y) {
 		dragged = true;
 		if (scrolling) {
-			if (((y + controller.getMenu().getHeight()) >= getHeight())
+			if (((y + controller.getKeyboard().getHeight()) >= getHeight())
 				&& y <= getHeight()) {
 				// minY is where the partial repaint starts; the region runs from there down to the
-				// menu's new top, y plus touchOffset.
+				// keyboard's new top, y plus touchOffset.
 				int minY = contentBottom < y ? contentBottom : y - 10;
-				controller.getMenu().setPosition(controller.getMenu().getX(),
+				controller.getKeyboard().setPosition(controller.getKeyboard().getX(),
 					y + touchOffset);
 				// Repaints during a drag are throttled to at most one per 50 ms.
 				if ((System.currentTimeMillis() - lastScrollTime) > 50) {
 					lastScrollTime = System.currentTimeMillis();
 					repaintState = 1;
 					repaint(0, minY, getWidth(), y + touchOffset - minY);
-					controller.getMenu().repaint();
+					controller.getKeyboard().repaint();
 				}
 			}
 		}
 	}
 	
 	/**
-	 * The direction flag and thread name are opposite on purpose: scrollDown records the state,
+	 * The keyboard slides up when shown and down when hidden; keyboardShown records the state,
 	 * and it is read by the double-tap handling in pointerPressed.
 	 */
-	private void startScrollDown() {
-		scrollDown = true;
+	private void startShowKeyboard() {
+		keyboardShown = true;
 		new ScrollUpThread(this).start();
 	}
 	
-	private void startScrollUp() {
-		scrollDown = false;
+	private void startHideKeyboard() {
+		keyboardShown = false;
 		new ScrollDownThread(this).start();
 	}
 	
 	protected void pointerPressed(int x, int y) {
 		if (mode == 0) {
 			if (controlsEnabled && controller != null && controller.isPointerMode()) {
-				controller.getMenu().onPointerPressed(x, y);
+				controller.getKeyboard().onPointerPressed(x, y);
 			}
 			
 			if (showBottomBar) {
@@ -489,7 +489,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 			}
 			
 			// Presses inside the content area go to the items; presses outside it and off the bar
-			// buttons, above the pointer menu, start menu scrolling.
+			// buttons, above the keyboard, start a keyboard drag.
 			if (x >= 0 && x <= contentRight && y >= contentTop && y <= contentBottom) {
 				for (int i = 0; i < items.size(); ++i) {
 					Widget item = (Widget) items.elementAt(i);
@@ -497,20 +497,20 @@ public class PageCanvas extends Canvas implements CommandListener {
 				}
 			} else {
 				if (!downPressed && !upPressed) {
-					if (y < controller.getMenu().getY()) {
+					if (y < controller.getKeyboard().getY()) {
 						scrolling = true;
-						touchOffset = controller.getMenu().getY() - y;
-						// Two presses within 500 ms count as a double tap and toggle the menu in
+						touchOffset = controller.getKeyboard().getY() - y;
+						// Two presses within 500 ms count as a double tap and toggle the keyboard in
 						// the opposite direction to the last scroll; any press resets lastTapTime
 						// so a third tap starts a new pair.
 						if (lastTapTime == 0L) {
 							lastTapTime = System.currentTimeMillis();
 						} else if ((System.currentTimeMillis() - lastTapTime) < 500) {
 							repaintState = 1;
-							if (scrollDown) {
-								startScrollUp();
+							if (keyboardShown) {
+								startHideKeyboard();
 							} else {
-								startScrollDown();
+								startShowKeyboard();
 							}
 							lastTapTime = 0L;
 						} else {
@@ -540,7 +540,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 	}
 	
 	protected void onShow() {
-		scheduler.load();
+		autoCompleteStore.load();
 	}
 	
 	/**
@@ -599,7 +599,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 			contentTop += Font.getDefaultFont().getHeight() + 4;
 		}
 		if (controlsEnabled && controller != null && controller.isPointerMode()) {
-			contentBottom -= (getHeight() - controller.getMenu().getY());
+			contentBottom -= (getHeight() - controller.getKeyboard().getY());
 		}
 		if (showBottomBar) {
 			contentBottom -= upReleasedImage.getHeight();
@@ -688,7 +688,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 			g.translate(-g.getTranslateX(), -g.getTranslateY());
 			g.setClip(0, 0, getWidth(), getHeight());
 			if (controlsEnabled && controller != null && controller.isPointerMode()) {
-				bottomBarOffset = getHeight() - controller.getMenu().getY();
+				bottomBarOffset = getHeight() - controller.getKeyboard().getY();
 			}
 			g.setColor(Palette.scrollbarColor.getRed(), Palette.scrollbarColor.getGreen(),
 				Palette.scrollbarColor.getBlue());
@@ -718,34 +718,34 @@ public class PageCanvas extends Canvas implements CommandListener {
 			g.drawLine(0, getHeight() - upReleasedImage.getHeight()
 				- bottomBarOffset - 1, getWidth(), getHeight() - upReleasedImage.getHeight()
 				- bottomBarOffset - 1);
-			// The counter shows a 1-based position among enabled auto-layout items, e.g. "3/7";
+			// The counter shows a 1-based position among enabled selectable items, e.g. "3/7";
 			// with no selection it reads "0/n".
-			String visibleCount = (indexOfVisibleItem(selectedItem) + 1) + "/"
+			String positionText = (indexOfVisibleItem(selectedItem) + 1) + "/"
 				+ countVisibleItems();
-			g.drawString(visibleCount,
-				getWidth() - g.getFont().stringWidth(visibleCount) - 2,
+			g.drawString(positionText,
+				getWidth() - g.getFont().stringWidth(positionText) - 2,
 				getHeight() - upReleasedImage.getHeight() - bottomBarOffset, 0);
-			int stringWidth = getWidth() - g.getFont().stringWidth(visibleCount)
+			int maxTextWidth = getWidth() - g.getFont().stringWidth(positionText)
 				- 12 - (upReleasedImage.getHeight() * 2);
 			
-			String autoLinkName = selectedItem != null ? selectedItem.getText() : "";
-			Font boldFont = Font.getFont(g.getFont().getFace(), g.getFont().getStyle(),
+			String selectedText = selectedItem != null ? selectedItem.getText() : "";
+			Font smallFont = Font.getFont(g.getFont().getFace(), g.getFont().getStyle(),
 				Font.SIZE_SMALL);
-			g.setFont(boldFont);
+			g.setFont(smallFont);
 			int currentWidth = 0;
 			int ellipsesWidth = g.getFont().stringWidth("...");
 			int index = 0;
-			String pageName = autoLinkName;
+			String pageName = selectedText;
 			StringBuffer pageBuffer = null;
 			// Truncates the selected item's text to the space between the buttons and the counter,
 			// adding "..." while the prefix plus the ellipsis still fits.
-			if (g.getFont().stringWidth(autoLinkName) > stringWidth) {
+			if (g.getFont().stringWidth(selectedText) > maxTextWidth) {
 				pageBuffer = new StringBuffer();
 				pageName = "";
-				while (index < autoLinkName.length()
-					&& (currentWidth += g.getFont().charWidth(autoLinkName.charAt(index)))
-					+ ellipsesWidth <= stringWidth) {
-					pageBuffer.append(autoLinkName.charAt(index));
+				while (index < selectedText.length()
+					&& (currentWidth += g.getFont().charWidth(selectedText.charAt(index)))
+					+ ellipsesWidth <= maxTextWidth) {
+					pageBuffer.append(selectedText.charAt(index));
 					++index;
 				}
 				pageBuffer.append("...");
@@ -764,15 +764,14 @@ public class PageCanvas extends Canvas implements CommandListener {
 			}
 		}
 		if (controlsEnabled && controller != null && controller.isPointerMode()) {
-			if (controller.getMenu().isDirty()) {
-				controller.getMenu().paint(g);
+			if (controller.getKeyboard().isDirty()) {
+				controller.getKeyboard().paint(g);
 			}
 		}
 		
 		//Paint the open menu against the full screen height
-		Graphics gh = g;
-		gh.translate(-gh.getTranslateX(), -gh.getTranslateY());
-		gh.setClip(0, 0, getWidth(), getHeight());
+		g.translate(-g.getTranslateX(), -g.getTranslateY());
+		g.setClip(0, 0, getWidth(), getHeight());
 		// contentBottom is set to the full height while the open menu paints, then put back so
 		// layout code keeps the real content area.
 		int cb = contentBottom;
@@ -782,17 +781,17 @@ public class PageCanvas extends Canvas implements CommandListener {
 			listMenu.resize(2 * (getWidth() / 3), 2 * (getHeight() / 3));
 			listMenu.setPosition((getWidth() - listMenu.getWidth()) / 2,
 				(getHeight() - listMenu.getHeight()) / 2);
-			listMenu.paint(gh);
+			listMenu.paint(g);
 		} else if (mode == 3) {
 			gridMenu.resize(2 * (getWidth() / 3), 2 * (getHeight() / 3));
 			gridMenu.setPosition((getWidth() - gridMenu.getWidth()) / 2,
 				(getHeight() - gridMenu.getHeight()) / 2);
-			gridMenu.paint(gh);
+			gridMenu.paint(g);
 		} else if (mode == 2) {
 			dialogMenu.resize(2 * (getWidth() / 3), 2 * (getHeight() / 3));
 			dialogMenu.setPosition((getWidth() - dialogMenu.getWidth()) / 2,
 				(getHeight() - dialogMenu.getHeight()) / 2);
-			dialogMenu.paint(gh);
+			dialogMenu.paint(g);
 		}
 		contentBottom = cb;
 	}
@@ -813,17 +812,17 @@ public class PageCanvas extends Canvas implements CommandListener {
 	}
 	
 	/**
-	 * Returns the widget's position counted only over enabled auto-layout items before it, or -1
+	 * Returns the widget's position counted only over enabled selectable items before it, or -1
 	 * if it is not in the list.
 	 */
 	private int indexOfVisibleItem(Widget w) {
 		int count = 0;
 		for (int i = 0; i < items.size(); ++i) {
-			Widget w2 = (Widget) items.elementAt(i);
-			if (w2 == w) {
+			Widget item = (Widget) items.elementAt(i);
+			if (item == w) {
 				return count;
 			}
-			if (w2.isSelectable() && w2.isEnabled()) {
+			if (item.isSelectable() && item.isEnabled()) {
 				++count;
 			}
 		}
@@ -845,8 +844,8 @@ public class PageCanvas extends Canvas implements CommandListener {
 		this.controller = controller;
 	}
 	
-	protected final void setKeyHandler(AppContext actionHandler) {
-		this.keyHandler = actionHandler;
+	protected final void setAppContext(AppContext appContext) {
+		this.appContext = appContext;
 	}
 	
 	private int findFirstVisibleItem() {
@@ -861,7 +860,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 	
 	public final void selectAbove() {
 		int index = -1;
-		int index2 = -1;
+		int fallbackIndex = -1;
 		for (int i = 0; selectedItem != null && i < items.size(); ++i) {
 			Widget w = (Widget) items.elementAt(i);
 			if (w != null && w.isEnabled() && w.isSelectable()) {
@@ -886,7 +885,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 					&& ((w.getX() == selectedItem.getX())
 					|| (((w.getX() + w.getWidth()) > selectedItem.getX())
 					&& (w.getX() < selectedItem.getX())))) {
-					index2 = i;
+					fallbackIndex = i;
 				}
 			}
 		}
@@ -895,9 +894,9 @@ public class PageCanvas extends Canvas implements CommandListener {
 			selectedItem = (Widget) items.elementAt(index);
 			selectedItem.show();
 			keepItemVisible(selectedItem);
-		} else if (index2 != -1) {
+		} else if (fallbackIndex != -1) {
 			selectedItem.hide();
-			selectedItem = (Widget) items.elementAt(index2);
+			selectedItem = (Widget) items.elementAt(fallbackIndex);
 			selectedItem.show();
 			keepItemVisible(selectedItem);
 		} else {
@@ -907,7 +906,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 	
 	public final void selectBelow() {
 		int index = -1;
-		int index2 = -1;
+		int fallbackIndex = -1;
 		for (int i = 0; selectedItem != null && i < items.size(); ++i) {
 			Widget w = (Widget) items.elementAt(i);
 			if (w != null && w.isEnabled() && w.isSelectable()) {
@@ -934,8 +933,8 @@ public class PageCanvas extends Canvas implements CommandListener {
 					|| (((selectedItem.getX() + selectedItem.getWidth()) > w.getX())
 					&& (selectedItem.getX() < w.getX())))
 					&& w.getY() != selectedItem.getY()) {
-					if (index2 == -1) {
-						index2 = i;
+					if (fallbackIndex == -1) {
+						fallbackIndex = i;
 					}
 				}
 			}
@@ -945,9 +944,9 @@ public class PageCanvas extends Canvas implements CommandListener {
 			selectedItem = (Widget) items.elementAt(index);
 			selectedItem.show();
 			keepItemVisible(selectedItem);
-		} else if (index2 != -1) {
+		} else if (fallbackIndex != -1) {
 			selectedItem.hide();
-			selectedItem = (Widget) items.elementAt(index2);
+			selectedItem = (Widget) items.elementAt(fallbackIndex);
 			selectedItem.show();
 			keepItemVisible(selectedItem);
 		} else {
@@ -961,7 +960,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 		if (selectedItem != null) {
 			currentIndex = items.indexOf(selectedItem);
 			// Wraps from the last item to index 0; with no selection it starts at the first
-			// enabled auto-layout item. Unlike that start, stepping does not skip disabled items.
+			// enabled selectable item. Unlike that start, stepping does not skip disabled items.
 			if (currentIndex == (items.size() - 1)) {
 				index = 0;
 			} else {
@@ -985,7 +984,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 		if (selectedItem != null) {
 			currentIndex = items.indexOf(selectedItem);
 			// Wraps from the first item to the last; with no selection it uses the first enabled
-			// auto-layout item.
+			// selectable item.
 			if (currentIndex == 0) {
 				index = items.size() - 1;
 			} else {
@@ -1033,8 +1032,8 @@ public class PageCanvas extends Canvas implements CommandListener {
 		showBottomBar = true;
 	}
 	
-	public final AppContext getKeyHandler() {
-		return keyHandler;
+	public final AppContext getAppContext() {
+		return appContext;
 	}
 	
 	public final void setControlsEnabled(boolean b) {
@@ -1058,8 +1057,8 @@ public class PageCanvas extends Canvas implements CommandListener {
 		return dialogMenu;
 	}
 	
-	public final AutoCompleteStore getTaskScheduler() {
-		return scheduler;
+	public final AutoCompleteStore getAutoCompleteStore() {
+		return autoCompleteStore;
 	}
 	
 	protected final void removeIcon(String name) {

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Steps the view's vertical offset up to the panel height, one tenth of the content height every
- * 25 ms, then snaps to the end.
+ * Slides the keyboard down out of view, one tenth of its height every 25 ms, until its top reaches
+ * the panel height.
  */
 final class ScrollDownThread extends Thread {
 
@@ -14,26 +14,26 @@ final class ScrollDownThread extends Thread {
 
     @Override
     public final void run() {
-        // The step is at least 1, so a content height under 10 still ends the loop.
-        for (int i = panel.controller.getMenu().getY(); i < panel
-                .getHeight(); i += Math.max(1, panel.controller.getMenu().getHeight() / 10)) {
+        // The step is at least 1, so a keyboard height under 10 still ends the loop.
+        for (int i = panel.controller.getKeyboard().getY(); i < panel
+                .getHeight(); i += Math.max(1, panel.controller.getKeyboard().getHeight() / 10)) {
             try {
                 sleep(25);
-                panel.controller.getMenu().setPosition(
-                        panel.controller.getMenu().getX(), i);
+                panel.controller.getKeyboard().setPosition(
+                        panel.controller.getKeyboard().getX(), i);
                 panel.repaintState = 1;
                 panel.repaint(0, panel.getContentBottom(), panel.getWidth(),
-                        panel.controller.getMenu().getHeight()
+                        panel.controller.getKeyboard().getHeight()
                                 - panel.getContentBottom());
-                panel.controller.getMenu().repaint();
+                panel.controller.getKeyboard().repaint();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
         // The final scroll lands exactly on the target, which the step size may pass over.
-        panel.controller.getMenu().setPosition(
-                panel.controller.getMenu().getX(), panel.getHeight());
+        panel.controller.getKeyboard().setPosition(
+                panel.controller.getKeyboard().getX(), panel.getHeight());
         panel.repaintState = 1;
-        panel.controller.getMenu().repaint();
+        panel.controller.getKeyboard().repaint();
     }
 }

@@ -243,7 +243,7 @@ public final class ScrollList extends Widget {
                 // Each up or down step also queues an ActionTask, so listeners hear about
                 // selection changes.
                 ActionTask actionTaskUp = new ActionTask(this, 200);
-                if(screen != null) screen.taskQueue.dispatch(actionTaskUp);
+                if(screen != null) screen.listeners.dispatch(actionTaskUp);
                 listeners.dispatch(actionTaskUp);
                 break;
                 
@@ -251,7 +251,7 @@ public final class ScrollList extends Widget {
             case 6:
                 this.moveDown(1);
                 ActionTask actionTaskDown = new ActionTask(this, 200);
-                if(screen != null) screen.taskQueue.dispatch(actionTaskDown);
+                if(screen != null) screen.listeners.dispatch(actionTaskDown);
                 listeners.dispatch(actionTaskDown);
                 break;
                 
@@ -261,7 +261,7 @@ public final class ScrollList extends Widget {
         
         if(keyCode == 10) {
             ActionTask actionTask = new ActionTask(this, 100);
-            if(screen != null) screen.taskQueue.dispatch(actionTask);
+            if(screen != null) screen.listeners.dispatch(actionTask);
             listeners.dispatch(actionTask);
         }
     }
@@ -315,7 +315,7 @@ public final class ScrollList extends Widget {
                         pressedIndex = -1;
                     
                         ActionTask actionTask = new ActionTask(this, 100);
-                        if(screen != null) screen.taskQueue.dispatch(actionTask);
+                        if(screen != null) screen.listeners.dispatch(actionTask);
                         listeners.dispatch(actionTask);
                     }
                 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Scrolls the view downward in steps of one tenth of the content height every 25 ms until the
- * offset reaches the panel height minus the content height.
+ * Slides the keyboard up into view, one tenth of its height every 25 ms, until its top reaches the
+ * panel height minus its height.
  */
 final class ScrollUpThread extends Thread {
 
@@ -14,24 +14,24 @@ final class ScrollUpThread extends Thread {
 
     @Override
     public final void run() {
-        for (int i = panel.controller.getMenu().getY(); i > panel
-                .getHeight() - panel.controller.getMenu().getHeight(); i -= Math.max(1, panel.controller.getMenu().getHeight() / 10)) {
+        for (int i = panel.controller.getKeyboard().getY(); i > panel
+                .getHeight() - panel.controller.getKeyboard().getHeight(); i -= Math.max(1, panel.controller.getKeyboard().getHeight() / 10)) {
             try {
                 sleep(25);
-                panel.controller.getMenu().setPosition(
-                        panel.controller.getMenu().getX(), i);
+                panel.controller.getKeyboard().setPosition(
+                        panel.controller.getKeyboard().getX(), i);
                 panel.repaintState = 1;
                 panel.repaint(0, panel.getContentBottom(), panel.getWidth(),
-                        panel.controller.getMenu().getHeight()
+                        panel.controller.getKeyboard().getHeight()
                                 - panel.getContentBottom());
-                panel.controller.getMenu().repaint();
+                panel.controller.getKeyboard().repaint();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
         // Snaps to the exact lower limit, which the last step may pass over.
-        panel.controller.getMenu().setPosition(
-                panel.controller.getMenu().getX(),
-                panel.getHeight() - panel.controller.getMenu().getHeight());
+        panel.controller.getKeyboard().setPosition(
+                panel.controller.getKeyboard().getX(),
+                panel.getHeight() - panel.controller.getKeyboard().getHeight());
     }
 }

@@ -97,7 +97,7 @@ public class ScrollableListPanel extends Widget
 		
 		if(screen != null)
 		{
-			screen.taskQueue.dispatch(t);
+			screen.listeners.dispatch(t);
 		}
 		listeners.dispatch(t);
     }
@@ -120,7 +120,7 @@ public class ScrollableListPanel extends Widget
 		
 		if(screen != null)
 		{
-			screen.taskQueue.dispatch(t);
+			screen.listeners.dispatch(t);
 		}
 		listeners.dispatch(t);
     }
@@ -292,7 +292,7 @@ public class ScrollableListPanel extends Widget
 			
 			if(screen != null)
 			{
-				screen.taskQueue.dispatch(t);
+				screen.listeners.dispatch(t);
 			}
 			listeners.dispatch(t);
 		}

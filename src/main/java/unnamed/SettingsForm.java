@@ -73,7 +73,7 @@ public final class SettingsForm extends ScreenView
 			setTitle(LocalStrings.getInstance().get("SF000026", "Application settings"));
 			showTitleBar(true);
 			setCommands(LocalStrings.getInstance().get("UNI00016", "Save"), LocalStrings.getInstance().get("UNI00001", "Back"));
-			addTask(new EventHandlerForOwner(this));
+			addListener(new EventHandlerForOwner(this));
 			int width = getWidth();
 			this.loginLabel.setLabel(LocalStrings.getInstance().get("SF000005", "User :") + " ");
 			this.loginLabel.fitToText();

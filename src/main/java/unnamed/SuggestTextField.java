@@ -182,11 +182,11 @@ public final class SuggestTextField extends Widget
 
 		StringBuffer newText = new StringBuffer();
 
-		// A space or newline ends a word, so the word before the caret is passed to the task
-		// scheduler, whose getSuggestions is queried when painting.
+		// A space or newline ends a word, so the word before the caret is passed to the
+		// auto-complete store, whose findWords is queried when painting.
 		if(txt.equals(" ") || txt.equals("\n"))
 		{
-			screen.getTaskScheduler().addWord(editor.getLastWord());
+			screen.getAutoCompleteStore().addWord(editor.getLastWord());
 		}
 
 		for(int i = 0; i < txt.length(); i++)
@@ -311,7 +311,7 @@ public final class SuggestTextField extends Widget
 
 			// The suggestions are fetched again on every paint, so suggestionList always matches
 			// the word before the caret as of the last paint. The key handlers depend on it.
-			suggestionList = screen.getTaskScheduler().findWords(editor.getLastWord());
+			suggestionList = screen.getAutoCompleteStore().findWords(editor.getLastWord());
 			int maximum = 0;
 
 			for(int i = 0; i < suggestionList.size(); i++)
@@ -320,7 +320,7 @@ public final class SuggestTextField extends Widget
 				{
 					maximum = ((String)suggestionList.elementAt(i)).length();
 					// suggestionText keeps the longest suggestion, and it sets the popup width.
-					suggestionText = (String)screen.getTaskScheduler().findWords(editor.getLastWord()).elementAt(i);
+					suggestionText = (String)screen.getAutoCompleteStore().findWords(editor.getLastWord()).elementAt(i);
 				}
 			}
 

@@ -289,18 +289,18 @@ public class Widget {
 		
 		this.shown = true;
 		
-		// text fields with a visible caret scroll down
+		// text fields with a visible caret show the keyboard
 		if(this instanceof SuggestTextField &&
 				((SuggestTextField)this).isCaretVisible()) // text field
-			screen.scrollDown();
+			screen.showKeyboard();
 		
 		// text editors, same thing
 		else if(this instanceof TextEditor)
-			screen.scrollDown();
+			screen.showKeyboard();
 		
-		// any other component scrolls up
+		// any other component hides it
 		else
-			screen.scrollUp();
+			screen.hideKeyboard();
 		
 		// select next or previous element, based on the
 		// cursor direction of the screen, if this element

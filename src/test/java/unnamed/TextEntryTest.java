@@ -33,13 +33,13 @@ public class TextEntryTest {
 	@After
 	public void backToTheMainMenu() throws Exception {
 		Probe.onUi(() -> {
-			MainScreen.getInstance().getMenu().handleCommand("CMD=LOWER_CASE:az");
+			MainScreen.getInstance().getKeyboard().handleCommand("CMD=LOWER_CASE:az");
 			display.getScreenManager().showScreen("FRM_MAIN_MENU");
 		});
 	}
 
 	private void openTheMessageEditor() throws Exception {
-		board = MainScreen.getInstance().getMenu();
+		board = MainScreen.getInstance().getKeyboard();
 		// let a slide of the keyboard started by an earlier screen end first
 		for (int y = -1; y != board.getY(); Thread.sleep(100)) {
 			y = board.getY();
