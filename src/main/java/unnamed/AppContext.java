@@ -124,10 +124,10 @@ public final class AppContext {
         }
     }
 
-    public final void setSubtitleForAll(final String subtitle) {
+    public final void removeIcon(final String name) {
         for (int i = 0; i < this.screens.size(); ++i) {
             final PageCanvas view = ViewEntry.viewOf((ViewEntry) this.screens.elementAt(i));
-            view.removeIcon(subtitle);
+            view.removeIcon(name);
         }
     }
 

@@ -65,25 +65,25 @@ public final class AppDisplay extends Canvas {
         this.loadingForm.setBottomText(LocalStrings.getInstance().get("AC000001", "Loading graphics..."));
         // The maximum is one step per image spec plus 11 more. Each screen built below adds one
         // step.
-        this.loadingForm.getTitleBar().setMaxValue(ImageCache.getInstance().getImageSpecCount() + 11);
+        this.loadingForm.getProgressBar().setMaxValue(ImageCache.getInstance().getImageSpecCount() + 11);
         // Registered before loadImages so the bar advances while images load.
         ImageCache.getInstance().addListener(new ValueUpdateListener(this));
         ImageCache.getInstance().loadImages();
         this.loadingForm.setBottomText(LocalStrings.getInstance().get("AC000002", "Loading main components..."));
         this.mainMenu = new MainMenuScreen(this);
-        this.loadingForm.getTitleBar().increment(1);
+        this.loadingForm.getProgressBar().increment(1);
         this.conversationForm = new ConversationScreen(this);
-        this.loadingForm.getTitleBar().increment(1);
+        this.loadingForm.getProgressBar().increment(1);
         this.connectionForm = new InfoScreen(this);
-        this.loadingForm.getTitleBar().increment(1);
+        this.loadingForm.getProgressBar().increment(1);
         this.settingsForm = new SettingsForm(this);
-        this.loadingForm.getTitleBar().increment(1);
+        this.loadingForm.getProgressBar().increment(1);
         this.messagesForm = new MessageListScreen(this);
-        this.loadingForm.getTitleBar().increment(1);
+        this.loadingForm.getProgressBar().increment(1);
         this.editMessageForm = new ComposePresenter(this);
-        this.loadingForm.getTitleBar().increment(1);
+        this.loadingForm.getProgressBar().increment(1);
         this.confirmForm = new DeleteConfirmScreen(this);
-        this.loadingForm.getTitleBar().increment(1);
+        this.loadingForm.getProgressBar().increment(1);
         this.screenManager.registerScreen(this.mainMenu, "FRM_MAIN_MENU");
         this.screenManager.registerScreen(this.conversationForm, "FRM_CONVERSATION");
         this.screenManager.registerScreen(this.settingsForm, "FRM_SETTINGS");

@@ -162,7 +162,7 @@ public final class BoardScreen extends Widget {
     protected final void onPointerPressed(final int x, final int y) {
         if (this.containsPoint(x, y)) {
             final GridSelector e = new GridSelector(this);
-            e.intToBytes(x - this.x, y - this.y);
+            e.setTouchPoint(x - this.x, y - this.y);
             e.setAction(0);
             this.painter.add(e);
             this.repaint();
@@ -175,7 +175,7 @@ public final class BoardScreen extends Widget {
      */
     protected final void onPointerReleased(final int x, final int y) {
         final GridSelector e = new GridSelector(this);
-        e.intToBytes(x - this.x, y - this.y);
+        e.setTouchPoint(x - this.x, y - this.y);
         e.setAction(1);
         this.painter.add(e);
         this.repaint();

@@ -165,7 +165,7 @@ public class Button extends Widget {
 			Graphics gfx = graphics;
 			Button btn = this;
 
-			gfx.setColor(Palette.linkColor.getRed(), Palette.linkColor.getGreen(), Palette.linkColor.getBlue());
+			gfx.setColor(Palette.selectionFrameColor.getRed(), Palette.selectionFrameColor.getGreen(), Palette.selectionFrameColor.getBlue());
 			gfx.drawRoundRect(0, 0, btn.width - 1, btn.height - 1, (btn.height - 1) / 2, (btn.height - 1) / 2);
 		} else if (button.style == 1) {
 			Graphics gfx = graphics;

@@ -55,7 +55,7 @@ public class CheckBoxBase
         }
         if(shown && screen != null)
         {
-            g.setColor(Palette.linkColor.getRed(), Palette.linkColor.getGreen(), Palette.linkColor.getBlue());
+            g.setColor(Palette.selectionFrameColor.getRed(), Palette.selectionFrameColor.getGreen(), Palette.selectionFrameColor.getBlue());
             g.drawRoundRect(0, 0, width - 1, height - 1, (height - 1) / 2, (height - 1) / 2);
         }
     }

@@ -35,7 +35,7 @@ final class ConnectionEventHandler implements MessageListener {
             controller.getScreen().refreshCurrentScreen();
             // The indicator swap removes the old icon before adding the new one, so only one is
             // shown.
-            controller.getScreen().getScreenManager().setSubtitleForAll("/ind_connected.png");
+            controller.getScreen().getScreenManager().removeIcon("/ind_connected.png");
             controller.getScreen().getScreenManager().addIcon("/ind_disconnected.png");
         } else if(event.getType() == 2) {
             controller.getScreen().getMainMenu().setTitle(MainMenuScreen.getAppTitle());
@@ -52,7 +52,7 @@ final class ConnectionEventHandler implements MessageListener {
             controller.getScreen().getScreenManager().showScreen("FRM_MAIN_MENU");
             controller.getConnection().setQueueing(false);
             controller.getScreen().refreshCurrentScreen();
-            controller.getScreen().getScreenManager().setSubtitleForAll("/ind_disconnected.png");
+            controller.getScreen().getScreenManager().removeIcon("/ind_disconnected.png");
             controller.getScreen().getScreenManager().addIcon("/ind_connected.png");
             MainMenuScreen.placeCallOf(controller);
         } else if(event.getType() == 4) {
@@ -71,7 +71,7 @@ final class ConnectionEventHandler implements MessageListener {
                 controller.getScreen().refreshCurrentScreen();
                 controller.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
                 controller.getScreen().refreshCurrentScreen();
-                controller.getScreen().getScreenManager().setSubtitleForAll("/ind_connected.png");
+                controller.getScreen().getScreenManager().removeIcon("/ind_connected.png");
                 controller.getScreen().getScreenManager().addIcon("/ind_disconnected.png");
             }
         } else if(event.getType() == 13) {
@@ -112,7 +112,7 @@ final class ConnectionEventHandler implements MessageListener {
             controller.getScreen().getConnectionForm().setInfoText(LocalStrings.getInstance().get("MMF00016", "Call disconnected") + value);
             controller.getScreen().getConnectionForm().setBackEnabled(true);
             controller.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
-            controller.getScreen().getScreenManager().setSubtitleForAll("IMG_CONVERSATION");
+            controller.getScreen().getScreenManager().removeIcon("IMG_CONVERSATION");
             MainMenuScreen.openDialogMenu(controller, controller.getScreen().getMainMenu().getDialogMenu().getSelectedIndex());
             MainMenuScreen.closeDialogMenu(controller, controller.getScreen().getMainMenu().getDialogMenu().getSelectedIndex());
             MainMenuScreen.setConnecting(controller, true);

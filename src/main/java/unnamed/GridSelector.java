@@ -22,7 +22,7 @@ final class GridSelector extends MessageCodec {
 		this.action = 0;
 	}
 
-	public final void intToBytes(int x, int y) {
+	public final void setTouchPoint(int x, int y) {
 		this.touchX = x;
 		this.touchY = y;
 	}
@@ -96,7 +96,7 @@ final class GridSelector extends MessageCodec {
 			owner.selectedRow = row;
 
 			String[] key = BoardScreen.parseCommand(owner.keys[row][col]);
-			// Entries that splitParts can parse show their third part. Other entries show the raw
+			// Entries that parseCommand can parse show their third part. Other entries show the raw
 			// text.
 			String label = (key == null) ? owner.keys[row][col] : key[2];
 

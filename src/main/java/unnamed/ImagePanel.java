@@ -5,17 +5,17 @@ import javax.microedition.lcdui.Image;
 
 public final class ImagePanel extends Button
 {
-	private Image		imageOff;
-	private Image		imageOn;
-	private Image		imageCurrent;
+	private Image		pressedImage;
+	private Image		releasedImage;
+	private Image		selectedImage;
 	
 	public ImagePanel()
 	{
 		super();
 		
-		imageOff 		= null;
-		imageOn  		= null;
-		imageCurrent 	= null;
+		pressedImage 		= null;
+		releasedImage  		= null;
+		selectedImage 	= null;
 		
 		setHidden(4);
 	}
@@ -28,12 +28,12 @@ public final class ImagePanel extends Button
 		
 		if(state == 1)
 		{
-			if(imageCurrent != null)
+			if(selectedImage != null)
 			{	
-				int xPos = (getWidth()-imageCurrent.getWidth() > 0)?(getWidth()-imageCurrent.getWidth())/2:0;
-				int yPos = (getHeight()-imageCurrent.getHeight() > 0)?(getHeight()-imageCurrent.getHeight())/2:0;
+				int xPos = (getWidth()-selectedImage.getWidth() > 0)?(getWidth()-selectedImage.getWidth())/2:0;
+				int yPos = (getHeight()-selectedImage.getHeight() > 0)?(getHeight()-selectedImage.getHeight())/2:0;
 		
-				g.drawImage(imageCurrent, xPos, yPos, Graphics.TOP|Graphics.LEFT);
+				g.drawImage(selectedImage, xPos, yPos, Graphics.TOP|Graphics.LEFT);
 				
 				/*
 				 * Outline the image border.
@@ -45,18 +45,18 @@ public final class ImagePanel extends Button
 		
 					g.setColor(0x000F64AF);
 					g.drawRoundRect(xPos, yPos,
-							imageCurrent.getWidth()-1, imageCurrent.getHeight()-1, 15, 15);
+							selectedImage.getWidth()-1, selectedImage.getHeight()-1, 15, 15);
 					g.drawRoundRect(xPos+1, yPos+1,
-							imageCurrent.getWidth()-3, imageCurrent.getHeight()-3, 15, 15);
+							selectedImage.getWidth()-3, selectedImage.getHeight()-3, 15, 15);
 					g.setColor(temp);
 				}
 			}
-			else if(imageOn != null)
+			else if(releasedImage != null)
 			{
-				int xPos = (getWidth()-imageOn.getWidth() > 0)?(getWidth()-imageOn.getWidth())/2:0;
-				int yPos = (getHeight()-imageOn.getHeight() > 0)?(getHeight()-imageOn.getHeight())/2:0;
+				int xPos = (getWidth()-releasedImage.getWidth() > 0)?(getWidth()-releasedImage.getWidth())/2:0;
+				int yPos = (getHeight()-releasedImage.getHeight() > 0)?(getHeight()-releasedImage.getHeight())/2:0;
 					
-				g.drawImage(imageOn, xPos, yPos, Graphics.TOP|Graphics.LEFT);
+				g.drawImage(releasedImage, xPos, yPos, Graphics.TOP|Graphics.LEFT);
 			}
 			
 			g.setColor(getBackground().getRed(), getBackground().getGreen(), getBackground().getBlue());
@@ -79,20 +79,20 @@ public final class ImagePanel extends Button
 
 		if(state == 1)
 		{
-			if(!isShown() && imageOn != null)
+			if(!isShown() && releasedImage != null)
 			{
-				int xPos = (getWidth()-imageOn.getWidth() > 0)?(getWidth()-imageOn.getWidth())/2:0;
-				int yPos = (getHeight()-imageOn.getHeight() > 0)?(getHeight()-imageOn.getHeight())/2:0;
+				int xPos = (getWidth()-releasedImage.getWidth() > 0)?(getWidth()-releasedImage.getWidth())/2:0;
+				int yPos = (getHeight()-releasedImage.getHeight() > 0)?(getHeight()-releasedImage.getHeight())/2:0;
 				
-				g.drawImage(imageOn, xPos, yPos, Graphics.TOP|Graphics.LEFT);
+				g.drawImage(releasedImage, xPos, yPos, Graphics.TOP|Graphics.LEFT);
 			}
 		}
-		else if(state == 0 && imageOff != null)
+		else if(state == 0 && pressedImage != null)
 		{
-			int xPos = (getWidth()-imageOff.getWidth() > 0)?(getWidth()-imageOff.getWidth())/2:0;
-			int yPos = (getHeight()-imageOff.getHeight() > 0)?(getHeight()-imageOff.getHeight())/2:0;
+			int xPos = (getWidth()-pressedImage.getWidth() > 0)?(getWidth()-pressedImage.getWidth())/2:0;
+			int yPos = (getHeight()-pressedImage.getHeight() > 0)?(getHeight()-pressedImage.getHeight())/2:0;
 			
-			g.drawImage(imageOff, xPos, yPos, Graphics.TOP|Graphics.LEFT);
+			g.drawImage(pressedImage, xPos, yPos, Graphics.TOP|Graphics.LEFT);
 		}
 		
 		/*
@@ -102,20 +102,20 @@ public final class ImagePanel extends Button
 		super.paintContent(g);
 	}
 	
-	public final void setImages(Image off, Image on, Image current)
+	public final void setImages(Image pressed, Image released, Image selected)
 	{
-		imageOff	 = off;
-		imageOn		 = on;
-		imageCurrent = current;
+		pressedImage	 = pressed;
+		releasedImage		 = released;
+		selectedImage = selected;
 		
 		repaint();
 	}
 	
 	public final void resizeToImage()
 	{
-		if(imageOff != null)
+		if(pressedImage != null)
 		{
-			setSize(imageOff.getWidth(), imageOff.getHeight());
+			setSize(pressedImage.getWidth(), pressedImage.getHeight());
 		}
 	}
 }

@@ -77,7 +77,7 @@ public final class MainMenuScreen extends ScreenView {
                 && this.connection.getConnection().isConnected()) {
             return;
         }
-        this.getScreen().getScreenManager().setSubtitleForAll(
+        this.getScreen().getScreenManager().removeIcon(
                 "/ind_connected.png");
         this.getScreen().getScreenManager().addIcon(
                 "/ind_disconnected.png");

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 
 public final class MobileForm extends ScreenView
 {
-	private ProgressBar titleBar;
+	private ProgressBar progressBar;
 	
 	private TextLabel topLabel;
 	private TextLabel bottomLabel;
@@ -13,7 +13,7 @@ public final class MobileForm extends ScreenView
 	{
 		super(display);
 		
-		titleBar 		= new ProgressBar();
+		progressBar 		= new ProgressBar();
 		topLabel		= new TextLabel();
 		bottomLabel 	= new TextLabel();
 		
@@ -32,22 +32,22 @@ public final class MobileForm extends ScreenView
 		topLabel.setHighlighted(true);
 		addItem(topLabel);
 		
-		titleBar.setHighlighted(false);
-		titleBar.setSize(getWidth(), Font.getDefaultFont().getHeight()+15);
-		titleBar.setPosition(0, (getHeight()-titleBar.getHeight())/2);
-		addItem(titleBar);
+		progressBar.setHighlighted(false);
+		progressBar.setSize(getWidth(), Font.getDefaultFont().getHeight()+15);
+		progressBar.setPosition(0, (getHeight()-progressBar.getHeight())/2);
+		addItem(progressBar);
 		
 		bottomLabel.setHighlighted(false);
 		bottomLabel.setLabel(" ");
 		bottomLabel.fitToText();
 		bottomLabel.setSize(getWidth(), bottomLabel.getHeight());
-		bottomLabel.setPosition(0, titleBar.getY()-bottomLabel.getHeight()-1);
+		bottomLabel.setPosition(0, progressBar.getY()-bottomLabel.getHeight()-1);
 		addItem(bottomLabel);
 	}
 	
-	public final ProgressBar getTitleBar()
+	public final ProgressBar getProgressBar()
 	{
-		return titleBar;
+		return progressBar;
 	}
 
 	public final void setBottomText(String text)

@@ -118,11 +118,11 @@ public class PageCanvas extends Canvas implements CommandListener {
 		final ScreenRefreshListener softListener = new ScreenRefreshListener(this);
 		
 		TextStyle listMenuItemStyle = new TextStyle(Font.getFont(Font.FACE_PROPORTIONAL,
-				Font.STYLE_BOLD, Font.SIZE_MEDIUM), Palette.caretColor, Palette.caretColor,
+				Font.STYLE_BOLD, Font.SIZE_MEDIUM), Palette.menuTextColor, Palette.menuTextColor,
 				false);
 		
 		// Configure the lists and make us the listener.
-		listMenu.insertItem(0, listMenuItemStyle);
+		listMenu.setItemStyle(0, listMenuItemStyle);
 		listMenu.setForeground(Palette.backgroundColor);
 		listMenu.setPosition(0, 0);
 		listMenu.setSize(getWidth() / 2, getHeight());
@@ -130,7 +130,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 		listMenu.setScrollbarVisible(false);
 		listMenu.addListener(softListener);
 		
-		gridMenu.insertItem(0, listMenuItemStyle);
+		gridMenu.setItemStyle(0, listMenuItemStyle);
 		gridMenu.setForeground(Palette.backgroundColor);
 		gridMenu.setPosition(0, 0);
 		gridMenu.setSize(getWidth() / 2, getHeight());
@@ -138,7 +138,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 		gridMenu.setScrollbarVisible(false);
 		gridMenu.addListener(softListener);
 		
-		dialogMenu.insertItem(0, listMenuItemStyle);
+		dialogMenu.setItemStyle(0, listMenuItemStyle);
 		dialogMenu.setForeground(Palette.backgroundColor);
 		dialogMenu.setPosition(0, 0);
 		dialogMenu.setSize(getWidth() / 2, getHeight());
@@ -580,8 +580,8 @@ public class PageCanvas extends Canvas implements CommandListener {
 	}
 	
 	protected static void drawFrame(Graphics g, int x, int y, int w, int h) {
-		g.setColor(Palette.linkColor.getRed(), Palette.linkColor.getGreen(),
-			Palette.linkColor.getBlue());
+		g.setColor(Palette.selectionFrameColor.getRed(), Palette.selectionFrameColor.getGreen(),
+			Palette.selectionFrameColor.getBlue());
 		g.drawRect(0, 0, w, h);
 	}
 	

@@ -18,8 +18,8 @@ public final class Palette {
      */
     public static final Color selectionColor       = new Color(10, 36, 106);
     public static final Color selectionTextColor   = new Color(255, 255, 255);
-    public static final Color linkColor            = new Color(0, 0, 0);
-    public static final Color accentColor          = new Color(0, 0, 0);
+    public static final Color selectionFrameColor            = new Color(0, 0, 0);
+    public static final Color caretColor          = new Color(0, 0, 0);
     public static final Color highlightColor       = new Color(255, 255, 255);
     public static final Color separatorColor       = new Color(0, 0, 0);
     static { new Color(10, 36, 106); }
@@ -27,6 +27,6 @@ public final class Palette {
     public static final Color scrollbarColor       = new Color(220, 220, 220);
     public static final Color borderColor          = new Color(0, 0, 0);
     static { new Color(255, 255, 255); }
-    public static final Color caretColor           = new Color(0, 0, 0);
+    public static final Color menuTextColor           = new Color(0, 0, 0);
     public static final Color backgroundColor      = new Color(230, 230, 230);
 }

@@ -376,7 +376,7 @@ public final class ScrollList extends Widget {
     /**
      * Both arguments only change style 0, then row height and visible rows are recomputed from it.
      */
-    public final void insertItem(int at, TextStyle style) {
+    public final void setItemStyle(int at, TextStyle style) {
         model.setStyle(0, style);
         rowHeight = model.getLineHeight();
         visibleRows = innerHeight / rowHeight;

@@ -512,7 +512,7 @@ public final class SuggestTextField extends Widget
 
 		if(caretVisible && shown)
 		{
-			graphics.setColor(Palette.accentColor.getRed(), Palette.accentColor.getGreen(), Palette.accentColor.getBlue());
+			graphics.setColor(Palette.caretColor.getRed(), Palette.caretColor.getGreen(), Palette.caretColor.getBlue());
 			graphics.drawLine(caretX, caretY + 2, caretX, (caretY + lineHeight - 2));
 		}
 
@@ -690,11 +690,11 @@ public final class SuggestTextField extends Widget
 				{
 					if(iGameAction == -4)
 					{
-						navigateDown();
+						navigateRight();
 					}
 					if(iGameAction == -3)
 					{
-						navigateUp();
+						navigateLeft();
 					}
 					repaint();
 				} else
@@ -728,7 +728,7 @@ public final class SuggestTextField extends Widget
 					{
 						if(suggestionList.size() == 0)
 						{
-							navigateDown();
+							navigateRight();
 							repaint();
 						}
 					}
@@ -741,7 +741,7 @@ public final class SuggestTextField extends Widget
 					{
 						if(suggestionList.size() == 0)
 						{
-							navigateUp();
+							navigateLeft();
 							repaint();
 						}
 					}
@@ -993,7 +993,7 @@ public final class SuggestTextField extends Widget
 		passwordMode = passwordModeToSet;
 	}
 
-	private void navigateUp()
+	private void navigateLeft()
 	{
 		if(editor.columnIndex != -1)
 		{
@@ -1010,7 +1010,7 @@ public final class SuggestTextField extends Widget
 		}
 	}
 
-	private void navigateDown()
+	private void navigateRight()
 	{
 		if(editor.moveRight())
 		{

@@ -127,7 +127,7 @@ public final class TextEditor extends Widget {
         }
 
         if (this.cursorVisible) {
-            g.setColor(Palette.accentColor.getRed(), Palette.accentColor.getGreen(), Palette.accentColor.getBlue());
+            g.setColor(Palette.caretColor.getRed(), Palette.caretColor.getGreen(), Palette.caretColor.getBlue());
             g.drawLine(this.drawX, this.drawY + 2, this.drawX, this.drawY + this.font.getHeight() - 2);
         }
     }

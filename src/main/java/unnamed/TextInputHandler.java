@@ -2,10 +2,10 @@ package unnamed;
 
 final class TextInputHandler implements MessageListener {
 
-    private final BoardScreen screen;
+    private final BoardScreen keyboard;
 
-    TextInputHandler(BoardScreen screen) {
-        this.screen = screen;
+    TextInputHandler(BoardScreen keyboard) {
+        this.keyboard = keyboard;
     }
 
     /**
@@ -14,11 +14,10 @@ final class TextInputHandler implements MessageListener {
      */
     public final void onMessage(Message message) {
         if (message.getType() == 300
-                && screen.screen != null) {
+                && keyboard.screen != null) {
             String key = (String) message.getItems().elementAt(0);
             for (int i = 0; i < key.length(); i++) {
-                key.charAt(i);
-                screen.screen.dispatchKey(key.charAt(i));
+                keyboard.screen.dispatchKey(key.charAt(i));
             }
         }
     }

@@ -28,7 +28,7 @@ final class ValueUpdateListener
 	public final void onMessage(Message message) {
 		if(message.getType() == 900) {
 			// All other message types are ignored.
-			AppDisplay.getLoadingForm(owner).getTitleBar().increment(1);
+			AppDisplay.getLoadingForm(owner).getProgressBar().increment(1);
 		}
 	}
 }
