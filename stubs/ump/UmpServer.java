@@ -233,7 +233,7 @@ public final class UmpServer implements Runnable {
 			packet.setMsgType(type);
 			packet.setSeq(sequence++);
 			packet.setPayload(payload);
-			byte[] header = MessageCodec.encodeHeader(packet);
+			byte[] header = MessageCodec.encodePacket(packet);
 			byte[] framed = new byte[header.length + 1];
 			System.arraycopy(header, 0, framed, 1, header.length);
 			try {

@@ -33,7 +33,7 @@ public final class ByteScrambler
 			crypt[i] = (byte)((crypt[i] ^ Math.abs(key1 - key2)) ^ key1);
 	}
 
-	private static void applyXorC(byte crypt[], int key1, int key2, int offset)
+	private static void applyXorG(byte crypt[], int key1, int key2, int offset)
 	{
 		for(int i = offset; i < crypt.length; i++)
 			crypt[i] = (byte)((crypt[i] ^ key1 * key1 % 256) ^ key2);
@@ -51,19 +51,19 @@ public final class ByteScrambler
 			crypt[i] = (byte)((crypt[i] ^ (key1 ^ key2 * 3 * key1 % 256)) ^ key2);
 	}
 
-	private static void applyXorF(byte crypt[], int key1, int key2, int offset)
+	private static void applyXorZ(byte crypt[], int key1, int key2, int offset)
 	{
 		for(int i = offset; i < crypt.length; i++)
 			crypt[i] = (byte)((crypt[i] ^ (key2 ^ key2 * 90 * key1 % 256)) ^ key1);
 	}
 
-	private static void applyXorG(byte crypt[], int key1, int key2, int offset)
+	private static void applyXorH(byte crypt[], int key1, int key2, int offset)
 	{
 		for(int i = offset; i < crypt.length; i++)
 			crypt[i] = (byte)((crypt[i] ^ key1 ^ (69 ^ key2) ^ key1 * key2 % 256));
 	}
 
-	private static void applyXorH(byte crypt[], int key1, int key2, int offset)
+	private static void applyXorT(byte crypt[], int key1, int key2, int offset)
 	{
 		for(int i = offset; i < crypt.length; i++)
 			crypt[i] = (byte)((crypt[i] ^ key2 * (key1 * key1) % 256) ^ key1);
@@ -95,7 +95,7 @@ public final class ByteScrambler
 				break;
 
 			case 71: // 'G'
-				applyXorC(tempDataBlock, key1, key2, 3);
+				applyXorG(tempDataBlock, key1, key2, 3);
 				break;
 
 			case 68: // 'D'
@@ -107,15 +107,15 @@ public final class ByteScrambler
 				break;
 
 			case 90: // 'Z'
-				applyXorF(tempDataBlock, key1, key2, 3);
+				applyXorZ(tempDataBlock, key1, key2, 3);
 				break;
 
 			case 72: // 'H'
-				applyXorG(tempDataBlock, key1, key2, 3);
+				applyXorH(tempDataBlock, key1, key2, 3);
 				break;
 
 			case 84: // 'T'
-				applyXorH(tempDataBlock, key1, key2, 3);
+				applyXorT(tempDataBlock, key1, key2, 3);
 				break;
 
 			default:
@@ -139,7 +139,7 @@ public final class ByteScrambler
 			break;
 
 		case 71: // 'G'
-			applyXorC(tempDataBlock, key1, key2, 0);
+			applyXorG(tempDataBlock, key1, key2, 0);
 			break;
 
 		case 68: // 'D'
@@ -151,15 +151,15 @@ public final class ByteScrambler
 			break;
 
 		case 90: // 'Z'
-			applyXorF(tempDataBlock, key1, key2, 0);
+			applyXorZ(tempDataBlock, key1, key2, 0);
 			break;
 
 		case 72: // 'H'
-			applyXorG(tempDataBlock, key1, key2, 0);
+			applyXorH(tempDataBlock, key1, key2, 0);
 			break;
 
 		case 84: // 'T'
-			applyXorH(tempDataBlock, key1, key2, 0);
+			applyXorT(tempDataBlock, key1, key2, 0);
 			break;
 
 		default:

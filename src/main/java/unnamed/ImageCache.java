@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class ImageCache extends Canvas {
 	private static final ImageCache instance = new ImageCache();
-	private ListenerList eventQueue = new ListenerList();
+	private ListenerList listeners = new ListenerList();
 	private Vector imageSpecs = new Vector();
 	private Vector cache = new Vector();
 
@@ -44,7 +44,7 @@ public final class ImageCache extends Canvas {
 
 	public final void addListener(MessageListener listener) {
 		if (listener != null) {
-			this.eventQueue.add(listener);
+			this.listeners.add(listener);
 		}
 	}
 
@@ -209,7 +209,7 @@ public final class ImageCache extends Canvas {
 			Vector args = new Vector();
 			args.addElement(primaryPath);
 			task.setItems(args);
-			this.eventQueue.dispatch(task);
+			this.listeners.dispatch(task);
 
 			return scaledImage;
 		}

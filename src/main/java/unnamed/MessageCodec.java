@@ -405,7 +405,7 @@ public class MessageCodec
 		return block;
 	}
 	
-	public static byte[] encodeHeader(UmpPacket packet)
+	public static byte[] encodePacket(UmpPacket packet)
 	{
 		byte[] payload	= encode(packet.getPayload());
 		byte[] seq 		= intToBytes(packet.getSeq(), 0);
@@ -413,16 +413,16 @@ public class MessageCodec
 		byte[] paraA 	= intToBytes(packet.getParaA(), 0);
 		byte[] paraB 	= intToBytes(packet.getParaB(), 0);
 		byte[] dataLen 	= intToBytes(packet.getDataLength(), 0);
-		byte[] crc		= intToBytes(packet.getSign(), 0);
+		byte[] sign		= intToBytes(packet.getSign(), 0);
 		
-		byte[] result = new byte[seq.length+msgType.length+paraA.length+paraB.length+dataLen.length+crc.length+payload.length];
+		byte[] result = new byte[seq.length+msgType.length+paraA.length+paraB.length+dataLen.length+sign.length+payload.length];
 		
 		System.arraycopy(seq, 0, result, 0, seq.length);
 		System.arraycopy(msgType, 0, result, 4, msgType.length);
 		System.arraycopy(paraA, 0, result, 8, paraA.length);
 		System.arraycopy(paraB, 0, result, 12, paraB.length);
 		System.arraycopy(dataLen, 0, result, 16, dataLen.length);
-		System.arraycopy(crc, 0, result, 20, crc.length);
+		System.arraycopy(sign, 0, result, 20, sign.length);
 		System.arraycopy(payload, 0, result, 24, payload.length);
 		
 		return result;

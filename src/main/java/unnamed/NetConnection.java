@@ -12,13 +12,13 @@ public final class NetConnection {
 	protected OutputStream output;
 	private PacketReader reader;
 	private int sequence;
-	protected ListenerList eventQueue;
+	protected ListenerList eventDispatcher;
 	protected boolean connected;
 	protected long lastActivityTime;
 	private long bytesSent;
 	protected long bytesReceived;
 	private boolean encrypted;
-	private int encryptionType;
+	private int suiteSize;
 	private boolean ready;
 
 	public NetConnection(SocketConnection socketConnection) {
@@ -27,12 +27,12 @@ public final class NetConnection {
 		output = null;
 		reader = null;
 		sequence = 0;
-		eventQueue = new ListenerList();
+		eventDispatcher = new ListenerList();
 		connected = false;
 		lastActivityTime = 0L;
 		bytesSent = 0L;
 		encrypted = true;
-		encryptionType = 1;
+		suiteSize = 1;
 		ready = true;
 		connection = socketConnection;
 		// A stream that fails to open stays null. Later writes then fail inside sendMessage's
@@ -51,7 +51,7 @@ public final class NetConnection {
 
 	public final void addListener(MessageListener listener) {
 		if (listener != null) {
-			eventQueue.add(listener);
+			eventDispatcher.add(listener);
 		}
 	}
 
@@ -72,7 +72,7 @@ public final class NetConnection {
 					byte chunk[];
 					if (!packet.isFromBytes()) {
 						packet.setSeq(sequence++);
-						chunk = MessageCodec.encodeHeader(packet);
+						chunk = MessageCodec.encodePacket(packet);
 						done = true;
 					} else {
 						if (data == null) {
@@ -99,14 +99,14 @@ public final class NetConnection {
 					packetBytes = framed;
 				} else {
 					packet.setSeq(sequence++);
-					packetBytes = MessageCodec.encodeHeader(packet);
+					packetBytes = MessageCodec.encodePacket(packet);
 					done = true;
 				}
 				// Each frame is scrambled separately before writing, using the current
-				// encryptionType.
+				// suiteSize.
 				if (encrypted) {
 					packetBytes = ByteScrambler.getInstance().encode(packetBytes,
-							encryptionType);
+							suiteSize);
 				}
 				output.write(packetBytes);
 				output.flush();
@@ -114,19 +114,19 @@ public final class NetConnection {
 			}
 			// Event 104 carries the sent packet. It is dispatched only after every frame has been
 			// written and flushed.
-			Vector vector1 = new Vector();
-			vector1.addElement(packet);
-			vector1.addElement(new Integer(sent));
-			IntMessage intmessage1 = new IntMessage(this, 104);
-			intmessage1.setItems(vector1);
+			Vector sentItems = new Vector();
+			sentItems.addElement(packet);
+			sentItems.addElement(new Integer(sent));
+			IntMessage sentMessage = new IntMessage(this, 104);
+			sentMessage.setItems(sentItems);
 			bytesSent += sent;
-			eventQueue.dispatch(intmessage1);
+			eventDispatcher.dispatch(sentMessage);
 		} catch (Exception exception) {
-			Vector vector = new Vector();
-			vector.addElement(exception.getMessage());
-			IntMessage intmessage = new IntMessage(this, 100);
-			intmessage.setItems(vector);
-			eventQueue.dispatch(intmessage);
+			Vector errorItems = new Vector();
+			errorItems.addElement(exception.getMessage());
+			IntMessage errorMessage = new IntMessage(this, 100);
+			errorMessage.setItems(errorItems);
+			eventDispatcher.dispatch(errorMessage);
 			return;
 		}
 	}
@@ -156,12 +156,12 @@ public final class NetConnection {
 			System.out.println("CLOSE 4");
 			try {
 				output.close();
-			} catch (Exception exception1) {
+			} catch (Exception exception) {
 			}
 			System.out.println("CLOSE 5");
 			try {
 				connection.close();
-			} catch (Exception exception2) {
+			} catch (Exception exception) {
 			}
 			reader = null;
 			connection = null;
@@ -191,12 +191,12 @@ public final class NetConnection {
 		return encrypted;
 	}
 
-	public final int getEncryptionType() {
-		return encryptionType;
+	public final int getSuiteSize() {
+		return suiteSize;
 	}
 
-	public final void setEncryptionType(int type) {
-		encryptionType = type;
+	public final void setSuiteSize(int size) {
+		suiteSize = size;
 	}
 
 	public final boolean isReady() {

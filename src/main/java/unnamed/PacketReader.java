@@ -19,7 +19,7 @@ final class PacketReader extends Thread {
 	private NetConnection session = null;
 	private volatile boolean stopped = false;
 	private boolean protocolError = false;
-	private byte[] headerBuffer;
+	private byte[] pendingBytes;
 	private int pendingCount;
 
 	/**
@@ -35,7 +35,7 @@ final class PacketReader extends Thread {
 	 * @param session the running session
 	 */
 	public PacketReader(NetConnection session) {
-		headerBuffer = new byte[4];
+		pendingBytes = new byte[4];
 		pendingCount = 0;
 		this.session = session;
 		input = new DataInputStream(session.input);
@@ -51,13 +51,13 @@ final class PacketReader extends Thread {
 		Vector items = new Vector();
 		IntMessage innerMessage = new IntMessage(session, 101);
 		innerMessage.setItems(items);
-		session.eventQueue.dispatch(innerMessage);
+		session.eventDispatcher.dispatch(innerMessage);
 		session.connected = true;
 		UmpPacket packet = new UmpPacket();
 		byte data[] = new byte[24];
 		byte prefixData[] = null;
-		byte prefixCheckData[] = new byte[1];
-		byte prefixCheckData2[] = new byte[1];
+		byte suiteSize[] = new byte[1];
+		byte chunkLength[] = new byte[1];
 		do {
 			if (stopped) {
 				break;
@@ -65,21 +65,21 @@ final class PacketReader extends Thread {
 			int totalRead = 0;
 			try {
 				if (session.isEncrypted()) {
-					int read = input.read(prefixCheckData);
+					int read = input.read(suiteSize);
 					if (read < 0) {
 						throw new Exception("EOF reached");
 					}
 					totalRead += read;
-					if (prefixCheckData[0] < 0) {
+					if (suiteSize[0] < 0) {
 						protocolError = true;
 						throw new Exception("Invalid encryption suite size");
 					}
-					if (prefixCheckData[0] > session.getEncryptionType()) {
-						session.setEncryptionType(prefixCheckData[0]);
+					if (suiteSize[0] > session.getSuiteSize()) {
+						session.setSuiteSize(suiteSize[0]);
 					}
-					prefixData = new byte[prefixCheckData[0] * 3 + 1];
+					prefixData = new byte[suiteSize[0] * 3 + 1];
 					read = readFully(prefixData, 1, prefixData.length - 1);
-					prefixData[0] = prefixCheckData[0];
+					prefixData[0] = suiteSize[0];
 					if (read < 0) {
 						throw new Exception("EOF reached");
 					}
@@ -90,23 +90,23 @@ final class PacketReader extends Thread {
 					}
 				}
 				if (session.isReady()) {
-					int read = input.read(prefixCheckData2);
+					int read = input.read(chunkLength);
 					if (read < 0) {
 						throw new Exception("EOF reached");
 					}
 					totalRead += read;
 					if (session.isEncrypted()) {
-						byte temp[] = new byte[prefixData.length + prefixCheckData2.length];
+						byte temp[] = new byte[prefixData.length + chunkLength.length];
 						System.arraycopy(prefixData, 0, temp, 0, prefixData.length);
-						System.arraycopy(prefixCheckData2, 0, temp, prefixData.length, prefixCheckData2.length);
-						prefixCheckData2 = ByteScrambler.getInstance().decode(temp);
-						if (prefixCheckData2 == null) {
+						System.arraycopy(chunkLength, 0, temp, prefixData.length, chunkLength.length);
+						chunkLength = ByteScrambler.getInstance().decode(temp);
+						if (chunkLength == null) {
 							protocolError = true;
 							throw new Exception("Invalid protocol detected while encrypting the data");
 						}
 					}
-					if (prefixCheckData2[0] > 0) {
-						byte packetData[] = new byte[prefixCheckData2[0]];
+					if (chunkLength[0] > 0) {
+						byte packetData[] = new byte[chunkLength[0]];
 						read = readFully(packetData, 0, packetData.length);
 						if (read < 0) {
 							throw new Exception("EOF reached");
@@ -138,7 +138,7 @@ final class PacketReader extends Thread {
 						vector.addElement(new Integer(totalRead + read));
 						IntMessage inMsg = new IntMessage(session, 103);
 						inMsg.setItems(vector);
-						session.eventQueue.dispatch(inMsg);
+						session.eventDispatcher.dispatch(inMsg);
 						session.bytesReceived += totalRead + read;
 						continue;
 					}
@@ -199,12 +199,12 @@ final class PacketReader extends Thread {
 					}
 					packet.setPayload(MessageCodec.decode(packetData));
 				}
-				Vector items2 = new Vector();
-				items2.addElement(packet);
-				items2.addElement(new Integer(totalRead));
-				IntMessage innerMessage2 = new IntMessage(session, 103);
-				innerMessage2.setItems(items2);
-				session.eventQueue.dispatch(innerMessage2);
+				Vector packetItems = new Vector();
+				packetItems.addElement(packet);
+				packetItems.addElement(new Integer(totalRead));
+				IntMessage packetMessage = new IntMessage(session, 103);
+				packetMessage.setItems(packetItems);
+				session.eventDispatcher.dispatch(packetMessage);
 				session.bytesReceived += totalRead;
 			} catch (NullPointerException ex) {
 				ex.printStackTrace();
@@ -221,7 +221,7 @@ final class PacketReader extends Thread {
 		Vector vct = new Vector();
 		IntMessage disconnectMessage = new IntMessage(session, 102);
 		disconnectMessage.setItems(vct);
-		session.eventQueue.dispatch(disconnectMessage);
+		session.eventDispatcher.dispatch(disconnectMessage);
 	}
 
 	/**
@@ -243,25 +243,25 @@ final class PacketReader extends Thread {
 	/**
 	 * Decodes UTF-8 data, keeping an incomplete trailing sequence for the next call.
 	 */
-	private String decodeUtf8(byte arg[]) throws UTFDataFormatException {
+	private String decodeUtf8(byte bytes[]) throws UTFDataFormatException {
 
 		String res = "";
 
 		int i = 0;
-		while (i < arg.length) {
+		while (i < bytes.length) {
 			if (pendingCount != 0){
-				byte[] arg2 =arg;
-				arg =  new byte[pendingCount+arg2.length];
-				for ( int cpt1 = 0;cpt1 <pendingCount; cpt1++){
-					arg[cpt1] = headerBuffer[cpt1];
+				byte[] incoming =bytes;
+				bytes =  new byte[pendingCount+incoming.length];
+				for ( int j = 0;j <pendingCount; j++){
+					bytes[j] = pendingBytes[j];
 				}
-				for (int cpt2 = 0;cpt2 < arg2.length ; cpt2++){
-					arg[pendingCount+cpt2] = arg2[cpt2];
+				for (int j = 0;j < incoming.length ; j++){
+					bytes[pendingCount+j] = incoming[j];
 				}
-				headerBuffer = new byte[4];
+				pendingBytes = new byte[4];
 				pendingCount =0;
 			}
-			int b = arg[i++];
+			int b = bytes[i++];
 			if ((b & 0x80) == 0) {
 				res += (char) b;
 				System.err.println("1 Byte: " + Integer.toHexString(b) + " Char: " + res);
@@ -270,34 +270,34 @@ final class PacketReader extends Thread {
 
 			if ((b & 0xF0) == 0xE0) {
 				int b1;
-				if (i < arg.length) {
-					b1 = arg[i++];
+				if (i < bytes.length) {
+					b1 = bytes[i++];
 					if ((b1 & 0xC0) != 0x80) {
 						System.err.println("Waiting on b1." + "Expected b1: 0x10xxxxxx but received 0x" + Integer.toHexString(b1));
 						throw new UTFDataFormatException("Data" + "corrupted," + "expected b1 : 0x10xxxxxx but received" + "0x" + Integer.toHexString(b1));
 
 					}
 				} else {
-					headerBuffer[pendingCount++] = (byte) b;
+					pendingBytes[pendingCount++] = (byte) b;
 					System.err.println("Read 1 Byte: " + "b0:" + "0x" + Integer.toHexString(b) + ", waiting on b1: 0x10xxxxxx and b2: 0x10xxxxxx");
 					continue;
 				}
 				int b2;
-				if (i < arg.length) {
-					b2 = arg[i++];
+				if (i < bytes.length) {
+					b2 = bytes[i++];
 					if ((b2 & 0xC0) != 0x80) {
 						System.err.println("Waiting on b2. " + "Expected b2: 0x10xxxxxx but received 0x" + Integer.toHexString(b2));
 						throw new UTFDataFormatException("Data " + "corrupted," + " expected b2 : 0x10xxxxxx but received 0x" + Integer.toHexString(b2));
 
 					}
 				} else {
-					headerBuffer[pendingCount++] = (byte) b;
-					headerBuffer[pendingCount++] = (byte) b1;
+					pendingBytes[pendingCount++] = (byte) b;
+					pendingBytes[pendingCount++] = (byte) b1;
 					System.err.println("Read 2 Byte:" + "b0: 0x" + Integer.toHexString(b) + ", b1: " + "0x" + Integer.toHexString(b1) + ", waiting on b2: " + "0x10xxxxxx");
 					continue;
 				}
 				try {
-					res += new String(arg, i - 3, 3, "UTF-8");
+					res += new String(bytes, i - 3, 3, "UTF-8");
 				} catch (UnsupportedEncodingException ex) {
 					ex.printStackTrace();
 				}
@@ -307,21 +307,21 @@ final class PacketReader extends Thread {
 
 			if ((b & 0xE0) == 0xC0) {
 				int b1;
-				if (i < arg.length) {
+				if (i < bytes.length) {
 
-					b1 = arg[i++];
+					b1 = bytes[i++];
 					if ((b1 & 0xC0) != 0x80) {
 						System.err.println("Waiting on b1." + "Expected b1: 0x10xxxxxx but received 0x" + Integer.toHexString(b1));
 						throw new UTFDataFormatException("Data " + "corrupted," + " expected 0x10xxxxxx but received 0x" + Integer.toHexString(b1));
 
 					}
 				} else {
-					headerBuffer[pendingCount++] = (byte) b;
+					pendingBytes[pendingCount++] = (byte) b;
 					System.err.println("Read 1 Byte: " + "b0:" + "0x" + Integer.toHexString(b) + ", waiting on b1: 0x10xxxxxx");
 					continue;
 				}
 				try {
-					res += new String(arg, i - 2, 2, "UTF-8");
+					res += new String(bytes, i - 2, 2, "UTF-8");
 				} catch (UnsupportedEncodingException ex) {
 					ex.printStackTrace();
 				}

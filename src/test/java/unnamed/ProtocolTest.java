@@ -77,7 +77,7 @@ public class ProtocolTest {
 		}
 		packet.setMsgType(type);
 		packet.setPayload(payload);
-		return frame(0, MessageCodec.encodeHeader(packet));
+		return frame(0, MessageCodec.encodePacket(packet));
 	}
 
 	/** Writes a frame in two TCP segments, the first ending at the given byte, as a slow link delivers it. */
@@ -142,6 +142,6 @@ public class ProtocolTest {
 		UmpPacket packet = new UmpPacket();
 		packet.setMsgType(200);
 		packet.setSign(1);
-		assertTrue(clientDrops(frame(0, MessageCodec.encodeHeader(packet))));
+		assertTrue(clientDrops(frame(0, MessageCodec.encodePacket(packet))));
 	}
 }
