@@ -36,7 +36,7 @@ public final class BoardScreen extends Widget {
         this.setClearBeforePaint(false);
         this.setForeground(Palette.paleGrayColor);
         this.setBackground(Palette.textColor);
-        this.setFont(Font.getFont(64, 1, 0));
+        this.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         this.addListener(new TextInputHandler(this));
     }
 

@@ -11,7 +11,7 @@ public class CheckBoxBase
     public CheckBoxBase()
     {
         checked = false;
-        setForeground(new Color(255, 255, 255));
+        setForeground(Color.WHITE);
         setSize(-1, getFont().getHeight() + 10);
         addListener(new ActionHandler(this));
     }

@@ -8,14 +8,6 @@ public final class Color
 
 	public static final Color RED = new Color( 255 , 0 , 0 );
 
-	/**
-	 * The green instance built here is not kept in any field, so no GREEN constant exists.
-	 */
-	static
-	{
-		new Color( 0 , 255 , 0 );
-	}
-	
 	public static final Color BLUE = new Color( 0 , 0 , 255 );
 
 	public static final Color YELLOW = new Color( 255 , 255 , 0 );

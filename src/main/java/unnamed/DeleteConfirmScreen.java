@@ -12,7 +12,7 @@ public final class DeleteConfirmScreen extends ScreenView {
     public DeleteConfirmScreen(AppDisplay display) {
         super(display);
         // The font is smaller on screens 240 pixels wide or narrower.
-        this.promptFont = Font.getFont(64, 1, getWidth() <= 240 ? 8 : 0);
+        this.promptFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, getWidth() <= 240 ? Font.SIZE_SMALL : Font.SIZE_MEDIUM);
 
         setTitle(LocalStrings.getInstance().get("CF000001", "Delete contact"));
         showTitleBar(true);

@@ -175,7 +175,7 @@ public final class ImageCache extends Canvas {
 						g.setClip(x, y, 1, 1);
 						int srcX = x - (x * sourceWidth / targetWidth);
 						int srcY = y - (y * sourceHeight / targetHeight);
-						g.drawImage(originalImage, srcX, srcY, 20);
+						g.drawImage(originalImage, srcX, srcY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 

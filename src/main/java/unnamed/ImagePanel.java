@@ -13,9 +13,9 @@ public final class ImagePanel extends Button
 	{
 		super();
 		
-		pressedImage 		= null;
-		releasedImage  		= null;
-		selectedImage 	= null;
+		pressedImage = null;
+		releasedImage = null;
+		selectedImage = null;
 		
 		setHidden(4);
 	}
@@ -104,8 +104,8 @@ public final class ImagePanel extends Button
 	
 	public final void setImages(Image pressed, Image released, Image selected)
 	{
-		pressedImage	 = pressed;
-		releasedImage		 = released;
+		pressedImage = pressed;
+		releasedImage = released;
 		selectedImage = selected;
 		
 		repaint();

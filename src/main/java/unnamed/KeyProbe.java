@@ -41,7 +41,7 @@ public final class KeyProbe extends Canvas {
 
                     // Otherwise any game action on digit codes 48 to 57 gives mode 2, none gives
                     // mode 1.
-                    return this.getGameAction(48) != 0 || this.getGameAction(49) != 0 || this.getGameAction(50) != 0 || this.getGameAction(51) != 0 || this.getGameAction(52) != 0 || this.getGameAction(53) != 0 || this.getGameAction(54) != 0 || this.getGameAction(55) != 0 || this.getGameAction(56) != 0 || this.getGameAction(57) != 0 ? 2 : 1;
+                    return this.getGameAction(KEY_NUM0) != 0 || this.getGameAction(KEY_NUM1) != 0 || this.getGameAction(KEY_NUM2) != 0 || this.getGameAction(KEY_NUM3) != 0 || this.getGameAction(KEY_NUM4) != 0 || this.getGameAction(KEY_NUM5) != 0 || this.getGameAction(KEY_NUM6) != 0 || this.getGameAction(KEY_NUM7) != 0 || this.getGameAction(KEY_NUM8) != 0 || this.getGameAction(KEY_NUM9) != 0 ? 2 : 1;
                 }
 
                 if (this.getGameAction(keyCode) != 0) {

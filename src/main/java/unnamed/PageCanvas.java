@@ -64,8 +64,7 @@ public class PageCanvas extends Canvas implements CommandListener {
 		items = new Vector();
 		repaintState = 0;
 		mode = 0;
-		backgroundColor = new Color(255, 255, 255);
-		new Color(0, 0, 0);
+		backgroundColor = Color.WHITE;
 		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		selectedItem = null;
 		movingForward = true;

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -266,11 +267,11 @@ public class ScrollableListPanel extends Widget
 				repaint();
 			}
 		}
-		else if(keyCode == -1 || keyCode == 50 || keyCode == 1)
+		else if(keyCode == -1 || keyCode == Canvas.KEY_NUM2 || keyCode == 1)
 		{
 			selectPrevious(1);
 		}
-		else if(keyCode == -2 || keyCode == 56 || keyCode == 6)
+		else if(keyCode == -2 || keyCode == Canvas.KEY_NUM8 || keyCode == 6)
 		{
 			selectNext(1);
 		}

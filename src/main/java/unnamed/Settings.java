@@ -161,7 +161,7 @@ public final class Settings {
 		// put a new string value in the hashtable
 		
 		if(value == null) value = "";
-		return putValue(key, (Object)value);
+		return putValue(key, value);
 	}
 	
 	/**
@@ -428,7 +428,7 @@ public final class Settings {
 		
 		// integers - easiest to convert
 		if(obj instanceof Integer)
-			text = ((Integer)obj).toString();
+			text = obj.toString();
 		
 		// strings
 		else if(obj instanceof String)
@@ -436,11 +436,11 @@ public final class Settings {
 		
 		// boolean
 		else if(obj instanceof Boolean)
-			text = ((Boolean)obj).toString();
+			text = obj.toString();
 		
 		// floating point data
 		else if(obj instanceof Float)
-			text = ((Float)obj).toString();
+			text = obj.toString();
 		
 		// colors
 		else if(obj instanceof Color) {

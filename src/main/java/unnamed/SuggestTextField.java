@@ -52,8 +52,6 @@ public final class SuggestTextField extends Widget
 		downPressed = false;
 		scrollBarWidth = 16;
 		suggestions = new ScrollList();
-		new Color(255, 0, 0);
-		new Color(0, 0, 0);
 		editor = new TextBuffer();
 		suggestionsEnabled = true;
 		suggestionText = "";
@@ -90,7 +88,7 @@ public final class SuggestTextField extends Widget
 			ImageCache.getInstance().loadImage("/down_p.png", fontSize, fontSize, true);
 		}
 		setClearBeforePaint(true);
-		setForeground(new Color(255, 255, 255));
+		setForeground(Color.WHITE);
 	}
 
 	public final void setSize(int w, int h)
@@ -566,7 +564,7 @@ public final class SuggestTextField extends Widget
 								{
 									// Anchor 24 is Graphics.TOP | Graphics.RIGHT, so each run is
 									// laid out leftward from startX.
-									graphics.drawString(lineText.toString(), startX, caretDrawY + (lineHeight - graphics.getFont().getHeight()), 24);
+									graphics.drawString(lineText.toString(), startX, caretDrawY + (lineHeight - graphics.getFont().getHeight()), Graphics.TOP | Graphics.RIGHT);
 									caretDrawX = startX - graphics.getFont().stringWidth(lineText.toString());
 									startX = caretDrawX;
 									lineText.delete(0, lineText.length());
@@ -585,7 +583,7 @@ public final class SuggestTextField extends Widget
 					} else
 					{
 
-						graphics.drawChar('*', caretDrawX, caretDrawY + (lineHeight - graphics.getFont().getHeight()), 24);
+						graphics.drawChar('*', caretDrawX, caretDrawY + (lineHeight - graphics.getFont().getHeight()), Graphics.TOP | Graphics.RIGHT);
 						caretDrawX -= graphics.getFont().charWidth('*');
 
 						if(editor.columnIndex == j && editor.lineIndex == i)
@@ -602,7 +600,7 @@ public final class SuggestTextField extends Widget
 				{
 					// The pen moves to the left end of the last unflushed run, as for a flushed run.
 					caretDrawX = startX - graphics.getFont().stringWidth(lineText.toString());
-					graphics.drawString(lineText.toString(), startX, caretDrawY + (lineHeight - graphics.getFont().getHeight()), 24);
+					graphics.drawString(lineText.toString(), startX, caretDrawY + (lineHeight - graphics.getFont().getHeight()), Graphics.TOP | Graphics.RIGHT);
 				}
 
 				if(i != (firstLine + currentLine) - 1)
@@ -649,7 +647,7 @@ public final class SuggestTextField extends Widget
 				int percentage = 100 - (int)((100D / linesToShow) * (linesToShow - firstLine));
 
 				text = (new StringBuffer()).append("[").append(percentage).append("%] ").append(scrollTitle).toString();
-				graphics.drawImage(ImageCache.getInstance().loadImageDirect("/empty_r.png"), width - 4 - scrollBarWidth, (int)((double)(3 + scrollBarWidth) + (double)fullSpace * ((double)((double)percentage / 100D))), 0);
+				graphics.drawImage(ImageCache.getInstance().loadImageDirect("/empty_r.png"), width - 4 - scrollBarWidth, (int)(3 + scrollBarWidth + fullSpace * (percentage / 100D)), 0);
 
 			} else
 			{

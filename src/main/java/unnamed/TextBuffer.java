@@ -53,8 +53,7 @@ public final class TextBuffer {
 		cachedWidth = 0;
 
 		for (int i = 0; i < styles.length; i++) {
-			styles[i] = new TextStyle(Font.getDefaultFont(), new Color(0, 0, 0), new Color(
-					255, 255, 255), false);
+			styles[i] = new TextStyle(Font.getDefaultFont(), Color.BLACK, Color.WHITE, false);
 		}
 
 	}
@@ -847,7 +846,7 @@ public final class TextBuffer {
 	private void updateLastWord() {
 		Tokenizer st;
 
-		String before = (String) this.textBefore;
+		String before = this.textBefore;
 		StringBuffer beforeStyle = new StringBuffer();
 		for (int i = 0; i < lines.size(); i++) {
 		beforeStyle.append(lineStyles.elementAt(i));

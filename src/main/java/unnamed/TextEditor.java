@@ -33,8 +33,8 @@ public final class TextEditor extends Widget {
         this.linesPerPage = 0;
         this.inputText = "";
         this.styles = "";
-        this.primaryColor = new Color(255, 0, 0);
-        this.secondaryColor = new Color(255, 255, 255);
+        this.primaryColor = Color.RED;
+        this.secondaryColor = Color.WHITE;
         this.drawX = 0;
         this.drawY = 0;
         this.startIndex = 0;
@@ -45,7 +45,7 @@ public final class TextEditor extends Widget {
         new T9Input();
         new BoardScreen();
         this.setClearBeforePaint(true);
-        this.setForeground(new Color(255, 255, 255));
+        this.setForeground(Color.WHITE);
     }
 
     public final void setSize(int width, int height) {
@@ -93,7 +93,7 @@ public final class TextEditor extends Widget {
             } else if (this.styles.charAt(i) == '\u0002') {
                 textColor = this.secondaryColor;
             } else {
-                textColor = new Color(0, 0, 0);
+                textColor = Color.BLACK;
             }
 
             boolean breakLine = false;

@@ -12,8 +12,7 @@ public final class TextStyle {
      */
     public TextStyle(Font font, Color color, Color selectionColor, boolean bold) {
         this.font = Font.getDefaultFont();
-        this.color = new Color(0, 0, 0);
-        new Color(255, 255, 255);
+        this.color = Color.BLACK;
         if (font != null) {
             this.font = font;
         }

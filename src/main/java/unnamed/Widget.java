@@ -87,11 +87,11 @@ public class Widget {
 	
 	/** The foreground color, this is used in most of the widgets, as the
 	 * color for the text-contents or border color */
-	private Color foreground = new Color(255, 255, 255);
+	private Color foreground = Color.WHITE;
 	
 	/** The background color, used for filling the back of textblocks, or
 	 * as the default background color */
-	private Color background = new Color(0, 0, 0);
+	private Color background = Color.BLACK;
 	
 	/** The queue of drawables painted together with this widget */
 	protected DrawableQueue painter = new DrawableQueue();
