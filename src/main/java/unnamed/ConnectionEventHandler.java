@@ -119,10 +119,10 @@ final class ConnectionEventHandler implements MessageListener {
             controller.getConnection().disconnect();
         } else if(event.getType() == 100 || event.getType() == 22) {
             // Item 0 must parse as an integer even though the value is not used, or this throws.
-            int srcEP = Integer.parseInt((String) event.getItems().elementAt(0));
-            String status = (String) event.getItems().elementAt(1);
+            int reason = Integer.parseInt((String) event.getItems().elementAt(0));
+            String description = (String) event.getItems().elementAt(1);
 
-            controller.getScreen().getConnectionForm().setInfoText(status);
+            controller.getScreen().getConnectionForm().setInfoText(description);
             controller.getScreen().getConnectionForm().setBackEnabled(true);
             controller.getScreen().getScreenManager().showScreen("FRM_CONNECTION_STATUS");
         } else if(event.getType() == 103) {

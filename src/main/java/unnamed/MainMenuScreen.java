@@ -248,11 +248,11 @@ public final class MainMenuScreen extends ScreenView {
     /**
      * Adds to the running total and returns the new total.
      */
-    static long addBytesReceived(MainMenuScreen mainMenu, long flag) {
-        return mainMenu.bytesReceived += flag;
+    static long addBytesReceived(MainMenuScreen mainMenu, long bytes) {
+        return mainMenu.bytesReceived += bytes;
     }
 
-    static long addBytesSent(MainMenuScreen mainMenu, long bytesSend) {
-        return mainMenu.bytesSent += bytesSend;
+    static long addBytesSent(MainMenuScreen mainMenu, long bytes) {
+        return mainMenu.bytesSent += bytes;
     }
 }

@@ -38,10 +38,10 @@ public final class MessageListScreen extends ScreenView {
         // The store is reloaded from its source before every refresh, so the list always reflects
         // saved edits and deletes.
         MessageRecordStore.getInstance().loadMessages();
-        MessageStore newList = MessageRecordStore.getInstance().getMessages();
+        MessageStore messages = MessageRecordStore.getInstance().getMessages();
         messageList.clearItems();
-        for (int i = 0; i < newList.size(); i++) {
-            messageList.addItem(newList.get(i));
+        for (int i = 0; i < messages.size(); i++) {
+            messageList.addItem(messages.get(i));
         }
         messageList.repaint();
     }

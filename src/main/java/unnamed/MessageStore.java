@@ -18,27 +18,27 @@ public final class MessageStore {
     private Vector messages = new Vector();
 
     // loads messages from an inputstream
-    private void loadMessages(InputStream stream, boolean reset) {
-        ConfigMap messages = new ConfigMap();
-        messages.load(stream);
+    private void loadMessages(InputStream stream, boolean append) {
+        ConfigMap config = new ConfigMap();
+        config.load(stream);
 
-        // The list is cleared when reset is false, and loadFrom always passes false, so loading
+        // The list is cleared when append is false, and loadFrom always passes false, so loading
         // replaces the contents.
-        if (!reset) {
+        if (!append) {
             this.messages.removeAllElements();
         }
 
         int ctr = 0;
-        Enumeration e = messages.keys();
+        Enumeration e = config.keys();
         while (e.hasMoreElements()) {
-            this.messages.addElement(messages.getString("MSG" + ctr));
+            this.messages.addElement(config.getString("MSG" + ctr));
             ctr++;
 
             e.nextElement(); // avoid endless loop
         }
     }
 
-    public final boolean loadFrom(byte[] bytes, boolean reset) {
+    public final boolean loadFrom(byte[] bytes, boolean append) {
         try {
             ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
             this.loadMessages(stream, false);

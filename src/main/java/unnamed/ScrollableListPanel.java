@@ -136,11 +136,11 @@ public class ScrollableListPanel extends Widget
 		String stringToDraw = items.elementAt(index)+"";
 		String partial = null;
 		
-		int maxIndex = getWidth()-15-2*arrowWidth;
+		int maxTextWidth = getWidth()-15-2*arrowWidth;
 		int currentX = 0;
 		int dotLength = getFont().stringWidth("...");
 		
-		if(getFont().stringWidth(stringToDraw) > maxIndex)
+		if(getFont().stringWidth(stringToDraw) > maxTextWidth)
 		{
 			partial 		= new StringBuffer().toString();
 			
@@ -148,7 +148,7 @@ public class ScrollableListPanel extends Widget
 			{
 				currentX += getFont().charWidth(stringToDraw.charAt(i));
 				
-				if(currentX+dotLength > maxIndex)
+				if(currentX+dotLength > maxTextWidth)
 				{
 					break;
 				}

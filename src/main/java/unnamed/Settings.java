@@ -40,11 +40,11 @@ public final class Settings {
 	
 	/** Checks whether this key is known or not */
 	
-	public final boolean containsKey(String items) {
+	public final boolean containsKey(String key) {
 		// return whether an entry with this name exists
 		// and returns a valid element
 		
-		if(values.get(items) != null)
+		if(values.get(key) != null)
 			return true;
 		
 		return false;
@@ -340,10 +340,10 @@ public final class Settings {
 		// load the parameters from the config ressource
 		
 		// create a new configmap and load the stuff from the ressource given
-		ConfigMap pools = new ConfigMap();
+		ConfigMap config = new ConfigMap();
 		// Read errors are ignored inside ConfigMap, so a broken stream loads only part of its
 		// values.
-		pools.load(res);
+		config.load(res);
 		
 		// if no settings should be appended, clear the setting table
 		if(! append) {
@@ -352,7 +352,7 @@ public final class Settings {
 		}
 		
 		// for all elements in the hashtable:
-		for(Enumeration hElements = pools.keys(); hElements.hasMoreElements(); ) {
+		for(Enumeration hElements = config.keys(); hElements.hasMoreElements(); ) {
 			// get the key from the enumeration
 			String key = (String)hElements.nextElement();
 			
@@ -381,7 +381,7 @@ public final class Settings {
 			Object value;
 			
 			// if a new object has been parsed, set it in the settings list
-			if((value = parseValue(typeCode, pools.getString(key))) != null)
+			if((value = parseValue(typeCode, config.getString(key))) != null)
 				values.put(name, value);
 		}
 	}

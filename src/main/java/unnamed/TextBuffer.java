@@ -453,9 +453,9 @@ public final class TextBuffer {
 			}
 		}
 		if (lines.size() > 0) {
-			String line2 = (String) lines.elementAt(lines.size() - 1);
-			if (line2.length() > 0 && "\n\r".indexOf(line2
-					.charAt(line2.length() - 1)) >= 0) {
+			String lastLine = (String) lines.elementAt(lines.size() - 1);
+			if (lastLine.length() > 0 && "\n\r".indexOf(lastLine
+					.charAt(lastLine.length() - 1)) >= 0) {
 				lines.addElement("");
 				lineStyles.addElement("");
 			}
@@ -464,11 +464,11 @@ public final class TextBuffer {
 	}
 
 	private static String repeatChar(int c, int number) {
-		StringBuffer invalid = new StringBuffer();
+		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < number; i++) {
-			invalid.append((char) c);
+			buffer.append((char) c);
 		}
-		return invalid.toString();
+		return buffer.toString();
 	}
 
 	private Vector[] wrapText(String text, String style) {
@@ -665,19 +665,19 @@ public final class TextBuffer {
 	public final boolean moveRight() {
 
 		if (textAfter.length() > 0) {
-			char lastChar = textAfter.charAt(0);
+			char nextChar = textAfter.charAt(0);
 			columnIndex++;
 			if (columnIndex + 1 > ((String) lines.elementAt(lineIndex)).length()
 					&& lineIndex < lines.size()) {
 				lineIndex++;
 				columnIndex = 0;
 			}
-			cursorLine = lastChar == '\n' ? lineIndex + 1 : lineIndex;
-			textBefore += String.valueOf(lastChar);
+			cursorLine = nextChar == '\n' ? lineIndex + 1 : lineIndex;
+			textBefore += String.valueOf(nextChar);
 			textAfter = textAfter.substring(1);
 			savedColumn = columnIndex;
-			if (lastChar != ' ' && lastChar !='\n') {
-				lastWord += String.valueOf(lastChar);
+			if (nextChar != ' ' && nextChar !='\n') {
+				lastWord += String.valueOf(nextChar);
 				lastWordStyle += ((String)lineStyles.elementAt(lineIndex)).charAt(columnIndex);
 			} else {
 				lastWord = "";
@@ -752,10 +752,10 @@ public final class TextBuffer {
 	}
 
 	private int measureCursorWidth(int firstCusorWidth) {
-		String line2 = (String) lineStyles.elementAt(cursorLine);
+		String lineStyle = (String) lineStyles.elementAt(cursorLine);
 		String line = (String) lines.elementAt(cursorLine);
 		for (int i = 0; i <= savedColumn; i++) {
-			firstCusorWidth += styles[line2.charAt(i)].getFont().charWidth(
+			firstCusorWidth += styles[lineStyle.charAt(i)].getFont().charWidth(
 					line.charAt(i));
 			if (i == line.length() - 1) {
 				break;
@@ -773,7 +773,7 @@ public final class TextBuffer {
 		int beforeBeforeCursor = 0;
 		int beforeCursor = 0;
 		int i = 0;
-		String line2 = (String) lineStyles.elementAt(lineIndex);
+		String lineStyle = (String) lineStyles.elementAt(lineIndex);
 		String line = (String) lines.elementAt(lineIndex);
 		boolean containsEndlLast = line.endsWith("\n");
 		int lastDiff = cachedWidth;
@@ -784,7 +784,7 @@ public final class TextBuffer {
 		}
 		while (i < cachedWidth) {
 			char ch = line.charAt(beforeCursor);
-			int charWidth = styles[line2.charAt(beforeCursor)].getFont().charWidth(
+			int charWidth = styles[lineStyle.charAt(beforeCursor)].getFont().charWidth(
 					ch);
 			i += charWidth;
 			if (Math.abs(cachedWidth - i) < lastDiff) {
@@ -793,7 +793,7 @@ public final class TextBuffer {
 			}
 			beforeCursor++;
 
-			if (beforeCursor >= line2.length()) {
+			if (beforeCursor >= lineStyle.length()) {
 				columnIndex = beforeCursor - 1 - (containsEndlLast ? 1 : 0);
 				if (columnIndex == -1 && lineIndex > 0) {
 					lineIndex--;
@@ -811,7 +811,7 @@ public final class TextBuffer {
 	private String splitAtCursor() {
 		String textBefore = "";
 
-		StringBuffer textBeforeVector = new StringBuffer();
+		StringBuffer textBeforeCursor = new StringBuffer();
 
 		StringBuffer textAfterCursor = new StringBuffer();
 		if (columnIndex == -1) {
@@ -825,9 +825,9 @@ public final class TextBuffer {
 		}
 		int i = 0;
 		for (; i < lineIndex; i++) {
-			textBeforeVector.append(lines.elementAt(i));
+			textBeforeCursor.append(lines.elementAt(i));
 		}
-		textBeforeVector.append(((String) lines.elementAt(i)).substring(0,
+		textBeforeCursor.append(((String) lines.elementAt(i)).substring(0,
 				columnIndex + 1));
 
 		textAfterCursor.append(((String) lines.elementAt(i)).substring(
@@ -837,7 +837,7 @@ public final class TextBuffer {
 			textAfterCursor.append(lines.elementAt(i));
 		}
 		textAfter = textAfterCursor.toString();
-		textBefore = textBeforeVector.toString();
+		textBefore = textBeforeCursor.toString();
 
 		return textBefore;
 

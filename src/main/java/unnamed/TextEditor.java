@@ -82,11 +82,11 @@ public final class TextEditor extends Widget {
         this.drawY = this.topPadding;
 
         int i;
-        int fittedWidth;
+        int charWidth;
         char c;
         Color textColor;
         for (i = this.startIndex; i < this.inputText.length(); ++i) {
-            fittedWidth = this.font.charWidth(this.inputText.charAt(i));
+            charWidth = this.font.charWidth(this.inputText.charAt(i));
             c = this.inputText.charAt(i);
             if (this.styles.charAt(i) == '\u0001') {
                 textColor = this.primaryColor;
@@ -96,12 +96,12 @@ public final class TextEditor extends Widget {
                 textColor = Color.BLACK;
             }
 
-            boolean breakLine = false;
+            boolean pageFull = false;
             if (c != '\n' && c != '\r') {
-                if (this.drawX + fittedWidth > this.maxWidth) {
+                if (this.drawX + charWidth > this.maxWidth) {
                     this.drawX = this.padding;
                     if (this.drawY + this.font.getHeight() > this.bottomLimit) {
-                        breakLine = true;
+                        pageFull = true;
                     } else {
                         this.drawY += this.font.getHeight();
                     }
@@ -109,20 +109,20 @@ public final class TextEditor extends Widget {
             } else {
                 this.drawX = this.padding;
                 if (this.drawY + this.font.getHeight() > this.bottomLimit) {
-                    breakLine = true;
+                    pageFull = true;
                 } else {
                     this.drawY += this.font.getHeight();
                 }
             }
 
-            if (breakLine) {
+            if (pageFull) {
                 break;
             }
 
             if (c != '\n' && c != '\r') {
                 g.setColor(textColor.getRed(), textColor.getGreen(), textColor.getBlue());
                 g.drawChar(c, this.drawX, this.drawY, 0);
-                this.drawX += fittedWidth;
+                this.drawX += charWidth;
             }
         }
 
@@ -212,10 +212,10 @@ public final class TextEditor extends Widget {
 
         if (this.inputText.length() > 0) {
             for (int i = this.firstLine; i < this.inputText.length(); i++) {
-                int width = this.font.charWidth(this.inputText.charAt(i));
+                int charWidth = this.font.charWidth(this.inputText.charAt(i));
                 char c;
                 if ((c = this.inputText.charAt(i)) != '\n' && c != '\r') {
-                    if (lineX + width > this.maxWidth) {
+                    if (lineX + charWidth > this.maxWidth) {
                         lineBreaks.addElement(new Integer(i));
                         lineX = this.padding;
                     }
@@ -233,7 +233,7 @@ public final class TextEditor extends Widget {
                     continue;
                 }
 
-                lineX += width;
+                lineX += charWidth;
             }
 
             // Scroll so that the last page of lines stays visible
