@@ -34,8 +34,8 @@ public final class ConfigMap extends Hashtable {
 		
 		String tmpLine = "";
 		// A separator must be at position 1 or later, so lines with an empty name are skipped.
-		int sep = 0;
-		int sep2 = 0;				
+		int equalsPos = 0;
+		int colonPos = 0;				
 		
 		try 
 		{
@@ -57,22 +57,22 @@ public final class ConfigMap extends Hashtable {
 					// check both possible separators for
 					// first position in the line  
 					
-					sep = tmpLine.indexOf("=");
-					sep2 = tmpLine.indexOf(":");
+					equalsPos = tmpLine.indexOf("=");
+					colonPos = tmpLine.indexOf(":");
 					
 					// determine which one's left
 					int actual = -1;
 					
 					// The earlier of the two separators wins; "a=b:c" gives key "a" and value
 					// "b:c".
-					if(sep > 0 && sep2 > 0)
-						actual = Math.min(sep, sep2);
+					if(equalsPos > 0 && colonPos > 0)
+						actual = Math.min(equalsPos, colonPos);
 					
-					else if(sep > 0)
-						actual = sep;
+					else if(equalsPos > 0)
+						actual = equalsPos;
 					
-					else if(sep2 > 0)
-						actual = sep2;
+					else if(colonPos > 0)
+						actual = colonPos;
 					
 					// Lines without a separator are dropped.
 					if(actual >= 0)

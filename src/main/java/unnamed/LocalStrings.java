@@ -51,15 +51,15 @@ public final class LocalStrings {
                     // Text is added to msg until a line holds a tab; a line with no tab is joined
                     // to the next one.
                     msg += tok.nextToken();
-                    Tokenizer tok2 = new Tokenizer(msg, "\t", false);
+                    Tokenizer fieldTok = new Tokenizer(msg, "\t", false);
                     label = "";
-                    if (tok2.hasMoreTokens())
-                        label = tok2.nextToken();
-                    if (tok2.hasMoreTokens()) {
+                    if (fieldTok.hasMoreTokens())
+                        label = fieldTok.nextToken();
+                    if (fieldTok.hasMoreTokens()) {
                         // A key and value pair is stored only when another line follows, so the
                         // last line of each buffer is held over in msg.
                         if (tok.hasMoreTokens()) {
-                            msg = tok2.nextToken();
+                            msg = fieldTok.nextToken();
                             // Line breaks inside a value become spaces and the ends are trimmed,
                             // so "KEY\tHello\r" is stored as "Hello".
                             entries.put(label, msg.replace('\n', ' ').replace(
@@ -72,10 +72,10 @@ public final class LocalStrings {
             // the last pair is stored under its key; trailing text without a key is stored under a
             // generated key
             if (msg.length() != 0) {
-                Tokenizer tok2 = new Tokenizer(msg, "\t", false);
-                label = tok2.nextToken();
-                if (tok2.hasMoreTokens())
-                    entries.put(label, tok2.nextToken().replace('\n', ' ').replace('\r', ' ').trim());
+                Tokenizer fieldTok = new Tokenizer(msg, "\t", false);
+                label = fieldTok.nextToken();
+                if (fieldTok.hasMoreTokens())
+                    entries.put(label, fieldTok.nextToken().replace('\n', ' ').replace('\r', ' ').trim());
                 else
                     entries.put("SF00000" + (entries.size() - 1), msg);
             }

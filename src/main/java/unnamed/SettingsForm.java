@@ -360,11 +360,11 @@ public final class SettingsForm extends ScreenView
 			{
 				for(int i = 0; i < this.items.size(); i++) {
 					if(this.items.elementAt(i) instanceof SuggestTextField) {
-						SuggestTextField item;
-						(item = (SuggestTextField)this.items.elementAt(i)).setSize((getWidth() - item.getX()) , item.getHeight());
+						SuggestTextField field;
+						(field = (SuggestTextField)this.items.elementAt(i)).setSize((getWidth() - field.getX()) , field.getHeight());
 					} else if(this.items.elementAt(i) instanceof ScrollableListPanel) {
-						ScrollableListPanel item2;
-						(item2 = (ScrollableListPanel)this.items.elementAt(i)).setSize((getWidth() - item2.getX()) , item2.getHeight());
+						ScrollableListPanel panel;
+						(panel = (ScrollableListPanel)this.items.elementAt(i)).setSize((getWidth() - panel.getX()) , panel.getHeight());
 					}
 				}
 				super.sizeChanged(newWidth, newHeight);

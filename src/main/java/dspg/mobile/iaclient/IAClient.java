@@ -16,7 +16,7 @@ public class IAClient extends MIDlet {
 	}
 
 	@Override
-	protected void destroyApp(boolean arg0) {
+	protected void destroyApp(boolean unconditional) {
 		// Shuts down the session's connection when the MIDlet is destroyed; the unconditional flag
 		// is ignored.
 		controller.getSession().getConnection().disconnect();
