@@ -116,35 +116,34 @@ public final class BoardScreen extends Widget {
 
     protected final void paintContent(final Graphics graphics) {
         super.paintContent(graphics);
-        final BoardScreen ch = this;
-        graphics.setColor(ch.getForeground().getRed(), ch.getForeground().getGreen(), ch.getForeground().getBlue());
-        graphics.fillRect(1, 2, ch.width - 2, ch.height - 2);
-        graphics.setColor(ch.getBackground().getRed(), ch.getBackground().getGreen(), ch.getBackground().getBlue());
-        graphics.drawRect(1, 2, ch.width - 3, ch.height - 3);
+        graphics.setColor(getForeground().getRed(), getForeground().getGreen(), getForeground().getBlue());
+        graphics.fillRect(1, 2, this.width - 2, this.height - 2);
+        graphics.setColor(getBackground().getRed(), getBackground().getGreen(), getBackground().getBlue());
+        graphics.drawRect(1, 2, this.width - 3, this.height - 3);
         // Six pixels go to the border. Height 106 gives rows of 20, and each row is shifted by its
         // index to leave room for the 1-pixel lines.
-        final int rowHeight = (ch.height - 6) / 5;
+        final int rowHeight = (this.height - 6) / 5;
         for (int i = 1; i < 5; ++i) {
-            graphics.drawLine(1, 2 + i * rowHeight + i, ch.width - 2, 2 + i * rowHeight + i);
+            graphics.drawLine(1, 2 + i * rowHeight + i, this.width - 2, 2 + i * rowHeight + i);
         }
-        final int colWidth = (ch.width - 6) / 10;
+        final int colWidth = (this.width - 6) / 10;
         for (int i = 1; i < 10; ++i) {
             // The lines after columns 4 to 6 stop above the bottom row, so the blank keys in
             // columns 3 to 6 appear as one bar.
             if (i >= 4 && i <= 6) {
                 graphics.drawLine(1 + i * colWidth + i, 2, 1 + i * colWidth + i, 1 + rowHeight * 4 + 4);
             } else {
-                graphics.drawLine(1 + i * colWidth + i, 2, 1 + i * colWidth + i, ch.height - 2);
+                graphics.drawLine(1 + i * colWidth + i, 2, 1 + i * colWidth + i, this.height - 2);
             }
         }
-        graphics.setFont(ch.font);
+        graphics.setFont(this.font);
         // Only columns 0 to 9 of each row are drawn.
         for (int row = 0; row < 5; ++row) {
             for (int col = 0; col < 10; ++col) {
                 String text;
                 final String[] command;
-                if ((command = parseCommand(ch.keys[row][col])) == null) {
-                    text = ch.keys[row][col];
+                if ((command = parseCommand(this.keys[row][col])) == null) {
+                    text = this.keys[row][col];
                 } else {
                     text = command[2];
                 }

@@ -55,16 +55,15 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 			removeIcon("IMG_MISSED");
 		}
 
-		ConversationScreen conversationScreen = this;
-		Font font = conversationScreen.getScreen().getSettingsForm().getTextFont();
-		Color color = conversationScreen.getScreen().getSettingsForm().getIncomingColour();
+		Font font = getScreen().getSettingsForm().getTextFont();
+		Color color = getScreen().getSettingsForm().getIncomingColour();
 		// Style 1 takes the incoming colour setting and style 2 the outgoing one.
 		this.view.setCharStyle(1, new TextStyle(font, color, null, false));
-		font = conversationScreen.getScreen().getSettingsForm().getTextFont();
-		color = conversationScreen.getScreen().getSettingsForm().getOutgoingColour();
+		font = getScreen().getSettingsForm().getTextFont();
+		color = getScreen().getSettingsForm().getOutgoingColour();
 		this.view.setCharStyle(2, new TextStyle(font, color, null, false));
 		// The menu is rebuilt each time the screen is shown, so its entries track connects and disconnects.
-		conversationScreen.rebuildMenu();
+		rebuildMenu();
 		this.view.setCaretVisible(getScreen().getMainMenu().getConnection().isInCall());
 
 		if ((getScreen().getMainMenu().getConnection().isInCall())

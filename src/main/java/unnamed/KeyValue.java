@@ -22,7 +22,6 @@ public final class KeyValue {
     }
 
     public final String toString() {
-        final String v = "UMPProperty{" + this.name + "=" + this.value + "}";
-        return v;
+        return "UMPProperty{" + this.name + "=" + this.value + "}";
     }
 }

@@ -257,10 +257,9 @@ public final class MD5 {
 			// Padding is applied to a copy, so the running state stays usable and the result is
 			// cached in finalState.
 			MD5State md5State = new MD5State(this.state);
-			int[] bits;
 			// Bit length as a 64-bit little-endian value: count << 3 gives the low word and count
 			// >> 29 the high word.
-			byte[] x = encode(bits = new int[] { (int) (md5State.count << 3),
+			byte[] x = encode(new int[] { (int) (md5State.count << 3),
 					(int) (md5State.count >> 29) }, 8);
 			int index;
 			// Pads so the length ends at 56 mod 64. Example: index 3 gives 53 pad bytes, and 56

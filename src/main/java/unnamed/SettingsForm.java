@@ -602,8 +602,7 @@ public final class SettingsForm extends ScreenView
 	 * through applySettings(true), and flushes last. The flush comes after applySettings so the
 	 * advanced keys are included.
 	 */
-	static void storeSettings(SettingsForm form) {
-		SettingsForm settings = form;
+	static void storeSettings(SettingsForm settings) {
 		SettingsRecordStore.getInstance().getSettings().putString("login", settings.loginField.getInputText());
 		SettingsRecordStore.getInstance().getSettings().putString("password", settings.passwordField.getInputText());
 		SettingsRecordStore.getInstance().getSettings().putInt("incomingColour", settings.incomingColourChoice.getIndex());

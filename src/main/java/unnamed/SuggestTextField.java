@@ -214,7 +214,7 @@ public final class SuggestTextField extends Widget
 
 		refreshScroll();
 
-		ActionTask action = new ActionTask(SuggestTextField.this, 800);
+		ActionTask action = new ActionTask(this, 800);
 		Vector parameters = new Vector();
 		parameters.addElement(finalText);
 		parameters.addElement(new Integer(index));
@@ -423,54 +423,48 @@ public final class SuggestTextField extends Widget
 					{
 
 						suggestions.clearItems();
-						ScrollList sl = suggestions;
-						int drawX = drawXY[0];
-						int drawY = drawXY[1];
-						Vector vector = suggestionList;
-						Graphics g = graphics;
-						SuggestTextField owner = SuggestTextField.this;
 						// The popup position is relative to the field until now. Adding the field
 						// origin turns it into screen coordinates for the list.
-						sl.setPosition(drawX + owner.getX(), drawY + owner.getY());
-						sl.setScreen(owner.screen);
-						sl.shown = true;
+						suggestions.setPosition(drawXY[0] + getX(), drawXY[1] + getY());
+						suggestions.setScreen(screen);
+						suggestions.shown = true;
 
-						if(vector.size() == 1)
+						if(suggestionList.size() == 1)
 						{
-							sl.setScrollbarVisible(false);
+							suggestions.setScrollbarVisible(false);
 						} else
 						{
-							sl.setScrollbarVisible(true);
+							suggestions.setScrollbarVisible(true);
 						}
 
-						sl.setSize(popupWidth, popupHeight);
+						suggestions.setSize(popupWidth, popupHeight);
 
-						for(int j = 0; j < vector.size(); j++)
+						for(int j = 0; j < suggestionList.size(); j++)
 						{
-							owner.suggestions.addItem((String)vector.elementAt(j));
+							suggestions.addItem((String)suggestionList.elementAt(j));
 						}
 
 						// Undo the current translation and clip first, so the popup can be drawn
 						// at its own origin. This is then restored to the field origin so later
 						// painting stays aligned.
-						g.translate(0 - g.getTranslateX(), 0 - g.getTranslateY());
-						g.setClip(0, 0, owner.getWidth(), owner.getHeight());
-						g.translate(owner.getX() + sl.getX(), owner.getY() + sl.getY());
-						g.setClip(0, 0, sl.getWidth(), sl.getHeight());
+						graphics.translate(0 - graphics.getTranslateX(), 0 - graphics.getTranslateY());
+						graphics.setClip(0, 0, getWidth(), getHeight());
+						graphics.translate(getX() + suggestions.getX(), getY() + suggestions.getY());
+						graphics.setClip(0, 0, suggestions.getWidth(), suggestions.getHeight());
 						// Keep the selected row in view by shifting the list's top row by one.
-						if(sl.getSelectedIndex() >= sl.visibleRows + sl.topIndex)
+						if(suggestions.getSelectedIndex() >= suggestions.visibleRows + suggestions.topIndex)
 						{
-							sl.topIndex++;
+							suggestions.topIndex++;
 						} else
-						if(sl.getSelectedIndex() < sl.topIndex)
+						if(suggestions.getSelectedIndex() < suggestions.topIndex)
 						{
-							sl.topIndex--;
+							suggestions.topIndex--;
 						}
-						sl.paint(g);
-						g.translate(0 - g.getTranslateX(), 0 - g.getTranslateY());
-						g.setClip(0, 0, owner.getWidth(), owner.getHeight());
-						g.translate(owner.getX(), owner.getY());
-						g.setClip(0, 0, owner.getWidth(), owner.getHeight());
+						suggestions.paint(graphics);
+						graphics.translate(0 - graphics.getTranslateX(), 0 - graphics.getTranslateY());
+						graphics.setClip(0, 0, getWidth(), getHeight());
+						graphics.translate(getX(), getY());
+						graphics.setClip(0, 0, getWidth(), getHeight());
 
 						// Stop trying smaller row counts once one has been drawn.
 						break;
@@ -841,7 +835,7 @@ public final class SuggestTextField extends Widget
 		{
 			if(screen != null)
 			{
-				screen.selectItem(SuggestTextField.this);
+				screen.selectItem(this);
 			}
 
 			repaint();
@@ -923,7 +917,7 @@ public final class SuggestTextField extends Widget
 		// value is read is up to the editor.
 		insertText(text, 1);
 		Vector parameters = new Vector();
-		ActionTask action = new ActionTask(SuggestTextField.this, 500);
+		ActionTask action = new ActionTask(this, 500);
 		parameters.addElement(text);
 		action.setItems(parameters);
 		listeners.dispatch(action);
@@ -935,7 +929,7 @@ public final class SuggestTextField extends Widget
 
 		insertText(text, 2);
 		Vector parameters = new Vector();
-		ActionTask action = new ActionTask(SuggestTextField.this, 501);
+		ActionTask action = new ActionTask(this, 501);
 		parameters.addElement(text);
 		action.setItems(parameters);
 		listeners.dispatch(action);

@@ -70,10 +70,9 @@ public final class TextEditor extends Widget {
         return false;
     }
 
-    protected final void paintContent(Graphics graphics) {
-        Graphics g = graphics;
-        graphics.setColor(0, 0, 0);
-        graphics.drawRect(2, 2, this.width - 5, this.height - 5);
+    protected final void paintContent(Graphics g) {
+        g.setColor(0, 0, 0);
+        g.drawRect(2, 2, this.width - 5, this.height - 5);
         if (this.shown && this.screen != null) {
             PageCanvas.drawFrame(g, 0, 0, this.width - 1, this.height - 1);
         }
@@ -133,7 +132,6 @@ public final class TextEditor extends Widget {
     }
 
     protected final void onKeyPressed(int keyCode) {
-        int key = keyCode;
         switch (keyCode) {
             case -4:
             case 5:
@@ -157,12 +155,12 @@ public final class TextEditor extends Widget {
                 return;
         }
 
-        if (!this.isValidChar(key)) {
+        if (!this.isValidChar(keyCode)) {
             return;
         }
 
         if (this.cursorVisible) {
-            this.appendText((char) key + "");
+            this.appendText((char) keyCode + "");
             this.repaint();
         }
     }
