@@ -23,7 +23,7 @@ public final class SuggestTextField extends Widget
 	public TextBuffer editor;
 
 	private boolean suggestionsEnabled;
-	private String suggestionText;
+	private String longestSuggestion;
 	private Vector suggestionList;
 	private String scrollTitle;
 	private boolean scrollBarVisible;
@@ -54,7 +54,7 @@ public final class SuggestTextField extends Widget
 		suggestions = new ScrollList();
 		editor = new TextBuffer();
 		suggestionsEnabled = true;
-		suggestionText = "";
+		longestSuggestion = "";
 		suggestionList = new Vector();
 		scrollTitle = "";
 		scrollBarVisible = true;
@@ -175,7 +175,7 @@ public final class SuggestTextField extends Widget
 		}
 	}
 
-	private void insertText(String txt, int index)
+	private void insertText(String txt, int style)
 	{
 
 		StringBuffer newText = new StringBuffer();
@@ -210,14 +210,14 @@ public final class SuggestTextField extends Widget
 
 		String finalText = newText.toString();
 
-		editor.insert(finalText, index);
+		editor.insert(finalText, style);
 
 		refreshScroll();
 
 		ActionTask action = new ActionTask(this, 800);
 		Vector parameters = new Vector();
 		parameters.addElement(finalText);
-		parameters.addElement(new Integer(index));
+		parameters.addElement(new Integer(style));
 		action.setItems(parameters);
 		listeners.dispatch(action);
 
@@ -317,8 +317,8 @@ public final class SuggestTextField extends Widget
 				if(maximum < ((String)suggestionList.elementAt(i)).length())
 				{
 					maximum = ((String)suggestionList.elementAt(i)).length();
-					// suggestionText keeps the longest suggestion, and it sets the popup width.
-					suggestionText = (String)screen.getAutoCompleteStore().findWords(editor.getLastWord()).elementAt(i);
+					// longestSuggestion sets the popup width.
+					longestSuggestion = (String)screen.getAutoCompleteStore().findWords(editor.getLastWord()).elementAt(i);
 				}
 			}
 
@@ -337,7 +337,7 @@ public final class SuggestTextField extends Widget
 
 					// The width is the longest suggestion plus padding on each side, or on just
 					// one side when there is a single entry.
-					int popupWidth = graphics.getFont().stringWidth(suggestionText) + (suggestionList.size() > 1 ? 2 : 1) * suggestions.buttonSize;
+					int popupWidth = graphics.getFont().stringWidth(longestSuggestion) + (suggestionList.size() > 1 ? 2 : 1) * suggestions.buttonSize;
 					// 10 pixels of border plus up to i rows. With 5 suggestions and i equal to 2,
 					// that is 10 + 2 × fontHeight.
 					int popupHeight = 10 + (rows > i ? i : rows) * graphics.getFont().getHeight();
@@ -669,22 +669,22 @@ public final class SuggestTextField extends Widget
 
 	}
 
-	protected final void onKeyPressed(int iGameAction)
+	protected final void onKeyPressed(int key)
 	{
 
 		// Negative codes from -1 to -4 are handled as navigation keys. While a popup is open, left
 		// and right move the caret and the other keys go to the list.
-		if(iGameAction < 0 && iGameAction >= -4)
+		if(key < 0 && key >= -4)
 		{
 			if(suggestionList.size() != 0)
 			{
-				if(iGameAction == -4 || iGameAction == -3)
+				if(key == -4 || key == -3)
 				{
-					if(iGameAction == -4)
+					if(key == -4)
 					{
 						navigateRight();
 					}
-					if(iGameAction == -3)
+					if(key == -3)
 					{
 						navigateLeft();
 					}
@@ -693,7 +693,7 @@ public final class SuggestTextField extends Widget
 				{
 					// Up on the first suggestion moves the caret up instead of leaving the list at
 					// the top.
-					if(iGameAction == -1 && suggestions.getSelectedIndex() == 0)
+					if(key == -1 && suggestions.getSelectedIndex() == 0)
 					{
 						if(editor.moveUp())
 						{
@@ -701,19 +701,19 @@ public final class SuggestTextField extends Widget
 							repaint();
 						}
 					}
-					suggestions.onKeyPressed(iGameAction);
+					suggestions.onKeyPressed(key);
 				}
 			} else
 			{
 
 				// The codes -5, 13 and -8 are mapped to newline. That only affects the checks
 				// below, none of which match 10, so inside this branch they do nothing.
-				if(iGameAction == -5 || iGameAction == 13 || iGameAction == -8)
+				if(key == -5 || key == 13 || key == -8)
 				{
-					iGameAction = 10;
+					key = 10;
 				}
 
-				if(iGameAction == -4 || iGameAction == 5)
+				if(key == -4 || key == 5)
 				{
 
 					if(screen != null)
@@ -726,7 +726,7 @@ public final class SuggestTextField extends Widget
 					}
 
 				} else
-				if(iGameAction == -3 || iGameAction == 2)
+				if(key == -3 || key == 2)
 				{
 
 					if(screen != null)
@@ -739,7 +739,7 @@ public final class SuggestTextField extends Widget
 					}
 
 				} else
-				if(iGameAction == -1 || iGameAction == 1)
+				if(key == -1 || key == 1)
 				{
 
 					if(editor.moveUp())
@@ -756,7 +756,7 @@ public final class SuggestTextField extends Widget
 					}
 
 				} else
-				if(iGameAction == -2 || iGameAction == 6)
+				if(key == -2 || key == 6)
 				{
 
 					if(editor.moveDown())
@@ -777,15 +777,15 @@ public final class SuggestTextField extends Widget
 			}
 			return;
 		} else
-		if(iGameAction == -8)
+		if(key == -8)
 		{
 			replaceText(String.valueOf('\b'));
 			repaint();
 		} else
-		if(isAcceptedChar(iGameAction))
+		if(isAcceptedChar(key))
 		{
 
-			if(iGameAction == 10)
+			if(key == 10)
 			{
 				if(suggestionList.size() != 0)
 				{
@@ -797,20 +797,20 @@ public final class SuggestTextField extends Widget
 						replaceText((new StringBuffer()).append(((String)suggestionList.elementAt(suggestions.getSelectedIndex())).substring(editor.getLastWord().length())).append(" ").toString());
 					} else
 					{
-						replaceText(String.valueOf((char)iGameAction));
+						replaceText(String.valueOf((char)key));
 					}
 				} else
 				{
-					replaceText(String.valueOf((char)iGameAction));
+					replaceText(String.valueOf((char)key));
 				}
 			} else
 			{
-				replaceText(String.valueOf((char)iGameAction));
+				replaceText(String.valueOf((char)key));
 			}
 			repaint();
 
 		} else
-		if(iGameAction == 10 && suggestionList.size() != 0)
+		if(key == 10 && suggestionList.size() != 0)
 		{
 			if(((String)suggestionList.elementAt(suggestions.getSelectedIndex())).length() > 0)
 			{
@@ -913,7 +913,7 @@ public final class SuggestTextField extends Widget
 	public final void appendText(String text)
 	{
 
-		// Index 1 is what appendText passes to editor.insert, and replaceText passes 2. How each
+		// Style 1 is what appendText passes to editor.insert, and replaceText passes 2. How each
 		// value is read is up to the editor.
 		insertText(text, 1);
 		Vector parameters = new Vector();

@@ -15,7 +15,7 @@ import org.junit.Test;
 import dspg.mobile.iaclient.TestHost;
 import ump.UmpServer;
 
-/** Jobs 3 to 6 and 10: the main menu's Call against the server stand-in on 127.0.0.1. */
+/** Logging in, the call, the conversation, a lost connection and Statistics: the main menu's Call against the server stand-in on 127.0.0.1. */
 public class CallTest {
 	private UmpServer server;
 	private MainMenuScreen menu;

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import dspg.mobile.iaclient.TestHost;
 
-/** Jobs 7 (Settings) and 8 (Messages) through their forms, and the storage rules they rest on. */
+/** Settings and Messages through their forms, and the storage rules they rest on. */
 public class FormsTest {
 	private AppDisplay display;
 	private Hashtable savedSettings;

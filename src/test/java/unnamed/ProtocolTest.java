@@ -15,7 +15,7 @@ import org.junit.Test;
 import dspg.mobile.iaclient.TestHost;
 import ump.UmpServer;
 
-/** Job 13: the credit request (the other calls are driven by CallTest), and the frames PacketReader takes or refuses. */
+/** The credit request (the other calls are driven by CallTest), and the frames PacketReader takes or refuses. */
 public class ProtocolTest {
 	private final Vector responses = new Vector();
 

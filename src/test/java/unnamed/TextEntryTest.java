@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import dspg.mobile.iaclient.TestHost;
 
-/** Job 12: the T9 toolbar, the on-screen keyboard and the suggestions, typing into the message editor. */
+/** The T9 toolbar, the on-screen keyboard and the suggestions, typing into the message editor. */
 public class TextEntryTest {
 	private AppDisplay display;
 	private PageCanvas page;
