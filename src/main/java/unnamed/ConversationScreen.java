@@ -62,7 +62,8 @@ public final class ConversationScreen extends ScreenView implements CommandListe
 		font = getScreen().getSettingsForm().getTextFont();
 		color = getScreen().getSettingsForm().getOutgoingColour();
 		this.view.setCharStyle(2, new TextStyle(font, color, null, false));
-		// The menu is rebuilt each time the screen is shown, so its entries track connects and disconnects.
+		// The menu is rebuilt each time the screen is shown, so its entries track connects and
+		// disconnects.
 		rebuildMenu();
 		this.view.setCaretVisible(getScreen().getMainMenu().getConnection().isInCall());
 

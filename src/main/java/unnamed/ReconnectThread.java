@@ -20,7 +20,8 @@ final class ReconnectThread extends Thread {
 	}
 
 	/**
-	 * Retries reconnect up to the retry limit and sends a connection error message if no try succeeds.
+	 * Retries reconnect up to the retry limit and sends a connection error message if no try
+	 * succeeds.
 	 */
 	public final void run() {
 		Vector items;
