@@ -163,6 +163,7 @@ public final class UmpServer implements Runnable {
 			} else {
 				c.send(201, new String[] { "reason", "105", "description", "Invalid login" });
 				log("login refused for " + login);
+				c.close();
 			}
 			break;
 		}

@@ -116,6 +116,9 @@ public class CallTest {
 		settings("demo", "wrong", "1000", 1, server.getPort());
 		call();
 		assertTrue(statusIs("Connection failed (Invalid login)"));
+		// the server ends the refused connection, so that the next Call logs in again
+		NetConnection refused = menu.getConnection().getConnection();
+		assertTrue(Probe.await(() -> !refused.isConnected()));
 		settings("demo", "demo1234", "9999", 1, server.getPort());
 		call();
 		assertTrue(statusIs("Call failed (Unknown number)"));
