@@ -204,7 +204,8 @@ public class Button extends Widget {
 	}
 
 	protected final void onPointerPressed(int x, int y) {
-		if (containsPoint(x, y)) {
+		// A disabled button is not painted, and takes no press either.
+		if (isEnabled() && containsPoint(x, y)) {
 			this.state = 0;
 
 			// This assumes screen is set. Unlike the key handler, it has no null check.

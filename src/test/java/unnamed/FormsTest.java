@@ -186,6 +186,15 @@ public class FormsTest {
 		assertEquals("The message is empty", Probe.status(display));
 		stored.loadFrom(record("IACLIENT_Messages"), false);
 		assertEquals(expected, contents(stored));
+		// a tap on the place of the logo, which this Information screen does not show, then Back
+		InfoScreen info = display.getConnectionForm();
+		ImagePanel logo = InfoScreen.getLogo(info);
+		Probe.onUi(() -> {
+			info.pointerPressed(logo.getX() + 1, logo.getY() + 1);
+			info.pointerReleased(logo.getX() + 1, logo.getY() + 1);
+		});
+		softKey(info, "rightCommand");
+		assertSame(editor, TestHost.current());
 	}
 
 	@Test
