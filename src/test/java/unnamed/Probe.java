@@ -26,12 +26,16 @@ final class Probe {
 		return (String) field(field(display.getConnectionForm(), "infoBox"), "label");
 	}
 
-	/** Runs an action of the user's on the host's event thread, as a key or a tap would be. */
+	/**
+	 * Runs an action of the user's on the host's event thread, as a key or a tap would be, then
+	 * waits for the events it queued there: setCurrent shows the next screen only in one of them.
+	 */
 	static void onUi(final Runnable action) throws Exception {
 		final Object[] done = { null };
-		Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
+		final Display display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
+		display.callSerially(() -> {
 			action.run();
-			done[0] = action;
+			display.callSerially(() -> done[0] = action);
 		});
 		await(() -> done[0] != null);
 	}
